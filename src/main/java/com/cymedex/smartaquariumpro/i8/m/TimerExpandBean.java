@@ -1,0 +1,8 @@
+package com.cymedex.smartaquariumpro.i8.m;
+
+import java.util.List;
+
+public class TimerExpandBean {
+    public String groupName;
+    public List<TimerBean> timerList;
+}

@@ -1,0 +1,5 @@
+package com.cymedex.smartaquariumpro.interfaces;
+
+public interface UpDateViewDialogListener {
+    void dismiss();
+}

@@ -1,0 +1,5 @@
+package com.cymedex.smartaquariumpro.interfaces;
+
+public interface UpdateNameListener {
+    void updateName(int position);
+}

@@ -1,0 +1,8 @@
+package com.cymedex.smartaquariumpro.market;
+
+/**
+ * Marker type for the footer row; title is not read.
+ */
+public class BottomItem {
+    public String title;
+}

@@ -1,0 +1,5 @@
+package com.cymedex.smartaquariumpro.update;
+
+public interface UpdateListener {
+    void toNext();
+}

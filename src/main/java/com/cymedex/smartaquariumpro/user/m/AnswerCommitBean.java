@@ -1,0 +1,8 @@
+package com.cymedex.smartaquariumpro.user.m;
+
+/**
+ * Holds the user's answers as a single string for submission.
+ */
+public class AnswerCommitBean {
+    public String userCommitStr;
+}

@@ -1,0 +1,49 @@
+package com.lidroid.mutils.utils;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.lidroid.mutils.MUtils;
+
+/**
+ * Helpers that read and change the music stream volume through the application's AudioManager.
+ * Always go through getVoiceUtils() rather than constructing new instances.
+ */
+public class VoiceUtils {
+
+	private static VoiceUtils voiceUtils;
+	
+	public static VoiceUtils getVoiceUtils(){
+		if(voiceUtils==null){
+			voiceUtils  = new VoiceUtils();
+		}
+		return voiceUtils;
+	}
+	
+	public void voiceUP(){
+		AudioManager audioManager = (AudioManager)MUtils.getMUtils().getApplication().getSystemService(Context.AUDIO_SERVICE);
+		int oldvoicenum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		// Flag 1 is AudioManager.FLAG_SHOW_UI, so each change shows the system volume panel.
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldvoicenum+1, 1);
+	}
+	
+	public void voiceDown(){
+		AudioManager audioManager = (AudioManager)MUtils.getMUtils().getApplication().getSystemService(Context.AUDIO_SERVICE);
+		int oldvoicenum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldvoicenum-1, 1);
+	}
+	
+	/**
+	 * Sets the music stream to an absolute index, which is valid from 0 up to that stream's
+	 * maximum volume.
+	 */
+	public void setNowVoiceNum(int num){
+		AudioManager audioManager = (AudioManager)MUtils.getMUtils().getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, num, 1);
+	}
+	
+	public int getNowVoiceNum(){
+		AudioManager audioManager = (AudioManager)MUtils.getMUtils().getApplication().getSystemService(Context.AUDIO_SERVICE);
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	}
+}
