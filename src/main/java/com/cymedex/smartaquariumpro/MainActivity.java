@@ -24,6 +24,7 @@ import com.cymedex.smartaquariumpro.manager.UserManager;
 import com.cymedex.smartaquariumpro.utils.ActivityManagerUtils;
 import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.utils.DpUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -408,7 +409,7 @@ public class MainActivity extends BaseActivity implements ITuyaHomeStatusListene
                                 if (currentFragment != null) {
                                     // Dp "19" and the sensor code trigger a redraw of the current
                                     // list.
-                                    if (code.equals("19") || code.equals(ValueUtils.I3_SENSOR_DATA)) {
+                                    if (code.equals("19") || code.equals(DpUtils.I3_SENSOR_DATA)) {
                                         Log.i(ValueUtils.TAG, "刷新功率");
                                         currentFragment.getrListAdapter().notifyDataSetChanged();
                                     }

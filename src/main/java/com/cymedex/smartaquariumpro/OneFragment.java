@@ -22,6 +22,7 @@ import com.cymedex.smartaquariumpro.login.LoginActivity;
 import com.cymedex.smartaquariumpro.manager.CommandManager;
 import com.cymedex.smartaquariumpro.scene.SceneListActivity;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.utils.DpUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -309,7 +310,7 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
                                 }
 
                                 //功率(19)或传感器数据变化时刷新列表
-                                if (currentFragment != null && (key.equals("19") || key.equals(ValueUtils.I3_SENSOR_DATA))) {
+                                if (currentFragment != null && (key.equals("19") || key.equals(DpUtils.I3_SENSOR_DATA))) {
                                     Log.i(ValueUtils.TAG, "刷新功率");
                                     currentFragment.getrListAdapter().notifyDataSetChanged();
                                 }

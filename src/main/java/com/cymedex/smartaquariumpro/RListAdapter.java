@@ -18,6 +18,7 @@ import com.cymedex.smartaquariumpro.manager.CommandManager;
 import com.cymedex.smartaquariumpro.utils.DipToPxUtils;
 import com.cymedex.smartaquariumpro.utils.SensorUtils;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.utils.DpUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.cymedex.smartaquariumpro.ys.YsDeviceBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -77,8 +78,8 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
                     .into(holder.iv);
             try {
                 String power = ValueUtils.to1("" + deviceBeanList.get(position).getDps().get("19"));
-                String sensorData = "" + deviceBeanList.get(position).getDps().get(ValueUtils.I3_SENSOR_DATA);
-                String sensorInfo = "" + deviceBeanList.get(position).getDps().get(ValueUtils.I3_SENSOR_INFO);
+                String sensorData = "" + deviceBeanList.get(position).getDps().get(DpUtils.I3_SENSOR_DATA);
+                String sensorInfo = "" + deviceBeanList.get(position).getDps().get(DpUtils.I3_SENSOR_INFO);
                 String dp124 = (String) deviceBeanList.get(position).getDps().get("124");
                 // The checkbox is hidden by default and shown only for the one product id below,
                 // so recycled views do not keep a stale box.

@@ -18,6 +18,7 @@ import com.cymedex.smartaquariumpro.manager.CommandManager;
 import com.cymedex.smartaquariumpro.utils.QMUIDialogUtils;
 import com.cymedex.smartaquariumpro.utils.SensorUtils;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.utils.DpUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -134,18 +135,18 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
                 // The loop repeats the same key checks once per map entry, so a matched branch can
                 // run several times for one event.
                 for (int i = 0; i < maps.size(); i++) {
-                    if (maps.get(ValueUtils.I3_SENSOR_INFO) != null) {
-                        info = maps.get(ValueUtils.I3_SENSOR_INFO) + "";
+                    if (maps.get(DpUtils.I3_SENSOR_INFO) != null) {
+                        info = maps.get(DpUtils.I3_SENSOR_INFO) + "";
                         sensorBean = SensorUtils.getSensorBean(data, info);
                         updateSet();
-                    } else if (maps.get(ValueUtils.I3_SENSOR_ALARM) != null) {
+                    } else if (maps.get(DpUtils.I3_SENSOR_ALARM) != null) {
                         Log.i("test117", "117-----");
                         // The alarm acknowledgement triggers the second step: sending the stored
                         // enableCommand built in setAlarm.
-                        String I3_SENSOR_ALARM = maps.get(ValueUtils.I3_SENSOR_ALARM) + "";
+                        String I3_SENSOR_ALARM = maps.get(DpUtils.I3_SENSOR_ALARM) + "";
                         CommandManager commandManager = new CommandManager(ValueUtils.devId);
-                        commandManager.sendCommand(ValueUtils.I3_SENSOR_ENABLE, enableCommand);
-                    } else if (maps.get(ValueUtils.I3_SENSOR_ENABLE) != null) {
+                        commandManager.sendCommand(DpUtils.I3_SENSOR_ENABLE, enableCommand);
+                    } else if (maps.get(DpUtils.I3_SENSOR_ENABLE) != null) {
                         // The enable acknowledgement ends the two-step save; qmuiDialogUtils
                         // exists by then because setAlarm created it before sending.
                         qmuiDialogUtils.dismiss();
@@ -209,7 +210,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
                     // The enable flag is not sent here; it is stored and sent only after the
                     // device acknowledges the alarm command in helloEventBus.
                     enableCommand = "0100" + SensorUtils.getSensorType(info) + enable;
-                    commandManager.sendCommand(ValueUtils.I3_SENSOR_ALARM, command);
+                    commandManager.sendCommand(DpUtils.I3_SENSOR_ALARM, command);
 
                 } else {
                     showToast("最小值要小于最大值");

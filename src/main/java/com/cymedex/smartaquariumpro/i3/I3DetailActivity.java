@@ -22,6 +22,7 @@ import com.cymedex.smartaquariumpro.i8.m.TimerBean;
 import com.cymedex.smartaquariumpro.manager.CommandManager;
 import com.cymedex.smartaquariumpro.utils.SensorUtils;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.utils.DpUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -90,7 +91,7 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         commandManager = new CommandManager(ValueUtils.devId);
 
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         // Both commands carry the stored "random" value; "104" gets an "ff" prefix in front of it.
         map.put("106", ShareUtils.getString(I3DetailActivity.this, "random"));
         map.put("104", "ff" + ShareUtils.getString(I3DetailActivity.this, "random"));
@@ -264,10 +265,10 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                             switchStatus = defaultStr.substring(8, 10).contains("1");
                             currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
                         }
-                    } else if (msgMap.get(ValueUtils.I3_SENSOR_INFO) != null) {
+                    } else if (msgMap.get(DpUtils.I3_SENSOR_INFO) != null) {
                         // New sensor info can change the sensor type, so updateData() may retitle
                         // the first tab.
-                        info = msgMap.get(ValueUtils.I3_SENSOR_INFO) + "";
+                        info = msgMap.get(DpUtils.I3_SENSOR_INFO) + "";
                         sensorBean = SensorUtils.getSensorBean(data, info);
                         if (position == 0) {
                             Log.i("ddddd", SensorUtils.getSensorData1(data, info) + "cgq----");
@@ -275,8 +276,8 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                             currentFragment.update(sensorBean, info, data);
                             updateData();
                         }
-                    } else if (msgMap.get(ValueUtils.I3_SENSOR_DATA) != null) {
-                        data = msgMap.get(ValueUtils.I3_SENSOR_DATA) + "";
+                    } else if (msgMap.get(DpUtils.I3_SENSOR_DATA) != null) {
+                        data = msgMap.get(DpUtils.I3_SENSOR_DATA) + "";
                         sensorBean = SensorUtils.getSensorBean(data, info);
                         if (position == 0) {
                             Log.i("ddddd", SensorUtils.getSensorData1(data, info) + "--");

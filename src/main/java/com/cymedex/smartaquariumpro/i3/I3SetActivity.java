@@ -20,6 +20,7 @@ import com.cymedex.smartaquariumpro.update.PHCorrectActivity;
 import com.cymedex.smartaquariumpro.utils.ActivityManagerUtils;
 import com.cymedex.smartaquariumpro.utils.SensorUtils;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.utils.DpUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.cymedex.smartaquariumpro.wdight.DeleteView;
 import com.cymedex.smartaquariumpro.wdight.GuJianUpdateView;
@@ -283,14 +284,14 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
             // The loop body does not use i, so the same branch runs map.size() times. When both
             // keys are present, only the info key is applied.
             for (int i = 0; i < map.size(); i++) {
-                if (map.get(ValueUtils.I3_SENSOR_INFO) != null) {
-                    info = map.get(ValueUtils.I3_SENSOR_INFO) + "";
+                if (map.get(DpUtils.I3_SENSOR_INFO) != null) {
+                    info = map.get(DpUtils.I3_SENSOR_INFO) + "";
                     // The bean is rebuilt from both strings whenever either one changes, so the
                     // latest info and data are always combined.
                     sensorBean = SensorUtils.getSensorBean(data, info);
                     updateSet();
-                } else if (map.get(ValueUtils.I3_SENSOR_DATA) != null) {
-                    data = map.get(ValueUtils.I3_SENSOR_DATA) + "";
+                } else if (map.get(DpUtils.I3_SENSOR_DATA) != null) {
+                    data = map.get(DpUtils.I3_SENSOR_DATA) + "";
                     sensorBean = SensorUtils.getSensorBean(data, info);
                     updateSet();
 

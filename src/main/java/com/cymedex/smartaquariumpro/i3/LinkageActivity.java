@@ -16,6 +16,7 @@ import com.cymedex.smartaquariumpro.manager.CommandManager;
 import com.cymedex.smartaquariumpro.utils.QMUIDialogUtils;
 import com.cymedex.smartaquariumpro.utils.SensorUtils;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.utils.DpUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -100,17 +101,17 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             map = gson.fromJson(message, map.getClass());
             if (map == null || map.size() >= 6) return;
             for (int i = 0; i < map.size(); i++) {
-                if (map.get(ValueUtils.I3_SENSOR_INFO) != null) {
-                    info = map.get(ValueUtils.I3_SENSOR_INFO) + "";
+                if (map.get(DpUtils.I3_SENSOR_INFO) != null) {
+                    info = map.get(DpUtils.I3_SENSOR_INFO) + "";
                     sensorBean = SensorUtils.getSensorBean(data, info);
-                } else if (map.get(ValueUtils.I3_SENSOR_LINKAGR_SETTING) != null) {
+                } else if (map.get(DpUtils.I3_SENSOR_LINKAGR_SETTING) != null) {
                     // The enable command is "02", then "00", then the sensor type, then "01" or
                     // "00". For example, a type of "04" with the box checked gives "020004"
                     // followed by "01".
                     String linkageEnable = cb1.isChecked() ? "01" : "00";
                     String code = "02" + "00" + sensorBean.type + linkageEnable;
-                    sendCommand(ValueUtils.I3_SENSOR_ENABLE, code);
-                } else if (map.get(ValueUtils.I3_SENSOR_ENABLE) != null) {
+                    sendCommand(DpUtils.I3_SENSOR_ENABLE, code);
+                } else if (map.get(DpUtils.I3_SENSOR_ENABLE) != null) {
                     // qmuiDialogUtils is created only by showDialog(). If an enable echo arrives
                     // before any save, this call has a null dialog.
                     qmuiDialogUtils.dismiss();
@@ -156,7 +157,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                             // switch, min switch, then the stored "random" value. Max comes before
                             // min.
                             String code = "00" + SensorUtils.getSensorType(info) + ValueUtils.getData(maxValue1) + ValueUtils.getData(minValue1) + "00" + temp2 + temp1 + ShareUtils.getString(this, "random");
-                            sendCommand(ValueUtils.I3_SENSOR_LINKAGR_SETTING, code);
+                            sendCommand(DpUtils.I3_SENSOR_LINKAGR_SETTING, code);
                         } else {
                             showToast("最小值要小于最大值");
                         }
@@ -167,7 +168,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                     if (sensorBean.linkageEnable) {
                         String code = "02" + "00" + sensorBean.type + "00";
                         showDialog();
-                        sendCommand(ValueUtils.I3_SENSOR_ENABLE, code);
+                        sendCommand(DpUtils.I3_SENSOR_ENABLE, code);
                     }
                 }
                 break;

@@ -284,7 +284,7 @@ public class I8MainActivity extends BaseActivity
                     {
                         // The first request sends "106" and "111" with the stored random value and
                         // "104" with the same value prefixed by "ff".
-                        Map<String, Object> data = new HashMap<>();
+                        HashMap<String, Object> data = new HashMap<>();
                         data.put("106", ShareUtils.getString(I8MainActivity.this, "random"));
                         data.put("104", "ff" + ShareUtils.getString(I8MainActivity.this, "random"));
                         data.put("111", ShareUtils.getString(I8MainActivity.this, "random"));

@@ -104,8 +104,8 @@ public class PHCorrectActivity extends BaseActivity {
             map = gson.fromJson(message, map.getClass());
             if (map != null && map.size() < 6) {
                 for (int i = 0; i < map.size(); i++) {
-                    if (map.get(ValueUtils.I3_SENSOR_INFO) != null) {
-                        info = "" + map.get(ValueUtils.I3_SENSOR_INFO);
+                    if (map.get(DpUtils.I3_SENSOR_INFO) != null) {
+                        info = "" + map.get(DpUtils.I3_SENSOR_INFO);
                         sensorBean = SensorUtils.getSensorBean(data, info);
                         if (sensorBean != null) {
                             if (sensorBean.sensorNum == 0) {
