@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cymedex.smartaquariumpro.R;
-import com.cymedex.smartaquariumpro.config.FirActivity;
+import com.cymedex.smartaquariumpro.BaseActivity;
 import com.cymedex.smartaquariumpro.user.QuestionHelperActivity;
 import com.cymedex.smartaquariumpro.utils.DipToPxUtils;
 
@@ -44,7 +44,7 @@ public class ConnectFailView {
                 Bundle bundle = new Bundle();
                 bundle.putString("question","查看帮助");
                 bundle.putString("url","http://web.vendor.example/helper.html");
-                ((FirActivity)context).readyGo(QuestionHelperActivity.class,bundle);
+                ((BaseActivity)context).readyGo(QuestionHelperActivity.class,bundle);
             }
         });
     }
