@@ -295,6 +295,8 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
 						CodeBean codeBackBean = new Gson().fromJson(response, CodeBean.class);
 
 						if (codeBackBean.code < 300) {
+							uuid = codeBackBean.data.uuid;
+							token = codeBackBean.data.token;
 							showToast("验证码发送成功");
 						} else {
 							showToast(codeBackBean.msg);
@@ -320,6 +322,8 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
 				CodeBean codeBackBean = new Gson().fromJson(response, CodeBean.class);
 
 				if (codeBackBean.code == 200) {
+					smsId = codeBackBean.data.smsId;
+					token = codeBackBean.data.token;
 					showToast("验证码发送成功");
 				} else {
 					showToast(codeBackBean.message);

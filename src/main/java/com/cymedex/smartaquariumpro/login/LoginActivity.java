@@ -221,6 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         TuyaHomeSdk.getUserInstance().loginWithUid("86",username, password, new ILoginCallback() {
             @Override
             public void onSuccess(User user) {
+                addAlias(ShareUtils.getString(LoginActivity.this, "user_id"));
                 uploadInfo();
             }
 

@@ -166,7 +166,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     readyGo(LoginActivity.class);
                     ActivityManagerUtils.getInstance().removeAllOutLogin(LoginActivity.class);
                 } else {
-                    showToast(codeBean.msg);
+                    showToast(codeBean.message);
                 }
             }
         });
