@@ -1,5 +1,6 @@
-// Stand-in for the update and file host: the app's version file (VersionConfig.json), the files it names (the APK)
-// from the data directory, and the market page images, drawn as small PNGs coloured after their name.
+// Stand-in for the update and file host: the app's version file (VersionConfig.json), the files it names (the APK;
+// app-update.apk is an aapt-built APK of the app's own package, other-app.apk one of another package) from the data
+// directory, and the market page images, drawn as small PNGs coloured after their name.
 package stub.cloud;
 
 import com.google.gson.JsonObject;
@@ -45,6 +46,11 @@ public final class UpdateArea implements CloudServer.Area {
         version.addProperty("version_name", versionName);
         version.addProperty("update_version", notes);
         version.addProperty("is_force", force);
+    }
+
+    /** Points the version file at another APK of the data directory (e.g. other-app.apk). */
+    public synchronized void setApk(String fileName) {
+        version.addProperty("url", "https://" + CloudServer.FILES_HOST + "/android/update/" + fileName);
     }
 
     private static Raw image(String name) throws IOException {

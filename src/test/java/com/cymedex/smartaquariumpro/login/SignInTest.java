@@ -3,6 +3,9 @@ package com.cymedex.smartaquariumpro.login;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Process;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +53,11 @@ public class SignInTest {
     private CloudServer cloud;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Each test is a fresh app process: FileProvider's static path cache would keep an earlier test's data dir.
+        java.lang.reflect.Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         phone = new Phone();
         cloud = CloudServer.get();
     }
@@ -69,7 +77,12 @@ public class SignInTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本 V1.1", ((TextView) d.findViewById(R.id.version_tv)).getText().toString());
         d.findViewById(R.id.update_tv).performClick();
-        assertTrue(until(() -> !d.isShowing(), 10000)); // the stand-in's APK is not the app's own: the dialog closes
+        assertTrue(until(() -> ShadowProcess.wasKilled(Process.myPid()), 10000)); // the APK is the app's own: installs
+        Intent install = shadowOf(phone.current()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.bluecrane.smartplugin.fileProvider", install.getData().getAuthority());
+        phone.pass(300);
         assertEquals("100%", ((TextView) d.findViewById(R.id.progress_tv)).getText().toString());
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "蓝鹤智控.apk");
         assertArrayEquals(Files.readAllBytes(new File(CloudServer.dataDir(), "app-update.apk").toPath()), Files.readAllBytes(apk.toPath()));
@@ -107,12 +120,14 @@ public class SignInTest {
             expectToast("已是最新版本");
         }
         cloud.update.setVersion("1.0.1", "", false);
+        cloud.update.setApk("other-app.apk");
         click(R.id.check_rl);
         assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, d.findViewById(R.id.close_iv).getVisibility());
-        d.findViewById(R.id.close_iv).performClick();
-        assertFalse(d.isShowing());
+        d.findViewById(R.id.update_tv).performClick();
+        assertTrue(until(() -> !d.isShowing(), 10000)); // another package's APK: downloaded, not installed
+        assertNull(shadowOf(phone.current()).getNextStartedActivity());
         cloud.update.setVersion("1.3", "", true);
         click(R.id.check_rl);
         assertTrue(until(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing(), 5000));
