@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cymedex.smartaquariumpro.MainActivity;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.start.Phone;
+import com.cymedex.smartaquariumpro.user.ModifyPasswordActivity;
 import com.cymedex.smartaquariumpro.user.QuestionHelperActivity;
 import com.cymedex.smartaquariumpro.user.SurveyActivity;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
@@ -41,6 +42,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import stub.cloud.Accounts;
 import stub.cloud.CloudServer;
 
 import static org.junit.Assert.*;
@@ -263,6 +265,13 @@ public class SignInTest {
         assertTrue(phone.follow(5000) instanceof LoginActivity);
         login("13900000002", "654321");
         assertTrue(phone.follow(15000) instanceof SurveyActivity);
+
+        phone.launch(ModifyPasswordActivity.class);
+        type(R.id.old_et, "654321");
+        type(R.id.password_et, "111111");
+        click(R.id.ok_tv);
+        assertTrue(phone.follow(10000) instanceof LoginActivity);
+        assertEquals(Accounts.md5("111111"), cloud.accounts.byPhone("13900000002").password);
     }
 
     // ---- the user's steps ----
