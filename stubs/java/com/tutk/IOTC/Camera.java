@@ -4,7 +4,8 @@
 // streamed. Snapshots write a small plain PNG (unless a registered IHardSnapshot saves one), a
 // recording writes its file from start to stop, and the SD card holds a 30-minute recording every
 // 2 hours of today (up to now) and yesterday. Like a remote device, it answers later (posted to
-// the main looper), and answers still pending when the session closes are dropped.
+// the main looper), and answers still pending when the session closes are dropped. Hook:
+// received() lists what the devices got, oldest first.
 package com.tutk.IOTC;
 
 import android.content.Context;
@@ -36,6 +37,16 @@ public class Camera {
     /** Kept by the device across sessions, by UID: 1 = HD, 0 = normal. */
     private static final Map<String, Byte> DEFINITIONS = new HashMap<>();
     private static boolean sInitialized;
+    private static final List<String> RECEIVED = new ArrayList<>();
+
+    /** What the devices received, oldest first: "connect uid pwd", "startShow 0", "ioctrl 36865" (type)... */
+    public static synchronized List<String> received() {
+        return new ArrayList<>(RECEIVED);
+    }
+
+    private static synchronized void got(String command) {
+        RECEIVED.add(command);
+    }
 
     public boolean mZoom;
     private final List<IRegisterIOTCListener> mListeners = new CopyOnWriteArrayList<>();
@@ -101,6 +112,7 @@ public class Camera {
     }
 
     public void connect(String uid, String password) {
+        got("connect " + uid + " " + password);
         mSession++;
         mUid = uid;
         mConnected = sInitialized;
@@ -109,6 +121,7 @@ public class Camera {
     }
 
     public void disconnect() {
+        got("disconnect");
         stopRecording();
         mSession++;
         mConnected = false;
@@ -116,34 +129,41 @@ public class Camera {
     }
 
     public void start(int channel, String account, String password) {
+        got("start " + channel + " " + account + " " + password);
         int state = mConnected && channel >= 0 ? CONNECTION_STATE_CONNECTED : CONNECTION_STATE_DISCONNECTED;
         report(l -> l.receiveChannelInfo(this, channel, state));
     }
 
     /** The stream starts (its first frame is reported); the stand-in sends no picture data. */
     public void startShow(int channel, boolean reset, boolean runSoft, boolean reserved) {
+        got("startShow " + channel);
         if (!mConnected) return;
         report(l -> l.receiveFrameData(this, channel, 0, 1, true));
     }
 
     public void stopShow(int channel) {
+        got("stopShow " + channel);
     }
 
     public void startListening(int channel, boolean reset) {
+        got("startListening " + channel);
         boolean ok = mConnected;
         report(l -> l.retStartListen(this, channel, ok));
     }
 
     public void stopListening(int channel) {
+        got("stopListening " + channel);
     }
 
     /** Opens the speaker channel (reported as its AV channel, -1 when not connected). */
     public void startSpeaking(int channel) {
+        got("startSpeaking " + channel);
         int av = mConnected ? SPEAKER_CHANNEL : -1;
         report(l -> l.retStartChannel(this, channel, av));
     }
 
     public void stopSpeaking(int channel) {
+        got("stopSpeaking " + channel);
     }
 
     public void setSnapshot(Context context, int channel, String path) {
@@ -195,6 +215,7 @@ public class Camera {
     }
 
     public void sendIOCtrl(int channel, int type, byte[] data) {
+        got("ioctrl " + type);
         if (!mConnected) return;
         ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         ByteBuffer out = ByteBuffer.allocate(256).order(ByteOrder.LITTLE_ENDIAN);

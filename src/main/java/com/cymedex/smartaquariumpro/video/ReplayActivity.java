@@ -309,6 +309,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 // Sent from onChannel0StartSuccess: once the channel is up, query today's
                 // recordings using the same fixed-position date parsing as onActivityResult.
                 case 22:
+                    // Playback starts muted; the mute result (77) enters the playback channel.
+                    camera.setMute(ICameraP2P.PLAYMODE.PLAYBACK, isPlaybackMute, ReplayActivity.this);
                     String current = DataFormatUtils.getCurrent();
                     int year = Integer.parseInt(current.substring(0, 4));
                     int month = Integer.parseInt(current.substring(5, 7));

@@ -491,9 +491,8 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
 
                         Bundle bundle = new Bundle();
                         bundle.putString("title", "录像模式");
-                        // The record mode picker starts at the parsed dp 151 value, the same
-                        // number initData uses to index modes.
-                        bundle.putInt("pos", Integer.parseInt((String) TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("151")));
+                        // DP 151 counts from 1 while the picker's rows count from 0.
+                        bundle.putInt("pos", Integer.parseInt((String) TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("151")) - 1);
                         readyGoForResult(ModeActivity.class, 1, bundle);
                     }
                 })

@@ -4,7 +4,8 @@
 // streamed and the audio engine calls do nothing. Snapshots write a small plain PNG, a local
 // recording writes its MP4 file from start to stop, and the SD card holds a 30-minute recording
 // every 2 hours of today (up to now) and yesterday. Like a remote device, callbacks come later
-// (posted to the main looper); a session closed meanwhile gets a failure.
+// (posted to the main looper); a session closed meanwhile gets a failure. Hook: received() lists
+// the commands the device got, oldest first.
 package com.tuya.smart.camera.camerasdk;
 
 import android.os.Handler;
@@ -42,6 +43,16 @@ public class TuyaCameraSDK {
     /** Sessions playing back, mapped to whether they are paused. */
     private static final Map<Integer, Boolean> sPlayback = new HashMap<>();
     private static final Set<Integer> sTalking = new HashSet<>();
+    private static final List<String> sReceived = new ArrayList<>();
+
+    /** The commands the device received, oldest first (e.g. "connect admin pwd", "setMute 0"). */
+    public static synchronized List<String> received() {
+        return new ArrayList<>(sReceived);
+    }
+
+    private static synchronized void got(String command) {
+        sReceived.add(command);
+    }
 
     public static String getApiVersion() {
         return "1.0.0";
@@ -72,12 +83,14 @@ public class TuyaCameraSDK {
 
     /** Returns the new session id, or -1 for a device never created. */
     public static int connect(String did, String user, String password, int owner) {
+        got("connect " + user + " " + password);
         if (!sDevices.contains(did)) return -1;
         sSessions.put(++sLastSession, did);
         return sLastSession;
     }
 
     public static void disconnect(int session) {
+        got("disconnect");
         String did = sSessions.remove(session);
         sPlayback.remove(session);
         sTalking.remove(session);
@@ -103,10 +116,12 @@ public class TuyaCameraSDK {
     }
 
     public static void startPlay(int session, OperationCallBack callBack, int owner) {
+        got("startPlay");
         answer(session, callBack, "{}");
     }
 
     public static void stopPlay(int session, OperationCallBack callBack, int owner) {
+        got("stopPlay");
         answer(session, callBack, "{}");
     }
 
@@ -116,11 +131,13 @@ public class TuyaCameraSDK {
     }
 
     public static void setVideoClarity(int session, int clarity, OperationCallBack callBack, int owner) {
+        got("setVideoClarity " + clarity);
         if (sSessions.containsKey(session)) sClarity.put(sSessions.get(session), clarity);
         answer(session, callBack, "{\"mode\":" + clarity + "}");
     }
 
     public static void setMute(String did, int mute, OperationCallBack callBack, int owner) {
+        got("setMute " + mute);
         boolean ok = sDevices.contains(did);
         if (ok) sMute.put(did, mute);
         later(() -> {
@@ -137,6 +154,7 @@ public class TuyaCameraSDK {
     /** The stand-in streams nothing, so a playback never runs to its end by itself. */
     public static void startPlayBack(int session, int startTime, int endTime, int playTime,
                                      OperationCallBack startCallBack, OperationCallBack endCallBack, int owner) {
+        got("startPlayBack " + startTime + " " + endTime + " " + playTime);
         if (sSessions.containsKey(session)) sPlayback.put(session, false);
         answer(session, startCallBack, "{}");
     }
@@ -162,11 +180,13 @@ public class TuyaCameraSDK {
     }
 
     public static void startAudioTalk(int session, OperationCallBack callBack, int owner) {
+        got("startAudioTalk");
         if (sSessions.containsKey(session)) sTalking.add(session);
         answer(session, callBack, "{}");
     }
 
     public static int stopAudioTalk(int session) {
+        got("stopAudioTalk");
         return sTalking.remove(session) ? 0 : -1;
     }
 
@@ -219,6 +239,7 @@ public class TuyaCameraSDK {
 
     /** @param day "yyyyMMdd"; replies {"count":n,"items":[{"startTime":s,"endTime":e,"playTime":s},...]} */
     public static void getRecordFragmentsByDay(int session, String day, OperationCallBack callBack, int owner) {
+        got("getRecordFragmentsByDay " + day);
         List<int[]> slices = recordings(Integer.parseInt(day.substring(0, 4)),
                 Integer.parseInt(day.substring(4, 6)), Integer.parseInt(day.substring(6, 8)));
         List<String> items = new ArrayList<>();
