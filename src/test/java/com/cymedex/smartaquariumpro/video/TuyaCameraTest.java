@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Tuya camera from the device list: live view and its controls, playback, settings, modes; both P2P backends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.tuya.smart.camera.camerasdk.player"})
 public class TuyaCameraTest {
     private static final String CAM = "tycam00000000001";
     /** Base64 of md5("cam0001pw||c3a9e70b51d2f684"): the P2P password from the cloud's password and the local key. */
@@ -92,7 +91,7 @@ public class TuyaCameraTest {
         assertEquals("松开结束", ((TextView) a.findViewById(R.id.talk_tv)).getText().toString());
         touch(a.findViewById(R.id.talk_rl), MotionEvent.ACTION_UP);
         assertEquals("按住对讲", ((TextView) a.findViewById(R.id.talk_tv)).getText().toString());
-        assertTrue(tuya(from).containsAll(java.util.Arrays.asList("startAudioTalk", "stopAudioTalk")));
+        assertTrue(tuya(from).containsAll(asList("startAudioTalk", "stopAudioTalk")));
 
         // leaving pauses the preview, coming back connects and previews again, closing disconnects
         from = TuyaCameraSDK.received().size();
@@ -165,11 +164,11 @@ public class TuyaCameraTest {
     }
 
     @Test
-    public void bothBackendsOnTheTutkBackend() throws Exception {
+    public void liveViewAndPlaybackOnTheTutkBackend() throws Exception {
         int from = Camera.received().size();
         ActivityController<? extends Activity> live = openCamera(1);
         Activity a = live.get();
-        assertTrue(tutk(from).containsAll(java.util.Arrays.asList("connect TYCAM-000001-QWERT " + P2P_PWD,
+        assertTrue(tutk(from).containsAll(asList("connect TYCAM-000001-QWERT " + P2P_PWD,
                 "start 0 admin " + P2P_PWD, "startShow 0")));
         click(a, R.id.sound_rl);
         click(a, R.id.hd_iv);
@@ -208,7 +207,7 @@ public class TuyaCameraTest {
         Activity set = next(openCamera(2).get(), R.id.ll_right);
         assertTrue(set instanceof VideoSettingActivity);
         List<String> texts = phone.texts();
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("智能摄像头", CAM, "信号强", "正常",
+        assertTrue(texts.toString(), texts.containsAll(asList("智能摄像头", CAM, "信号强", "正常",
                 "29.12GB", "5.00GB", "24.12GB", "事件录像", "中", "自动")));
 
         click(set, "设备名字");
@@ -221,7 +220,7 @@ public class TuyaCameraTest {
         int from = TuyaCloud.published(CAM).size();
         for (String row : new String[]{"状态指示灯", "画面翻转", "时间水印", "移动侦测"}) click(set, row);
         List<String> sent = TuyaCloud.published(CAM).subList(from, TuyaCloud.published(CAM).size());
-        assertTrue(sent.toString(), sent.containsAll(java.util.Arrays.asList("{\"101\":true}", "{\"103\":true}",
+        assertTrue(sent.toString(), sent.containsAll(asList("{\"101\":true}", "{\"103\":true}",
                 "{\"104\":false}", "{\"134\":true}")));
 
         click(set, "固件升级");
@@ -244,7 +243,7 @@ public class TuyaCameraTest {
         TuyaCloud.reportDps(CAM, "{\"109\":\"31457280|0|31457280\"}");
         phone.pass(200);
         assertFalse(formatting.isShowing());
-        assertTrue(phone.texts().containsAll(java.util.Arrays.asList("30.00GB", "0.00GB")));
+        assertTrue(phone.texts().containsAll(asList("30.00GB", "0.00GB")));
 
         View unbind = set.findViewById(R.id.unbind_tv);
         touch(unbind, MotionEvent.ACTION_DOWN);
