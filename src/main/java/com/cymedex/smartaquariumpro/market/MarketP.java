@@ -100,6 +100,7 @@ public class MarketP {
                         product4Bean.taobaoUrl=marketBean.data.m_products4.get(i).taobaoUrl;
                         product4Bean.tmallUrl=marketBean.data.m_products4.get(i).tmallUrl;
                         product4Bean.webUrl=marketBean.data.m_products4.get(i).webUrl;
+                        product4Bean.openid=marketBean.data.m_products4.get(i).openid;
                         items.add(product4Bean);
                     }
 

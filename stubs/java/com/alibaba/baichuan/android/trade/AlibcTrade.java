@@ -14,10 +14,13 @@ import com.alibaba.baichuan.android.trade.page.AlibcPage;
 import java.util.Map;
 
 public class AlibcTrade {
+    /** The url of the last page shown (for a run to read). */
+    public static volatile String lastShown;
 
     /** taokeParams: the app passes none. */
     public static void show(Activity activity, AlibcPage page, AlibcShowParams showParams, Object taokeParams,
                             Map<String, String> exParams, AlibcTradeCallback callback) {
+        lastShown = page.getUrl();
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getUrl())));
         } catch (ActivityNotFoundException e) {
