@@ -52,7 +52,7 @@ public class MainScreenTest {
         assertTrue(TuyaCloud.addToHome(I8)); // the user has a home: the app found or made "jyhome"
         TuyaCloud.addToHome(I3);
         phone.pass(1000);
-        sees(phone, "鱼缸插座", "35.6w", "水质检测仪");
+        sees(phone, "鱼缸插座", "35.6w", "水质检测仪", "7.21ph");
 
         TuyaCloud.reportDps(I8, "{\"124\":\"0000010000\",\"19\":0}");
         phone.pass(500);
