@@ -14,10 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cymedex.smartaquariumpro.config.DeviceTypeActivity;
+import com.cymedex.smartaquariumpro.i3.I3DetailActivity;
 import com.cymedex.smartaquariumpro.i8.I8MainActivity;
 import com.cymedex.smartaquariumpro.manager.UserManager;
 import com.cymedex.smartaquariumpro.user.SetActivity;
 import com.cymedex.smartaquariumpro.utils.Constants;
+import com.cymedex.smartaquariumpro.utils.DpUtils;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.cymedex.smartaquariumpro.video.VideoPlayActivity;
@@ -178,7 +180,10 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
                                 ((MainActivity) getActivity()).readyGo(SetActivity.class);
                             }
                         }else  if (list.get(position).productId.equals("ne5h3wim4wappa1j")) {
-                            ((MainActivity)getActivity()).showToast("暂不支持");
+                            Bundle bundle = new Bundle();
+                            bundle.putString("info", (String) list.get(position).getDps().get(DpUtils.I3_SENSOR_INFO));
+                            bundle.putString("data", (String) list.get(position).getDps().get(DpUtils.I3_SENSOR_DATA));
+                            ((MainActivity) getActivity()).readyGo(I3DetailActivity.class, bundle);
                         }else {
                             try {
                                 Bundle bundle = new Bundle();

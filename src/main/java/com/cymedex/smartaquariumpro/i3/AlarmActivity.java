@@ -181,8 +181,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
             // not rule out for every sensor type.
             float min = Float.parseFloat(minData);
             float max = Float.parseFloat(maxData);
-            // The upper bound of 14 applies to every sensor type, not only type "01".
-            if (max <= 14) {
+            // The upper bound of 14 applies to PH (type "01") only.
+            if (max <= 14 || !SensorUtils.getSensorType(info).equals("01")) {
                 if (min < max) {
                     String enable = "";
                     if (cb.isChecked()) {

@@ -125,7 +125,10 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
                 .addItemView(sensorItem1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        readyGo(PHCorrectActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("info", info);
+                        bundle.putString("data", data);
+                        readyGo(PHCorrectActivity.class, bundle);
                     }
                 })
                 .addItemView(sensorItem2, new View.OnClickListener() {
