@@ -1,7 +1,6 @@
 package com.cymedex.smartaquariumpro.i3;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
