@@ -398,11 +398,10 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
         boolean isRepeat = false;
         if (timerList == null || timerList.size() == 0)
             return isRepeat;
-        // With ten or more existing timers, only the limit message is shown and no overlap check
-        // runs.
+        // With ten or more existing timers, the limit message is shown and nothing is sent.
         if (timerList.size() > 9) {
             showToast("单个插孔最多设置10个定时组");
-            return isRepeat;
+            return true;
         }
         for (int i = 0; i < timerList.size(); i++) {
             String oldCommand = timerList.get(i).command;
@@ -410,9 +409,8 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
             if (editCommand != null && editCommand.equals(oldCommand)){
                 continue;
             }
-            // Also skipped while editing: entries whose first two characters equal chars 2-4 of
-            // endCommand.
-            if (!TextUtils.isEmpty(editCommand) && endCommand.substring(2,4).equals(oldCommand.substring(0,2))){
+            // Also skipped while editing: the entry in the edited timer's slot.
+            if (!TextUtils.isEmpty(editCommand) && editCommand.substring(2,4).equals(oldCommand.substring(2,4))){
                 continue;
             }
             int oldStartTime = Integer.parseInt(oldCommand.substring(8, 10)) * 60 + Integer.parseInt(oldCommand.substring(10, 12));

@@ -790,8 +790,8 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
         boolean isRepeat = false;
         if (timerList != null) {
             if (timerList.size() != 0) {
-                // With more than nine existing timers, only the limit message is shown and false
-                // is returned.
+                // With more than nine existing timers, the limit message is shown and nothing is
+                // sent.
                 if (timerList.size() <= 9) {
                     for (int aa = 0; aa < timerList.size(); aa++) {
                         String command = timerList.get(aa).command;
@@ -802,7 +802,7 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                             }
                         }
                         if (!TextUtils.isEmpty(editCommand)) {
-                            if (endCommand.substring(2, 4).equals(command.substring(0, 2))) {
+                            if (editCommand.substring(2, 4).equals(command.substring(2, 4))) {
                                 continue;
                             }
                         }
@@ -849,6 +849,7 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                     }
                 } else {
                     showToast("单个插孔最多设置10个定时组");
+                    isRepeat = true;
                 }
             }
         }

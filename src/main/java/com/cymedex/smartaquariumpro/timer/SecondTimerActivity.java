@@ -835,10 +835,9 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
             boolean isRepeat = false;
             for (int i = 0; i < timerList.size(); i++) {
                 String commandTemp = timerList.get(i).command;
-                // The timer being edited is skipped, as is any entry whose first two characters
-                // equal the minute digits of endCommand.
+                // The timer being edited is skipped, as is any entry in its slot.
                 if ((editCommand != null && editCommand.equals(commandTemp)) ||
-                        (!TextUtils.isEmpty(editCommand) && endCommand.substring(2, 4).equals(commandTemp.substring(0, 2)))) {  /// 编辑进入，不需要判重复
+                        (!TextUtils.isEmpty(editCommand) && editCommand.substring(2, 4).equals(commandTemp.substring(2, 4)))) {  /// 编辑进入，不需要判重复
                     continue;
                 }
                 // Existing start and end are read from the HHMM fields at 8-12 and 12-16 and
