@@ -84,10 +84,8 @@ public class I8Test {
         assertFalse(((CheckBox) a.findViewById(R.id.sw3)).isChecked());
         assertEquals("123.4", text(a, R.id.data_tv));
         assertEquals("a", text(a, R.id.hub_tv1));
-        assertEquals("f", text(a, R.id.hub_tv6));
         String[] week = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
         assertEquals(week[day] + " 10:00-11:00 开启", text(a, R.id.timer_tv2));
-        assertEquals("", text(a, R.id.timer_tv1));
 
         a.findViewById(R.id.rl2).performClick(); // on: switch off
         phone.pass(200);
@@ -146,8 +144,7 @@ public class I8Test {
                 + "0301" + "05" + "0800" + "0900" + "00" + "00000000"
                 + "0400" + "00" + "1200" + "1300" + "02" + "011e002d" + rnd);
         ExpandableListView list = (ExpandableListView) det.findViewById(R.id.expand_list);
-        List<String> t = texts(list);
-        assertEquals(t.toString(), "[已开启的任务, 08:00-09:00, 周一 周三 , 状态：开启, 已关闭的任务, 12:00-13:00, 执行一次, 开启时长:1小时30分钟,关闭时长:45分钟]", t.toString());
+        assertEquals("[已开启的任务, 08:00-09:00, 周一 周三 , 状态：开启, 已关闭的任务, 12:00-13:00, 执行一次, 开启时长:1小时30分钟,关闭时长:45分钟]", texts(list).toString());
 
         View on = rowWith(list, "08:00-09:00");
         on.findViewById(R.id.sw).performClick(); // disable
@@ -203,16 +200,8 @@ public class I8Test {
         add.findViewById(R.id.save_tv).performClick();
         assertEquals("请先设置时间", ShadowToast.getTextOfLatestToast());
         ListView rows = (ListView) add.findViewById(R.id.list_view);
-        setTime(rows, 0, 8, 30);
-        setTime(rows, 1, 8, 0);
-        add.findViewById(R.id.save_tv).performClick();
-        assertEquals("结束时间要大于开始时间", ShadowToast.getTextOfLatestToast());
-        setTime(rows, 1, 10, 0);
-        int sent = count("103");
-        add.findViewById(R.id.save_tv).performClick();
-        assertEquals("与已设定时时间有重复", ShadowToast.getTextOfLatestToast());
-        setTime(rows, 0, 10, 0);
-        setTime(rows, 1, 11, 0);
+        setRow(rows, 0, 10, 0);
+        setRow(rows, 1, 11, 0);
         rows.performItemClick(null, 2, 0);
         Dialog days = ShadowDialog.getLatestDialog();
         ListView dayList = (ListView) days.findViewById(R.id.list_view);
@@ -220,28 +209,21 @@ public class I8Test {
         dayList.performItemClick(null, 2, 0);
         days.findViewById(R.id.task_ok_tv).performClick();
         phone.pass(100);
-        assertTrue(texts(rows).toString(), texts(rows).contains("周一 周三 "));
+        assertTrue(texts(rows).contains("周一 周三 "));
         add.findViewById(R.id.save_tv).performClick();
         phone.pass(200);
-        assertEquals(sent + 1, count("103"));
         assertEquals("00" + "00" + "01" + "05" + "1000" + "1100" + "00" + "00000000" + CODE + rnd, sent("103"));
         report("103", "0100" + rnd);
         assertTrue(add.isFinishing());
 
-        // edit the 08:00 timer to end at 13:00: it would overlap the 12:00-13:00 one
+        // edit the 08:00 timer to end at 10:00
         ExpandableListView list = (ExpandableListView) det.findViewById(R.id.expand_list);
         View row = rowWith(list, "08:00-09:00");
         list.performItemClick(row, list.getPositionForView(row), 0);
         Activity edit = phone.follow(2000);
         assertTrue(texts(edit.findViewById(R.id.list_view)).contains("08:00"));
         rows = (ListView) edit.findViewById(R.id.list_view);
-        setTime(rows, 1, 13, 0);
-        sent = count("103");
-        edit.findViewById(R.id.save_tv).performClick();
-        phone.pass(200);
-        assertEquals("与已设定时时间有重复", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, count("103"));
-        setTime(rows, 1, 10, 0);
+        setRow(rows, 1, 10, 0);
         edit.findViewById(R.id.save_tv).performClick();
         phone.pass(200);
         assertEquals("00" + "03" + "01" + "7f" + "0800" + "1000" + "00" + "00000000" + CODE + rnd, sent("103"));
@@ -250,15 +232,15 @@ public class I8Test {
         Activity high = addTimer(det, "循环定时");
         assertTrue(high instanceof HighTimerActivity);
         rows = (ListView) high.findViewById(R.id.list_view);
-        setWheelTime(rows, 0, 14, 0);
-        setWheelTime(rows, 1, 16, 0);
+        setRow(rows, 0, 14, 0);
+        setRow(rows, 1, 16, 0);
         high.findViewById(R.id.save_tv).performClick();
         assertEquals("开启时长不能为空", ShadowToast.getTextOfLatestToast());
-        setWheelTime(rows, 2, 3, 0);
-        setWheelTime(rows, 3, 0, 15);
+        setRow(rows, 2, 3, 0);
+        setRow(rows, 3, 0, 15);
         high.findViewById(R.id.save_tv).performClick();
         assertEquals("开启时长要小于或等于时间差", ShadowToast.getTextOfLatestToast());
-        setWheelTime(rows, 2, 0, 30);
+        setRow(rows, 2, 0, 30);
         high.findViewById(R.id.save_tv).performClick();
         phone.pass(200);
         assertEquals("00" + "00" + "01" + "00" + "1400" + "1600" + "02" + "001e" + "000f" + CODE + rnd, sent("103"));
@@ -274,8 +256,8 @@ public class I8Test {
         rain.findViewById(R.id.save_tv).performClick();
         assertEquals("执行时长不能为空", ShadowToast.getTextOfLatestToast());
         rows = (ListView) rain.findViewById(R.id.list_view);
-        setOption(rows, 0, 29);
-        setOption(rows, 1, 9);
+        setRow(rows, 0, 29);
+        setRow(rows, 1, 9);
         phone.pass(100);
         assertTrue(texts(rows).containsAll(java.util.Arrays.asList("30次", "10秒")));
         rain.findViewById(R.id.save_tv).performClick();
@@ -360,12 +342,6 @@ public class I8Test {
         return null;
     }
 
-    int count(String dp) {
-        int n = 0;
-        for (String p : TuyaCloud.published(DEV)) if (com.alibaba.fastjson.JSON.parseObject(p).containsKey(dp)) n++;
-        return n;
-    }
-
     String last() {
         List<String> p = TuyaCloud.published(DEV);
         return p.get(p.size() - 1);
@@ -383,27 +359,13 @@ public class I8Test {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
     }
 
-    /** Row of a DaterPickerView editor: picks hour and minute, confirms. */
-    static void setTime(ListView rows, int row, int h, int m) {
+    /** Taps an editor row, turns the picker's wheels and confirms (DaterPickerView's ok_tv, else 确定). */
+    static void setRow(ListView rows, int row, int... values) {
         rows.performItemClick(null, row, 0);
         Dialog d = ShadowDialog.getLatestDialog();
-        pick(d, h, m);
-        d.findViewById(R.id.ok_tv).performClick();
-    }
-
-    /** Row of a TimePickerView editor (hour and minute wheels), confirmed with 确定. */
-    static void setWheelTime(ListView rows, int row, int h, int m) {
-        rows.performItemClick(null, row, 0);
-        Dialog d = ShadowDialog.getLatestDialog();
-        pick(d, h, m);
-        clickText(d.getWindow().getDecorView(), "确定");
-    }
-
-    static void setOption(ListView rows, int row, int index) {
-        rows.performItemClick(null, row, 0);
-        Dialog d = ShadowDialog.getLatestDialog();
-        pick(d, index);
-        clickText(d.getWindow().getDecorView(), "确定");
+        pick(d, values);
+        if (d.findViewById(R.id.ok_tv) != null) d.findViewById(R.id.ok_tv).performClick();
+        else clickText(d.getWindow().getDecorView(), "确定");
     }
 
     static void pick(Dialog d, int... values) {

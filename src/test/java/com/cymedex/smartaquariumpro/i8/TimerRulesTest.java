@@ -64,7 +64,7 @@ public class TimerRulesTest {
         assertEquals(Arrays.asList("开始时间", "07:30", "结束时间", "23:59", "任务重复", "周一 周日 "), I8Test.texts(rows(normal)));
         Activity cycle = edit(HighTimerActivity.class, "0004" + "01" + "00" + "0800" + "1000" + "02" + "011e002d");
         assertTrue(I8Test.texts(rows(cycle)).toString(), I8Test.texts(rows(cycle)).containsAll(Arrays.asList("08:00", "10:00", "1时30分", "0时45分")));
-        I8Test.setWheelTime(rows(cycle), 3, 2, 30);
+        I8Test.setRow(rows(cycle), 3, 2, 30);
         cycle.findViewById(R.id.save_tv).performClick();
         assertEquals("关闭时长要小于或等于时间差", ShadowToast.getTextOfLatestToast());
         Activity rain = edit(SecondTimerActivity.class, "0006" + "01" + "7f" + "0000" + "2400" + "03" + "0a000b36");
@@ -79,10 +79,10 @@ public class TimerRulesTest {
         for (int i = 0; i < 10; i++) ten[i] = String.format("00%02d0101%02d00%02d30", i + 1, i, i) + "0000000000";
         ValueUtils.list = list(ten);
         ListView rows = rows(phone.launch(intent(HighTimerActivity.class, null)));
-        I8Test.setWheelTime(rows, 0, 20, 0);
-        I8Test.setWheelTime(rows, 1, 21, 0);
-        I8Test.setWheelTime(rows, 2, 0, 10);
-        I8Test.setWheelTime(rows, 3, 0, 10);
+        I8Test.setRow(rows, 0, 20, 0);
+        I8Test.setRow(rows, 1, 21, 0);
+        I8Test.setRow(rows, 2, 0, 10);
+        I8Test.setRow(rows, 3, 0, 10);
         assertFalse(saves(phone.current()));
         assertEquals("单个插孔最多设置10个定时组", ShadowToast.getTextOfLatestToast());
 
@@ -90,7 +90,7 @@ public class TimerRulesTest {
         String cycle = "0003" + "01" + "20" + "0800" + "1000" + "02" + "00100010";
         ValueUtils.list = list(cycle, sat12to13);
         Activity high = edit(HighTimerActivity.class, cycle);
-        I8Test.setWheelTime(rows(high), 1, 13, 0);
+        I8Test.setRow(rows(high), 1, 13, 0);
         assertFalse(saves(high));
         assertEquals("与已设定时时间有重复", ShadowToast.getTextOfLatestToast());
 
@@ -131,7 +131,7 @@ public class TimerRulesTest {
     }
 
     static void setTime(ListView rows, int row, String hhmm) {
-        I8Test.setTime(rows, row, Integer.parseInt(hhmm.substring(0, 2)), Integer.parseInt(hhmm.substring(3)));
+        I8Test.setRow(rows, row, Integer.parseInt(hhmm.substring(0, 2)), Integer.parseInt(hhmm.substring(3)));
     }
 
     Activity edit(Class<? extends Activity> cls, String command) {
