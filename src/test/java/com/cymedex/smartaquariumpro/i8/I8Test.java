@@ -60,7 +60,7 @@ public class I8Test {
     }
 
     @Test
-    public void openStatusSwitchExceptionEnergyAndMonth() {
+    public void openStatusSwitchExceptionEnergyAndMonth() throws Exception {
         Calendar m = Calendar.getInstance(); // DP 17 reports of March 2020: a year group of their own
         m.set(2020, Calendar.MARCH, 5, 12, 0);
         TuyaCloud.reportDpsAt(DEV, "{\"17\":1500}", m.getTimeInMillis());
@@ -124,6 +124,12 @@ public class I8Test {
         phone.pass(500);
         assertEquals("202003用电量(度)", text(detail, R.id.month_tv));
         assertEquals("1.75", text(detail, R.id.power_data_tv));
+        java.lang.reflect.Field data = com.github.mikephil.charting.charts.BarLineChartBase.class.getDeclaredField("data");
+        data.setAccessible(true);
+        com.github.mikephil.charting.data.DataSet<?> bars =
+                ((com.github.mikephil.charting.data.ChartData<?>) data.get(detail.findViewById(R.id.bar_chart))).getDataSets().get(0);
+        assertEquals(31, bars.getEntries().size());
+        assertEquals(1.5f, bars.getEntries().get(4).getY(), 0.001); // day 05
 
         report("124", "0000010000");
         ShadowDialog.getLatestDialog().findViewById(R.id.close_iv).performClick();
