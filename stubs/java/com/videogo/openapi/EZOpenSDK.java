@@ -71,7 +71,10 @@ public class EZOpenSDK {
     private static boolean p2pEnabled;
     private static String appKey;
 
-    private final OkHttpClient client = new OkHttpClient();
+    /**
+     * Made on the first call, so that it takes the trust settings in force then.
+     */
+    private OkHttpClient client;
     private final Gson gson = new Gson();
     private final Map<String, Integer> videoLevels = new ConcurrentHashMap<>();
     private volatile String accessToken;
@@ -124,6 +127,11 @@ public class EZOpenSDK {
         log("POST " + path);
         Request request = new Request.Builder().url(API + path).post(body.build()).build();
         JsonObject json;
+        synchronized (this) {
+            if (client == null) {
+                client = new OkHttpClient();
+            }
+        }
         try (Response response = client.newCall(request).execute()) {
             json = new JsonParser().parse(response.body().string()).getAsJsonObject();
         } catch (IOException | RuntimeException e) {

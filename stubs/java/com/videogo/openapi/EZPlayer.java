@@ -37,6 +37,10 @@ public class EZPlayer {
      */
     private volatile long playStart;
     private volatile Calendar playbackFrom;
+    /**
+     * Whether the last start was a playback: stopRealPlay stops only live play, stopPlayback only playback.
+     */
+    private volatile boolean playback;
     private long flowBefore;
     private boolean soundOn;
     private boolean talking;
@@ -70,6 +74,7 @@ public class EZPlayer {
 
     private boolean start(final Calendar from, final int successMsg, final int failMsg) {
         stop();
+        playback = from != null;
         final int mySession = session;
         new Thread(new Runnable() {
             @Override
@@ -108,7 +113,7 @@ public class EZPlayer {
     }
 
     public boolean stopRealPlay() {
-        return stop();
+        return !playback && stop();
     }
 
     public boolean startPlayback(Calendar start, Calendar stop) {
@@ -117,7 +122,7 @@ public class EZPlayer {
     }
 
     public boolean stopPlayback() {
-        return stop();
+        return playback && stop();
     }
 
     public void release() {

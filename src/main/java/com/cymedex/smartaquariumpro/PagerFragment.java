@@ -315,6 +315,8 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
                         // The adapter is rebuilt and the click listener reattached after every
                         // camera's result, since setItemClick binds to the current rListAdapter.
                         if (ezdeviceList != null && ezdeviceList.size() > 0) {
+                            emptyView.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                             rListAdapter = new RListAdapter(getActivity(), list, ezdeviceList);
                             listView.setAdapter(rListAdapter);
                             setItemClick();
