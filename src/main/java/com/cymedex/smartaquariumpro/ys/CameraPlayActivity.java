@@ -1048,7 +1048,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     private void stopReplayLocal() {
         // Does nothing until startRealplay has created the playback player.
         if (playBackPlayer != null) {
-            playBackPlayer.stopRealPlay();
+            playBackPlayer.stopPlayback();
         }
     }
 

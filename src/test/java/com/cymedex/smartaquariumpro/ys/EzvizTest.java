@@ -1,0 +1,267 @@
+package com.cymedex.smartaquariumpro.ys;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cymedex.smartaquariumpro.MainActivity;
+import com.cymedex.smartaquariumpro.R;
+import com.cymedex.smartaquariumpro.start.Phone;
+import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.EZPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stub.cloud.CloudServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** EZVIZ cameras: the list, live view and its controls, SD playback, settings, adding a camera. */
+@RunWith(RobolectricTestRunner.class)
+public class EzvizTest {
+    private final Phone phone = new Phone();
+    private final CloudServer cloud = CloudServer.get();
+
+    @Test
+    public void listLiveViewControlsPlaybackAndSettings() throws Exception {
+        EZOpenSDK.ptzMoves.clear();
+        phone.signIn();
+        List<String> rows = rows();
+        assertEquals("[鱼缸摄像头, 在线, 客厅摄像头, 离线]", rows.toString());
+        // The token is kept until it expires.
+        assertEquals(1, cloud.ezviz.tokensIssued.size());
+        YsP ysP = new YsP(phone.current());
+        ysP.getYSToken();
+        phone.pass(1000);
+        assertEquals(1, cloud.ezviz.tokensIssued.size());
+        ShareUtils.put(phone.current(), ShareUtils.getString(phone.current(), "user_id"), "" + (System.currentTimeMillis() - 1));
+        ysP.getYSToken();
+        phone.pass(1000);
+        assertEquals(2, cloud.ezviz.tokensIssued.size());
+
+        // Live view: no code stored, a wrong one asks again, the right one plays.
+        tapRow(0);
+        Activity a = phone.current();
+        assertTrue(a instanceof CameraPlayActivity);
+        assertTrue(phone.texts().contains("鱼缸摄像头"));
+        AlertDialog first = enterCode("WRONG");
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
+        enterCode("ABCDEF");
+        assertEquals("ABCDEF", ShareUtils.getString(a, "D12345678"));
+        assertTrue(text(R.id.tv_stream_flow).matches("\\d+\\.\\d\\d kb/s "));
+
+        // Pause and resume.
+        click(R.id.iv_vedio_p_or_s);
+        assertEquals(R.drawable.play_icon, icon(R.id.iv_vedio_p_or_s));
+        assertNull(player("player").getOSDTime());
+        click(R.id.iv_vedio_p_or_s);
+        assertEquals(R.drawable.pause_icon, icon(R.id.iv_vedio_p_or_s));
+        assertNotNull(player("player").getOSDTime());
+
+        // Sound, quality.
+        boolean soundOn = icon(R.id.iv_sound) == R.drawable.sound_on_icon;
+        assertEquals(soundOn, field(player("player"), "soundOn"));
+        click(R.id.iv_sound);
+        assertEquals(soundOn ? R.drawable.sound_off_icon : R.drawable.sound_on_icon, icon(R.id.iv_sound));
+        assertEquals(!soundOn, field(player("player"), "soundOn"));
+        click(R.id.tv_vedio_definition);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.quality_flunet_btn).performClick();
+        phone.pass(2000);
+        assertEquals(a.getString(R.string.quality_flunet), text(R.id.tv_vedio_definition));
+        assertNotNull(player("player").getOSDTime());
+
+        // Snapshot and local record.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowToast.reset();
+        click(R.id.iv_photo);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) phone.pass(200);
+        String saved = ShadowToast.getTextOfLatestToast().replace(a.getString(R.string.already_saved_to_volume), "");
+        assertTrue(saved, saved.contains("/EZOpenSDK/CapturePicture/D12345678") && new File(saved).length() > 0);
+        click(R.id.iv_video);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.realplay_record_ly).getVisibility());
+        for (int i = 0; i < 50 && text(R.id.realplay_record_tv).equals("00:00"); i++) phone.pass(200);
+        assertTrue(text(R.id.realplay_record_tv), text(R.id.realplay_record_tv).matches("00:0[1-9]"));
+        click(R.id.iv_video);
+        assertEquals(View.GONE, a.findViewById(R.id.realplay_record_ly).getVisibility());
+        File[] records = new File(Environment.getExternalStorageDirectory(), "EZOpenSDK/Records").listFiles();
+        assertTrue(records != null && records.length == 1 && records[0].list()[0].endsWith(".mp4"));
+
+        // Talk and PTZ.
+        ShadowToast.reset();
+        click(R.id.vioce);
+        assertEquals("发起成功，您可以开始讲话了", ShadowToast.getTextOfLatestToast());
+        click(R.id.vioce);
+        assertEquals("对讲结束", ShadowToast.getTextOfLatestToast());
+        View up = a.findViewById(R.id.btn_up);
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        phone.pass(500);
+        assertEquals("[D12345678/1 EZPTZCommandUp EZPTZActionSTART 1, D12345678/1 EZPTZCommandUp EZPTZActionSTOP 1]",
+                EZOpenSDK.ptzMoves.toString());
+
+        // Pinch zoom and full screen.
+        View surf = a.findViewById(R.id.surf);
+        pinch(surf, 100, 300);
+        assertTrue((Boolean) field(player("player"), "displayRegion"));
+        click(R.id.iv_full_screen);
+        Configuration land = new Configuration(a.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        phone.controller.configurationChange(land);
+        assertEquals(View.GONE, a.findViewById(R.id.rl_title).getVisibility());
+        a.finish();
+        Configuration port = new Configuration(land);
+        port.orientation = Configuration.ORIENTATION_PORTRAIT;
+        phone.controller.configurationChange(port);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_title).getVisibility());
+
+        // SD-card playback: today's records on the time line, a drag plays from there, back to live.
+        click(R.id.iv_replay);
+        phone.pass(1000);
+        View bar = a.findViewById(R.id.timer_shaft_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(4, ((List<?>) field(bar, "items")).size());
+        assertNull(player("player").getOSDTime());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 400, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 10, 0));
+        phone.pass(1000);
+        assertNotNull(player("playBackPlayer").getOSDTime());
+        click(R.id.iv_replay);
+        phone.pass(1000);
+        assertNull(player("playBackPlayer").getOSDTime());
+        assertNotNull(player("player").getOSDTime());
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // Settings: rows, rename, flip, SD card format.
+        click(R.id.ll_right);
+        YsCameraSetting set = (YsCameraSetting) phone.follow(3000);
+        phone.pass(2000);
+        assertTrue(phone.texts().containsAll(java.util.Arrays.asList("鱼缸摄像头", "D12345678", "V5.2.7 build 190528", "正常")));
+        find(set, "设备名字").performClick();
+        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et);
+        name.setText("水草缸");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        phone.pass(1500);
+        assertEquals("水草缸", cloud.ezviz.cameras.get("D12345678").name);
+        assertTrue(phone.texts().contains("水草缸"));
+        find(set, "画面翻转").performClick();
+        phone.pass(1500);
+        assertEquals("翻转成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(cloud.ezviz.cameras.get("D12345678").mirrored);
+        find(set, "SD卡").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        phone.pass(1500);
+        assertTrue(phone.texts().toString(), phone.texts().toString().matches(".*正在格式化进度：\\d+%.*"));
+        phone.pass(4000);
+        assertTrue(phone.texts().contains("正常"));
+        assertTrue(cloud.ezviz.cameras.get("D12345678").records.isEmpty());
+    }
+
+    // ---- helpers ----
+
+    /** Waits for the camera rows of the main screen and returns their texts. */
+    private List<String> rows() {
+        RecyclerView rv = phone.current().findViewById(R.id.rec_view);
+        for (int i = 0; i < 100 && rv.getChildCount() == 0; i++) phone.pass(200);
+        List<String> out = new java.util.ArrayList<>();
+        RecyclerView.Adapter ad = rv.getAdapter();
+        for (int i = 0; i < ad.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
+            ad.bindViewHolder(h, i);
+            out.add(((TextView) h.itemView.findViewById(R.id.device_name_tv)).getText().toString());
+            out.add(((TextView) h.itemView.findViewById(R.id.device_data_tv)).getText().toString());
+        }
+        return out;
+    }
+
+    private void tapRow(int i) {
+        ((RecyclerView) phone.current().findViewById(R.id.rec_view)).getChildAt(i).performClick();
+        phone.follow(3000);
+        phone.pass(2500);
+    }
+
+    private AlertDialog enterCode(String code) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et)).setText(code);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        phone.pass(2500);
+        return d;
+    }
+
+    private void click(int id) {
+        phone.current().findViewById(id).performClick();
+        phone.pass(1000);
+    }
+
+    private String text(int id) {
+        return ((TextView) phone.current().findViewById(id)).getText().toString();
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) phone.current().findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private EZPlayer player(String name) throws Exception {
+        return (EZPlayer) field(phone.current(), name);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) { /* look in the superclass */ }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** The clickable view (row) that shows the text. */
+    private static View find(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static void pinch(View v, float from, float to) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        for (float d : new float[]{from, to}) {
+            MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            c[0].x = 200 - d / 2;
+            c[1].x = 200 + d / 2;
+            c[0].y = c[1].y = 100;
+            int action = d == from ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            if (d == from) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, props, c, 0, 0, 1, 1, 0, 0, 0, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, props, c, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+}
