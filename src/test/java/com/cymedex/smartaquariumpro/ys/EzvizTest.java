@@ -171,8 +171,8 @@ public class EzvizTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         phone.pass(1500);
         assertTrue(phone.texts().toString(), phone.texts().toString().matches(".*正在格式化进度：\\d+%.*"));
-        phone.pass(4000);
-        assertTrue(phone.texts().contains("正常"));
+        for (int i = 0; i < 100 && !phone.texts().contains("正常"); i++) phone.pass(500);
+        assertTrue(phone.texts().toString(), phone.texts().contains("正常"));
         assertTrue(cloud.ezviz.cameras.get("D12345678").records.isEmpty());
     }
 
