@@ -192,7 +192,7 @@ public final class EzvizArea implements CloudServer.Area {
     }
 
     private synchronized Object storage(Camera c) {
-        if (c.sdStatus == null) return Collections.emptyList();
+        if (c.sdStatus == null) return new ArrayList<>();
         int rate = 0;
         if (c.formatStart > 0) {
             rate = (int) Math.min(100, (System.currentTimeMillis() - c.formatStart) * 100 / Math.max(1, formatMs));

@@ -782,6 +782,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
      * branch and its generic message.
      */
     private void handlerPlayFail(Object obj) {
+        mStatus = 2;
         int errorCode = 0;
         if (obj != null) {
             errorCode = ((ErrorInfo) obj).errorCode;
@@ -1020,8 +1021,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 }
                 break;
             case R.id.tv_again:
-                // Hides the error UI and retries live play; this works only if mStatus is not
-                // stuck at 1 or 3.
+                // Hides the error UI and retries live play; a failed play has set mStatus to 2.
                 tvAgain.setVisibility(View.GONE);
                 tvErrorMsg.setVisibility(View.GONE);
                 startRealplay();

@@ -176,6 +176,43 @@ public class EzvizTest {
         assertTrue(cloud.ezviz.cameras.get("D12345678").records.isEmpty());
     }
 
+    @Test
+    public void liveViewErrorsRetryAndUnbind() throws Exception {
+        phone.signIn();
+        rows();
+        tapRow(1);
+        CameraPlayActivity a = (CameraPlayActivity) phone.current();
+        assertEquals("播放失败：连接设备失败", text(R.id.tv_error_msg));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_again).getVisibility());
+        cloud.ezviz.cameras.get("D23456789").online = true;
+        click(R.id.tv_again);
+        phone.pass(1500);
+        enterCode("BCDEFG");
+        assertEquals(View.GONE, a.findViewById(R.id.tv_error_msg).getVisibility());
+        assertNotNull(player("player").getOSDTime());
+
+        // The other error codes of live view.
+        String[][] cases = {{"400901", "播放失败：设备不存在"}, {"380045", "播放失败：观看人数已达上限"},
+                {"400903", "播放失败：请关闭终端绑定"}, {"101011", "播放失败：请关闭终端绑定"}, {"400902", "播放失败：请关闭终端绑定"},
+                {"20018", "播放失败：播放失败 (20018)"}};
+        for (String[] c : cases) {
+            a.handleMessage(android.os.Message.obtain(null, 103, new com.videogo.errorlayer.ErrorInfo(Integer.parseInt(c[0]), "")));
+            assertEquals(c[0], c[1], text(R.id.tv_error_msg));
+        }
+
+        // Unbind: back on the main screen without the camera.
+        click(R.id.ll_right);
+        YsCameraSetting set = (YsCameraSetting) phone.follow(3000);
+        phone.pass(1500);
+        View unbind = set.findViewById(R.id.unbind_tv);
+        unbind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        unbind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        assertTrue(phone.follow(5000) instanceof MainActivity);
+        assertEquals("[鱼缸摄像头, 在线]", rows().toString());
+        assertFalse(cloud.ezviz.bound.get("10001").contains("D23456789"));
+    }
+
     // ---- helpers ----
 
     /** Waits for the camera rows of the main screen and returns their texts. */
@@ -194,7 +231,10 @@ public class EzvizTest {
     }
 
     private void tapRow(int i) {
-        ((RecyclerView) phone.current().findViewById(R.id.rec_view)).getChildAt(i).performClick();
+        RecyclerView rv = phone.current().findViewById(R.id.rec_view);
+        rv.scrollToPosition(i);
+        phone.pass(300);
+        rv.findViewHolderForAdapterPosition(i).itemView.performClick();
         phone.follow(3000);
         phone.pass(2500);
     }
