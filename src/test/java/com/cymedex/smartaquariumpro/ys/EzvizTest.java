@@ -1,6 +1,7 @@
 package com.cymedex.smartaquariumpro.ys;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -213,12 +214,113 @@ public class EzvizTest {
         assertFalse(cloud.ezviz.bound.get("10001").contains("D23456789"));
     }
 
+    @Test
+    public void addCamerasByLabelByTypingThroughWifiAndByQrCode() throws Exception {
+        phone.signIn();
+        rows();
+        phone.wifi("aquarium-home");
+        // Scan the label of an online camera: probe, bind, and it shows in the list.
+        System.setProperty("zxing.frame", new File("stubs/data/ezviz-label-312345678.png").getAbsolutePath());
+        openScanner();
+        phone.grantRequested();
+        for (int i = 0; i < 50 && !phone.current().isFinishing(); i++) phone.pass(200);
+        System.clearProperty("zxing.frame");
+        returnResultTo(deviceTypes);
+        assertTrue(phone.follow(3000) instanceof com.cymedex.smartaquariumpro.config.CameraStateActivity);
+        assertTrue(phone.follow(5000) instanceof MainActivity);
+        assertTrue(cloud.ezviz.bound.get("10001").contains("312345678"));
+        assertTrue(rows().contains("吉印小白"));
+
+        // Type serial and code of an offline camera: reset, Wi-Fi, set-up, bind.
+        typeInScanner("323456789", "ASDFGH");
+        assertTrue(phone.texts().contains("该设备尚未入网"));
+        click(R.id.btn_ok);
+        phone.follow(3000);
+        click(R.id.btn_ok);
+        phone.follow(3000);
+        assertTrue(phone.texts().contains("aquarium-home"));
+        ((EditText) phone.current().findViewById(R.id.wifi_pwd_et)).setText("fish1234");
+        click(R.id.device_connect_tv);
+        phone.follow(3000);
+        assertTrue(phone.follow(5000) instanceof MainActivity);
+        assertTrue(cloud.ezviz.cameras.get("323456789").online);
+        assertTrue(cloud.ezviz.bound.get("10001").contains("323456789"));
+
+        // A camera not yet on the network, by the Wi-Fi QR code it reads from the phone.
+        typeInScanner("334567890", "ZXCVBN");
+        assertTrue(phone.texts().contains("该设备尚未入网"));
+        click(R.id.btn_ok);
+        phone.follow(3000);
+        click(R.id.btn_ok);
+        phone.follow(3000);
+        click(R.id.ll_right);
+        phone.follow(3000);
+        phone.pass(2000);
+        assertNotNull(((ImageView) phone.current().findViewById(R.id.rqcode_img)).getDrawable());
+        assertTrue(cloud.ezviz.cameraScansQr("334567890"));
+        click(R.id.ok_tv);
+        assertTrue(phone.follow(5000) instanceof MainActivity);
+        assertTrue(cloud.ezviz.bound.get("10001").contains("334567890"));
+
+        // The other probe answers.
+        cloud.ezviz.cameras.get("323456789").online = false;
+        String[][] cases = {{"312345678", "设备在线,已添加", "8"}, {"345678901", "设备不在线", "8"}, {"323456789", "设备不在线,点击下一步进行wifi配置", "0"}};
+        for (String[] c : cases) {
+            probe(c[0]);
+            assertTrue(c[0], phone.texts().contains(c[1]));
+            assertEquals(c[0], Integer.parseInt(c[2]), phone.current().findViewById(R.id.btn_ok).getVisibility());
+        }
+        cloud.ezviz.cameras.get("345678901").online = false;
+        probe("345678901");
+        assertTrue(phone.texts().contains("设备不在线"));
+        assertEquals(View.VISIBLE, phone.current().findViewById(R.id.btn_ok).getVisibility());
+        probe("D12345678");
+        assertEquals("无法识别的设备", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers ----
+
+    private org.robolectric.android.controller.ActivityController<? extends Activity> deviceTypes;
+
+    /** From the device types, the i7 camera row: opens the label scanner. */
+    private void openScanner() {
+        phone.launch(com.cymedex.smartaquariumpro.config.DeviceTypeActivity.class);
+        deviceTypes = phone.controller;
+        android.widget.ListView list = phone.current().findViewById(R.id.list_view);
+        list.performItemClick(null, 3, 0);
+        phone.follow(3000);
+        phone.pass(500);
+    }
+
+    /** The current screen's result goes back to the screen that asked for it, which shows again. */
+    private void returnResultTo(org.robolectric.android.controller.ActivityController<? extends Activity> caller) {
+        Activity done = phone.current();
+        shadowOf(caller.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        phone.controller = caller;
+    }
+
+    private void typeInScanner(String serial, String code) {
+        openScanner();
+        click(R.id.iv_right);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.xlh)).setText(serial);
+        ((EditText) d.findViewById(R.id.yzm)).setText(code);
+        d.findViewById(R.id.ok_tv).performClick();
+        phone.follow(3000);
+        phone.pass(2000);
+    }
+
+    private void probe(String serial) {
+        android.content.Intent i = new android.content.Intent(phone.current(), com.cymedex.smartaquariumpro.config.CameraStateActivity.class);
+        phone.launch(i.putExtra("mSerialNoStr", serial).putExtra("mSerialVeryCodeStr", ""));
+        phone.pass(2000);
+    }
 
     /** Waits for the camera rows of the main screen and returns their texts. */
     private List<String> rows() {
         RecyclerView rv = phone.current().findViewById(R.id.rec_view);
         for (int i = 0; i < 100 && rv.getChildCount() == 0; i++) phone.pass(200);
+        phone.pass(2000); // each row's device info comes after the list
         List<String> out = new java.util.ArrayList<>();
         RecyclerView.Adapter ad = rv.getAdapter();
         for (int i = 0; i < ad.getItemCount(); i++) {
