@@ -47,6 +47,9 @@ public class EzvizTest {
         phone.signIn();
         List<String> rows = rows();
         assertEquals("[鱼缸摄像头, 在线, 客厅摄像头, 离线]", rows.toString());
+        cloud.ezviz.cameras.get("D23456789").online = true; // the rows follow every 30 s (a real-time timer)
+        for (int i = 0; i < 250 && rows.equals(rows()); i++) phone.pass(1000);
+        assertEquals("[鱼缸摄像头, 在线, 客厅摄像头, 在线]", rows().toString());
         // The token is kept until it expires.
         assertEquals(1, cloud.ezviz.tokensIssued.size());
         YsP ysP = new YsP(phone.current());
@@ -276,6 +279,32 @@ public class EzvizTest {
         assertEquals(View.VISIBLE, phone.current().findViewById(R.id.btn_ok).getVisibility());
         probe("D12345678");
         assertEquals("无法识别的设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void labelTextParse() {
+        Activity types = phone.launch(com.cymedex.smartaquariumpro.config.DeviceTypeActivity.class);
+        String[][] cases = {{"www.ys7.com\r\nCS-C6HN-3H2WFR\r\n312345678\r\nQWERTY\r", "312345678", "QWERTY"},
+                {"www.ys7.com\nCS-C6CN\n323456789\nASDFGH\n", "323456789", "ASDFGH"},
+                {"www.ys7.com\nCS-C6CN\n334567890", "334567890", ""}};
+        for (String[] c : cases) {
+            scanResult(types, c[0]);
+            android.content.Intent next = shadowOf(types).getNextStartedActivity();
+            assertEquals(c[1], next.getStringExtra("mSerialNoStr"));
+            assertEquals(c[2], next.getStringExtra("mSerialVeryCodeStr"));
+        }
+        scanResult(types, "ys7.com");
+        assertEquals("二维码解析错误，请重新扫码", ShadowToast.getTextOfLatestToast());
+        for (android.content.Intent i; (i = shadowOf(types).getNextStartedActivity()) != null; ) {
+            assertFalse(i.getComponent().getClassName().endsWith("CameraStateActivity"));
+        }
+    }
+
+    private void scanResult(Activity types, String text) {
+        ((android.widget.ListView) types.findViewById(R.id.list_view)).performItemClick(null, 3, 0);
+        android.content.Intent scan = shadowOf(types).getNextStartedActivityForResult().intent;
+        shadowOf(types).receiveResult(scan, Activity.RESULT_OK, new android.content.Intent().putExtra("result_string", text));
+        phone.pass(200);
     }
 
     // ---- helpers ----
