@@ -271,9 +271,4 @@ public final class EzvizArea implements CloudServer.Area {
         join(cameras.get(serial));
         return true;
     }
-
-    /** Expires every EZVIZ token handed out so far. */
-    public synchronized void expireTokens() {
-        for (String[] t : tokens.values()) t[1] = "0";
-    }
 }

@@ -682,6 +682,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 mVerifyCode = et.getText().toString();
                 ShareUtils.put(CameraPlayActivity.this, deviceSerial, mVerifyCode);
                 player.setPlayVerifyCode(mVerifyCode);
+                playBackPlayer.setPlayVerifyCode(mVerifyCode);
                 boolean isOK = player.startRealPlay();
                 if (isOK) {
                     mStatus = 3;

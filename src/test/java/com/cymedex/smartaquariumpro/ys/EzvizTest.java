@@ -73,6 +73,24 @@ public class EzvizTest {
         assertEquals("ABCDEF", ShareUtils.getString(a, "D12345678"));
         assertTrue(text(R.id.tv_stream_flow).matches("\\d+\\.\\d\\d kb/s "));
 
+        // SD-card playback: today's records on the time line, a drag plays from there, back to live.
+        click(R.id.iv_replay);
+        phone.pass(1000);
+        View bar = a.findViewById(R.id.timer_shaft_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(4, ((List<?>) field(bar, "items")).size());
+        assertNull(player("player").getOSDTime());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 400, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 10, 0));
+        phone.pass(1000);
+        assertNotNull(player("playBackPlayer").getOSDTime());
+        click(R.id.iv_replay);
+        phone.pass(1000);
+        assertNull(player("playBackPlayer").getOSDTime());
+        assertNotNull(player("player").getOSDTime());
+        assertEquals(View.GONE, bar.getVisibility());
+
         // Pause and resume.
         click(R.id.iv_vedio_p_or_s);
         assertEquals(R.drawable.play_icon, icon(R.id.iv_vedio_p_or_s));
@@ -136,24 +154,6 @@ public class EzvizTest {
         port.orientation = Configuration.ORIENTATION_PORTRAIT;
         phone.controller.configurationChange(port);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_title).getVisibility());
-
-        // SD-card playback: today's records on the time line, a drag plays from there, back to live.
-        click(R.id.iv_replay);
-        phone.pass(1000);
-        View bar = a.findViewById(R.id.timer_shaft_bar);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(4, ((List<?>) field(bar, "items")).size());
-        assertNull(player("player").getOSDTime());
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 400, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 10, 0));
-        phone.pass(1000);
-        assertNotNull(player("playBackPlayer").getOSDTime());
-        click(R.id.iv_replay);
-        phone.pass(1000);
-        assertNull(player("playBackPlayer").getOSDTime());
-        assertNotNull(player("player").getOSDTime());
-        assertEquals(View.GONE, bar.getVisibility());
 
         // Settings: rows, rename, flip, SD card format.
         click(R.id.ll_right);
