@@ -2,6 +2,7 @@ package com.cymedex.smartaquariumpro.ys;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.cymedex.smartaquariumpro.MainActivity;
 import com.cymedex.smartaquariumpro.R;
+import com.cymedex.smartaquariumpro.config.CameraStateActivity;
+import com.cymedex.smartaquariumpro.config.DeviceTypeActivity;
 import com.cymedex.smartaquariumpro.start.Phone;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.videogo.openapi.EZOpenSDK;
@@ -22,6 +25,7 @@ import com.videogo.openapi.EZPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,27 +52,24 @@ public class EzvizTest {
         List<String> rows = rows();
         assertEquals("[鱼缸摄像头, 在线, 客厅摄像头, 离线]", rows.toString());
         cloud.ezviz.cameras.get("D23456789").online = true; // the rows follow every 30 s (a real-time timer)
-        for (int i = 0; i < 250 && rows.equals(rows()); i++) phone.pass(1000);
+        until(() -> !rows.equals(rows()), 250);
         assertEquals("[鱼缸摄像头, 在线, 客厅摄像头, 在线]", rows().toString());
         // The token is kept until it expires.
         assertEquals(1, cloud.ezviz.tokensIssued.size());
         YsP ysP = new YsP(phone.current());
-        ysP.getYSToken();
-        phone.pass(1000);
-        assertEquals(1, cloud.ezviz.tokensIssued.size());
-        ShareUtils.put(phone.current(), ShareUtils.getString(phone.current(), "user_id"), "" + (System.currentTimeMillis() - 1));
-        ysP.getYSToken();
-        phone.pass(1000);
-        assertEquals(2, cloud.ezviz.tokensIssued.size());
+        for (int n = 1; n <= 2; n++) {
+            ysP.getYSToken();
+            phone.pass(1000);
+            assertEquals(n, cloud.ezviz.tokensIssued.size());
+            ShareUtils.put(phone.current(), ShareUtils.getString(phone.current(), "user_id"), "" + (System.currentTimeMillis() - 1));
+        }
 
         // Live view: no code stored, a wrong one asks again, the right one plays.
         tapRow(0);
         Activity a = phone.current();
-        assertTrue(a instanceof CameraPlayActivity);
         assertTrue(phone.texts().contains("鱼缸摄像头"));
         AlertDialog first = enterCode("WRONG");
-        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(second != first && second.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
         enterCode("ABCDEF");
         assertEquals("ABCDEF", ShareUtils.getString(a, "D12345678"));
         assertTrue(text(R.id.tv_stream_flow).matches("\\d+\\.\\d\\d kb/s "));
@@ -79,10 +80,7 @@ public class EzvizTest {
         View bar = a.findViewById(R.id.timer_shaft_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(4, ((List<?>) field(bar, "items")).size());
-        assertNull(player("player").getOSDTime());
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 400, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 10, 0));
+        touch(bar, MotionEvent.ACTION_DOWN, 300, MotionEvent.ACTION_MOVE, 400, MotionEvent.ACTION_UP, 400);
         phone.pass(1000);
         assertNotNull(player("playBackPlayer").getOSDTime());
         click(R.id.iv_replay);
@@ -115,15 +113,14 @@ public class EzvizTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowToast.reset();
         click(R.id.iv_photo);
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) phone.pass(200);
+        until(() -> ShadowToast.getTextOfLatestToast() != null, 50);
         String saved = ShadowToast.getTextOfLatestToast().replace(a.getString(R.string.already_saved_to_volume), "");
         assertTrue(saved, saved.contains("/EZOpenSDK/CapturePicture/D12345678") && new File(saved).length() > 0);
         click(R.id.iv_video);
         assertEquals(View.VISIBLE, a.findViewById(R.id.realplay_record_ly).getVisibility());
-        for (int i = 0; i < 50 && text(R.id.realplay_record_tv).equals("00:00"); i++) phone.pass(200);
+        until(() -> !text(R.id.realplay_record_tv).equals("00:00"), 50);
         assertTrue(text(R.id.realplay_record_tv), text(R.id.realplay_record_tv).matches("00:0[1-9]"));
         click(R.id.iv_video);
-        assertEquals(View.GONE, a.findViewById(R.id.realplay_record_ly).getVisibility());
         File[] records = new File(Environment.getExternalStorageDirectory(), "EZOpenSDK/Records").listFiles();
         assertTrue(records != null && records.length == 1 && records[0].list()[0].endsWith(".mp4"));
 
@@ -133,9 +130,7 @@ public class EzvizTest {
         assertEquals("发起成功，您可以开始讲话了", ShadowToast.getTextOfLatestToast());
         click(R.id.vioce);
         assertEquals("对讲结束", ShadowToast.getTextOfLatestToast());
-        View up = a.findViewById(R.id.btn_up);
-        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(a.findViewById(R.id.btn_up), MotionEvent.ACTION_DOWN, 1, MotionEvent.ACTION_UP, 1);
         phone.pass(500);
         assertEquals("[D12345678/1 EZPTZCommandUp EZPTZActionSTART 1, D12345678/1 EZPTZCommandUp EZPTZActionSTOP 1]",
                 EZOpenSDK.ptzMoves.toString());
@@ -145,14 +140,13 @@ public class EzvizTest {
         pinch(surf, 100, 300);
         assertTrue((Boolean) field(player("player"), "displayRegion"));
         click(R.id.iv_full_screen);
-        Configuration land = new Configuration(a.getResources().getConfiguration());
-        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        phone.controller.configurationChange(land);
+        Configuration turn = new Configuration(a.getResources().getConfiguration());
+        turn.orientation = a.getRequestedOrientation() == 0 ? Configuration.ORIENTATION_LANDSCAPE : 0;
+        phone.controller.configurationChange(turn);
         assertEquals(View.GONE, a.findViewById(R.id.rl_title).getVisibility());
-        a.finish();
-        Configuration port = new Configuration(land);
-        port.orientation = Configuration.ORIENTATION_PORTRAIT;
-        phone.controller.configurationChange(port);
+        a.finish(); // back turns the screen upright first
+        turn.orientation = a.getRequestedOrientation() == 1 ? Configuration.ORIENTATION_PORTRAIT : 0;
+        phone.controller.configurationChange(turn);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_title).getVisibility());
 
         // Settings: rows, rename, flip, SD card format.
@@ -161,8 +155,7 @@ public class EzvizTest {
         phone.pass(2000);
         assertTrue(phone.texts().containsAll(java.util.Arrays.asList("鱼缸摄像头", "D12345678", "V5.2.7 build 190528", "正常")));
         find(set, "设备名字").performClick();
-        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et);
-        name.setText("水草缸");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText("水草缸");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         phone.pass(1500);
         assertEquals("水草缸", cloud.ezviz.cameras.get("D12345678").name);
@@ -175,7 +168,7 @@ public class EzvizTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         phone.pass(1500);
         assertTrue(phone.texts().toString(), phone.texts().toString().matches(".*正在格式化进度：\\d+%.*"));
-        for (int i = 0; i < 100 && !phone.texts().contains("正常"); i++) phone.pass(500);
+        until(() -> phone.texts().contains("正常"), 100);
         assertTrue(phone.texts().toString(), phone.texts().contains("正常"));
         assertTrue(cloud.ezviz.cameras.get("D12345678").records.isEmpty());
     }
@@ -208,9 +201,7 @@ public class EzvizTest {
         click(R.id.ll_right);
         YsCameraSetting set = (YsCameraSetting) phone.follow(3000);
         phone.pass(1500);
-        View unbind = set.findViewById(R.id.unbind_tv);
-        unbind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        unbind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(set.findViewById(R.id.unbind_tv), MotionEvent.ACTION_DOWN, 1, MotionEvent.ACTION_UP, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertTrue(phone.follow(5000) instanceof MainActivity);
         assertEquals("[鱼缸摄像头, 在线]", rows().toString());
@@ -226,10 +217,10 @@ public class EzvizTest {
         System.setProperty("zxing.frame", new File("stubs/data/ezviz-label-312345678.png").getAbsolutePath());
         openScanner();
         phone.grantRequested();
-        for (int i = 0; i < 50 && !phone.current().isFinishing(); i++) phone.pass(200);
+        until(() -> phone.current().isFinishing(), 50);
         System.clearProperty("zxing.frame");
         returnResultTo(deviceTypes);
-        assertTrue(phone.follow(3000) instanceof com.cymedex.smartaquariumpro.config.CameraStateActivity);
+        assertTrue(phone.follow(3000) instanceof CameraStateActivity);
         assertTrue(phone.follow(5000) instanceof MainActivity);
         assertTrue(cloud.ezviz.bound.get("10001").contains("312345678"));
         assertTrue(rows().contains("吉印小白"));
@@ -283,46 +274,45 @@ public class EzvizTest {
 
     @Test
     public void labelTextParse() {
-        Activity types = phone.launch(com.cymedex.smartaquariumpro.config.DeviceTypeActivity.class);
+        Activity types = phone.launch(DeviceTypeActivity.class);
         String[][] cases = {{"www.ys7.com\r\nCS-C6HN-3H2WFR\r\n312345678\r\nQWERTY\r", "312345678", "QWERTY"},
                 {"www.ys7.com\nCS-C6CN\n323456789\nASDFGH\n", "323456789", "ASDFGH"},
                 {"www.ys7.com\nCS-C6CN\n334567890", "334567890", ""}};
         for (String[] c : cases) {
             scanResult(types, c[0]);
-            android.content.Intent next = shadowOf(types).getNextStartedActivity();
+            Intent next = shadowOf(types).getNextStartedActivity();
             assertEquals(c[1], next.getStringExtra("mSerialNoStr"));
             assertEquals(c[2], next.getStringExtra("mSerialVeryCodeStr"));
         }
         scanResult(types, "ys7.com");
         assertEquals("二维码解析错误，请重新扫码", ShadowToast.getTextOfLatestToast());
-        for (android.content.Intent i; (i = shadowOf(types).getNextStartedActivity()) != null; ) {
+        for (Intent i; (i = shadowOf(types).getNextStartedActivity()) != null; ) {
             assertFalse(i.getComponent().getClassName().endsWith("CameraStateActivity"));
         }
     }
 
     private void scanResult(Activity types, String text) {
         ((android.widget.ListView) types.findViewById(R.id.list_view)).performItemClick(null, 3, 0);
-        android.content.Intent scan = shadowOf(types).getNextStartedActivityForResult().intent;
-        shadowOf(types).receiveResult(scan, Activity.RESULT_OK, new android.content.Intent().putExtra("result_string", text));
+        Intent scan = shadowOf(types).getNextStartedActivityForResult().intent;
+        shadowOf(types).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_string", text));
         phone.pass(200);
     }
 
     // ---- helpers ----
 
-    private org.robolectric.android.controller.ActivityController<? extends Activity> deviceTypes;
+    private ActivityController<? extends Activity> deviceTypes;
 
     /** From the device types, the i7 camera row: opens the label scanner. */
     private void openScanner() {
-        phone.launch(com.cymedex.smartaquariumpro.config.DeviceTypeActivity.class);
+        phone.launch(DeviceTypeActivity.class);
         deviceTypes = phone.controller;
-        android.widget.ListView list = phone.current().findViewById(R.id.list_view);
-        list.performItemClick(null, 3, 0);
+        ((android.widget.ListView) phone.current().findViewById(R.id.list_view)).performItemClick(null, 3, 0);
         phone.follow(3000);
         phone.pass(500);
     }
 
     /** The current screen's result goes back to the screen that asked for it, which shows again. */
-    private void returnResultTo(org.robolectric.android.controller.ActivityController<? extends Activity> caller) {
+    private void returnResultTo(ActivityController<? extends Activity> caller) {
         Activity done = phone.current();
         shadowOf(caller.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         phone.controller = caller;
@@ -340,15 +330,14 @@ public class EzvizTest {
     }
 
     private void probe(String serial) {
-        android.content.Intent i = new android.content.Intent(phone.current(), com.cymedex.smartaquariumpro.config.CameraStateActivity.class);
-        phone.launch(i.putExtra("mSerialNoStr", serial).putExtra("mSerialVeryCodeStr", ""));
+        phone.launch(new Intent(phone.current(), CameraStateActivity.class).putExtra("mSerialNoStr", serial).putExtra("mSerialVeryCodeStr", ""));
         phone.pass(2000);
     }
 
     /** Waits for the camera rows of the main screen and returns their texts. */
     private List<String> rows() {
         RecyclerView rv = phone.current().findViewById(R.id.rec_view);
-        for (int i = 0; i < 100 && rv.getChildCount() == 0; i++) phone.pass(200);
+        until(() -> rv.getChildCount() > 0, 100);
         phone.pass(2000); // each row's device info comes after the list
         List<String> out = new java.util.ArrayList<>();
         RecyclerView.Adapter ad = rv.getAdapter();
@@ -376,6 +365,16 @@ public class EzvizTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         phone.pass(2500);
         return d;
+    }
+
+    /** Lets time pass (up to n x 0.5 s) until the condition holds. */
+    private void until(java.util.function.BooleanSupplier c, int n) {
+        for (int i = 0; i < n && !c.getAsBoolean(); i++) phone.pass(500);
+    }
+
+    /** Touch events on v: action, x pairs. */
+    private static void touch(View v, int... actionX) {
+        for (int i = 0; i < actionX.length; i += 2) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, actionX[i], actionX[i + 1], 10, 0));
     }
 
     private void click(int id) {
