@@ -18,7 +18,8 @@ package com.videogo.openapi;
  *   device/wifi/config    deviceSerial, ssid, password   code 200 = the device joined the Wi-Fi and registered
  *   device/verify         deviceSerial, verifyCode  code 200 = may play; else the play error
  *                                                  (400035 code needed, 400036 wrong code, 400034 offline, ...)
- * The player renders nothing. PTZ moves, video levels and the init settings stay in this process.
+ * The access token is kept in the app's storage, as the SDK does. The player renders nothing. PTZ moves,
+ * video levels and the init settings stay in this process.
  */
 
 import android.app.Application;
@@ -70,6 +71,10 @@ public class EZOpenSDK {
     private static boolean sdkLog;
     private static boolean p2pEnabled;
     private static String appKey;
+    /**
+     * Where the SDK keeps the access token between runs of the app.
+     */
+    private static android.content.SharedPreferences store;
 
     /**
      * Made on the first call, so that it takes the trust settings in force then.
@@ -94,6 +99,8 @@ public class EZOpenSDK {
 
     public static boolean initLib(Application application, String key) {
         appKey = key;
+        store = application.getSharedPreferences("ezopensdk", Context.MODE_PRIVATE);
+        INSTANCE.accessToken = store.getString("accessToken", null);
         log("initLib appKey=" + key + " p2p=" + p2pEnabled);
         return true;
     }
@@ -106,6 +113,9 @@ public class EZOpenSDK {
 
     public void setAccessToken(String token) {
         accessToken = token;
+        if (store != null) {
+            store.edit().putString("accessToken", token).apply();
+        }
     }
 
     public EZAccessToken getEZAccessToken() {
