@@ -149,7 +149,8 @@ public class EzvizTest {
         phone.controller.configurationChange(turn);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_title).getVisibility());
 
-        // Settings: rows, rename, flip, SD card format.
+        // Settings: rows, rename, flip, SD card format; back in live view under the new name.
+        ActivityController<? extends Activity> live = phone.controller;
         click(R.id.ll_right);
         YsCameraSetting set = (YsCameraSetting) phone.follow(3000);
         phone.pass(2000);
@@ -171,6 +172,9 @@ public class EzvizTest {
         until(() -> phone.texts().contains("正常"), 100);
         assertTrue(phone.texts().toString(), phone.texts().contains("正常"));
         assertTrue(cloud.ezviz.cameras.get("D12345678").records.isEmpty());
+        click(R.id.ll_left);
+        returnResultTo(live);
+        assertTrue(phone.texts().contains("水草缸"));
     }
 
     @Test
