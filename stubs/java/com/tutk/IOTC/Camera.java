@@ -278,8 +278,8 @@ public class Camera {
         report(l -> l.receiveIOCtrlData(this, channel, type + 1, reply));
     }
 
-    /** Start and end (UTC seconds) of the recordings on that local day. */
-    static List<int[]> recordings(int year, int month, int day) {
+    /** Start and end (UTC seconds) of the recordings on that local day (the Tuya camera SDK stand-in's card too). */
+    public static List<int[]> recordings(int year, int month, int day) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -1);
         c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);

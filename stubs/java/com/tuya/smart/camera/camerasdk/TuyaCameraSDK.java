@@ -249,19 +249,9 @@ public class TuyaCameraSDK {
         answer(session, callBack, "{\"count\":" + slices.size() + ",\"items\":" + items + "}");
     }
 
-    /** Start and end (UTC seconds) of the recordings on that local day. */
+    /** The same SD card as the TUTK stand-in's camera. */
     private static List<int[]> recordings(int year, int month, int day) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-        long kept = c.getTimeInMillis() / 1000, now = System.currentTimeMillis() / 1000;
-        List<int[]> slices = new ArrayList<>();
-        for (int hour = 0; hour < 24; hour += 2) {
-            c.set(year, month - 1, day, hour, 0, 0);
-            long start = c.getTimeInMillis() / 1000;
-            if (start >= kept && start + 1800 <= now) slices.add(new int[]{(int) start, (int) start + 1800});
-        }
-        return slices;
+        return com.tutk.IOTC.Camera.recordings(year, month, day);
     }
 
     // The audio engine: nothing is played or captured here.

@@ -1,21 +1,10 @@
 package com.tuya.smart.camera.tutk.utils;
 
-import android.util.Base64;
-
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 public class MD5Utils {
     /**
-     * Base64 (no line breaks) of the MD5 digest of the UTF-8 text.
+     * Base64 (no line breaks) of the MD5 digest of the UTF-8 text, as the camera SDK computes it.
      */
     public static String md5AsBase64(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
-            return Base64.encodeToString(digest, Base64.NO_WRAP);
-        } catch (NoSuchAlgorithmException e) {
-            throw new RuntimeException(e);
-        }
+        return com.tuya.smart.camera.camerasdk.utils.MD5Utils.md5AsBase64(text);
     }
 }
