@@ -16,7 +16,7 @@ import com.lidroid.xutils.ViewUtils;
 /**
  * Base of every screen: sets the layout (getLayoutId, or the @ContentView annotation), injects the
  * @ViewInject fields, then runs getBundleExtras (when extras exist), initView and initData. The
- * back key and the title bar's left button call back().
+ * back key and the title bar's left button (shown by leftVisible) call back().
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -30,16 +30,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             setContentView(getLayoutId());
         }
         ViewUtils.inject(this);
-        // Screens without the title bar have no ll_left.
-        View left = findViewById(R.id.ll_left);
-        if (left != null) {
-            left.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    back();
-                }
-            });
-        }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             getBundleExtras(extras);
@@ -87,7 +77,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void leftVisible(int drawable) {
-        findViewById(R.id.ll_left).setVisibility(View.VISIBLE);
+        View left = findViewById(R.id.ll_left);
+        left.setVisibility(View.VISIBLE);
+        // Wired here, as some screens set their layout in initView.
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                back();
+            }
+        });
         ImageView ivLeft = findViewById(R.id.iv_left);
         ivLeft.setVisibility(View.VISIBLE);
         ivLeft.setImageResource(drawable);

@@ -213,7 +213,7 @@ public class MUtilsTest {
         root.addView(del, new LinearLayout.LayoutParams(300, 100));
         CircleImageView face = new CircleImageView(a);
         face.setImageDrawable(new ColorDrawable(Color.RED));
-        root.addView(face, new LinearLayout.LayoutParams(80, 80));
+        root.addView(face, new LinearLayout.LayoutParams(120, 60));
         android.widget.ScrollView scroll = new android.widget.ScrollView(a);
         MyGridView grid = new MyGridView(a);
         grid.setNumColumns(2);
@@ -223,11 +223,11 @@ public class MUtilsTest {
         a.setContentView(root);
         ShadowLooper.idleMainLooper();
 
-        Bitmap shot = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        Bitmap shot = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
         face.draw(new Canvas(shot));
-        assertEquals(Color.RED, shot.getPixel(40, 40));
+        assertEquals(Color.RED, shot.getPixel(30, 30));
         assertEquals(0, Color.alpha(shot.getPixel(3, 3)));
-        assertEquals(0, Color.alpha(shot.getPixel(76, 76)));
+        assertEquals(0, Color.alpha(shot.getPixel(90, 30))); // beside the circle of a wide view
         assertEquals(6, grid.getChildCount());
         assertEquals(3 * grid.getChildAt(0).getHeight(), grid.getHeight());
 

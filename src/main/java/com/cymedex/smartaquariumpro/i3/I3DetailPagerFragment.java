@@ -464,6 +464,7 @@ public class I3DetailPagerFragment extends Fragment {
                         else {
                             Bundle bundle = new Bundle();
                             bundle.putString("position", "0" + switchPosition);
+                            ValueUtils.list = timerList;
                             ((I3DetailActivity) getActivity()).readyGo(SecondTimerActivity.class, bundle);
                         }
                     }

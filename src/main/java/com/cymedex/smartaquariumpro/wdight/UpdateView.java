@@ -3,6 +3,7 @@ package com.cymedex.smartaquariumpro.wdight;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import com.cymedex.smartaquariumpro.utils.DipToPxUtils;
 
 /**
  * App update prompt: new version, size and notes, with updateTv for the caller. The close icon
- * (hidden for a forced update) dismisses it and tells the listener.
+ * (hidden for a forced update) dismisses it; any dismiss tells the listener.
  */
 public class UpdateView {
     public TextView updateTv;
@@ -44,9 +45,6 @@ public class UpdateView {
             @Override
             public void onClick(View view) {
                 dismissDialog();
-                if (listener != null) {
-                    listener.dismiss();
-                }
             }
         });
     }
@@ -71,6 +69,15 @@ public class UpdateView {
     public void showDialog() {
         if (dialog == null) {
             dialog = new AlertDialog.Builder(context).create();
+            // Whoever closes it (close_iv or the download), the listener hears of it on the main thread.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    if (listener != null) {
+                        listener.dismiss();
+                    }
+                }
+            });
         }
         dialog.show();
         dialog.getWindow().setContentView(updateView);

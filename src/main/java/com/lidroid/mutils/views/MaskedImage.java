@@ -52,8 +52,8 @@ public abstract class MaskedImage extends ImageView {
         if (mask == null) {
             mask = createMask();
         }
-        // The image is drawn into a layer, then the mask keeps only the image pixels under it.
-        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        // The image is drawn into a layer the mask's size, then the mask keeps only the image pixels under it.
+        int saveCount = canvas.saveLayer(0, 0, mask.getWidth(), mask.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
         canvas.drawBitmap(mask, 0, 0, maskPaint);
         canvas.restoreToCount(saveCount);

@@ -108,12 +108,12 @@ public class I3Test {
     }
 
     /** Turns the two wheels of the open time picker and confirms. */
-    private static void pick(int first, int second) {
+    private static void pick(int... values) {
         List<NumberPicker> wheels = new ArrayList<>();
         collect(dialog(), wheels);
-        wheels.get(0).setValue(first);
-        wheels.get(1).setValue(second);
-        dialog().findViewById(R.id.ok_tv).performClick();
+        for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
+        if (dialog().findViewById(R.id.ok_tv) != null) dialog().findViewById(R.id.ok_tv).performClick();
+        else click(dialog(), "确定");
     }
 
     private static void collect(View v, List<NumberPicker> out) {
@@ -204,6 +204,18 @@ public class I3Test {
         page(d, 1).findViewById(R.id.add_timer_tv).performClick();
         dialog().findViewById(R.id.miao_timer).performClick();
         assertEquals("雨淋定时不允许其他定时存在", ShadowToast.getTextOfLatestToast());
+        // with none, a rain timer of 30 runs of 10 s a day is sent, whatever timers an earlier screen left
+        report("104", "01000001001e0100" + rnd);
+        page(d, 1).findViewById(R.id.add_timer_tv).performClick();
+        dialog().findViewById(R.id.miao_timer).performClick();
+        android.widget.ListView rainRows = phone.follow(1000).findViewById(R.id.list_view);
+        shadowOf(rainRows).performItemClick(0);
+        pick(29);
+        shadowOf(rainRows).performItemClick(1);
+        pick(9);
+        phone.current().findViewById(R.id.save_tv).performClick();
+        phone.pass(300);
+        assertTrue(TuyaCloud.published(DEV).contains("{\"103\":\"0000010000002400030a000b36c0de" + rnd + "\"}"));
 
         // power-on delay: 2 min 30 s from the picker, the 102 reply shows the device's value
         select(d, 2);

@@ -299,6 +299,7 @@ public class I8Test {
         phone.pass(500);
         assertEquals("客厅鱼缸", TuyaCloud.device(DEV).getName());
         assertTrue(phone.texts().contains("客厅鱼缸"));
+        assertEquals("客厅鱼缸", ((TextView) visible(a.findViewById(R.id.v_view_pager), R.id.title)).getText().toString());
 
         // firmware: available upgrade -> FirmwareUpdateFir; fails first, then succeeds on retry
         TuyaCloud.failOta(DEV, true);

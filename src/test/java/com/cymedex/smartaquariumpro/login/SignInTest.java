@@ -111,6 +111,15 @@ public class SignInTest {
 
     @Test
     public void meTabComparesVersionsAndForcesBigSteps() {
+        // From the splash, an APK of another package is not installed: the dialog closes itself and the splash goes on.
+        cloud.update.setVersion("1.0.1", "", false);
+        cloud.update.setApk("other-app.apk");
+        phone.launch(LoadingActivity.class);
+        phone.pass(1200);
+        phone.grantRequested();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_tv).performClick();
+        assertTrue(phone.follow(10000) instanceof WelcomeActivity);
         phone.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tapText((ViewGroup) v(R.id.bottom_bar), "我的");

@@ -51,6 +51,8 @@ public class EzvizTest {
         phone.signIn();
         List<String> rows = rows();
         assertEquals("[鱼缸摄像头, 在线, 客厅摄像头, 离线]", rows.toString());
+        RecyclerView list = phone.current().findViewById(R.id.rec_view);
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.cb).getVisibility()); // cameras have no socket checkbox
         cloud.ezviz.cameras.get("D23456789").online = true; // the rows follow every 30 s (a real-time timer)
         until(() -> !rows.equals(rows()), 250);
         assertEquals("[鱼缸摄像头, 在线, 客厅摄像头, 在线]", rows().toString());
@@ -175,6 +177,8 @@ public class EzvizTest {
         click(R.id.ll_left);
         returnResultTo(live);
         assertTrue(phone.texts().contains("水草缸"));
+        click(R.id.ll_left);
+        assertTrue(live.get().isFinishing());
     }
 
     @Test
