@@ -391,9 +391,10 @@ public final class TuyaClient {
                 Map<String, Object> map = JSON.parseObject(dps);
                 synchronized (TuyaCloud.class) {
                     v.published.add(dps);
+                    map.keySet().removeAll(v.commands); // the device answers these itself (the hook plays it)
                 }
                 post(callback::onSuccess);
-                TuyaCloud.report(v, map, System.currentTimeMillis()); // the device reports the new values back
+                if (!map.isEmpty()) TuyaCloud.report(v, map, System.currentTimeMillis()); // the state it keeps
             }
 
             @Override

@@ -29,7 +29,9 @@ import java.util.TreeMap;
 /**
  * Stand-in for the Tuya cloud and the devices behind it: the state the Tuya home SDK stand-in works on, seeded
  * from stubs/data/tuya.json (or the file named by the system property "tuya.data"), plus the hook through
- * which a run or a test plays the devices. Hook (static):
+ * which a run or a test plays the devices. A device reports a published DP back as its new state, except its
+ * product's command DPs ("commands" in the data file): those it answers, and the run plays the answer through
+ * published and reportDps. Hook (static):
  * <ul>
  * <li>reset() - forget everything (session, homes, listeners) and reload the data file;</li>
  * <li>reportDps(devId, json) / reportDpsAt(devId, json, timeMillis) - the device reports DPs: they are stored,
@@ -55,6 +57,7 @@ public final class TuyaCloud {
         List<JSONObject> ota = new ArrayList<>();
         final List<double[]> energy = new ArrayList<>(); // {time ms, DP 17 value}
         final List<String> published = new ArrayList<>();
+        List<String> commands = new ArrayList<>();
 
         boolean camera() {
             return bean.skills.containsKey("p2pType");
@@ -126,6 +129,8 @@ public final class TuyaCloud {
             v.signal = j.getString("signal");
             v.otaFail = j.getBooleanValue("otaFail");
             v.p2p = j.getJSONObject("p2p");
+            JSONArray c = data.getJSONObject("commands").getJSONArray(v.bean.productId);
+            if (c != null) v.commands = c.toJavaList(String.class);
             if (j.containsKey("ota")) v.ota = j.getJSONArray("ota").toJavaList(JSONObject.class);
             if (j.containsKey("energy")) {
                 for (Object e : j.getJSONArray("energy")) { // [days ago, value]

@@ -181,6 +181,7 @@ public class I3Test {
         add.findViewById(R.id.save_tv).performClick();
         phone.pass(300);
         assertTrue(TuyaCloud.published(DEV).contains("{\"103\":\"00000100120013000000000000c0de" + rnd + "\"}"));
+        assertNotEquals("请检查网络", ShadowToast.getTextOfLatestToast()); // nothing until the device answers
         report("103", "0100" + rnd);
         assertTrue(add.isFinishing());
         assertEquals("{\"104\":\"00" + rnd + "\"}", lastPublished());
@@ -266,6 +267,7 @@ public class I3Test {
         assertTrue(ph instanceof PHCorrectActivity);
         phone.pass(130000);
         assertEquals("{\"115\":\"00010007" + rnd + "\"}", lastPublished());
+        assertEquals("正在校准，请将探头放入校准液中", text(ph.getWindow().getDecorView(), R.id.tv));
         report("115", "00" + rnd);
         assertEquals("校准失败", text(ph.getWindow().getDecorView(), R.id.tv));
         report("115", "01");
@@ -275,7 +277,7 @@ public class I3Test {
         assertTrue(ph.isFinishing());
         report("109", PH_INFO);
 
-        // PH alarm: limits x100 in 117, then 123 on its echo, closing on the 123 echo
+        // PH alarm: limits x100 in 117, then 123 on the device's answer, closing on the 123 answer
         click(sv, "警报");
         Activity alarm = phone.follow(2000);
         assertEquals("8.50", text(alarm.getWindow().getDecorView(), R.id.max_et));
@@ -285,8 +287,10 @@ public class I3Test {
         ((EditText) alarm.findViewById(R.id.max_et)).setText("8.25");
         alarm.findViewById(R.id.save_tv).performClick();
         phone.pass(300);
-        assertEquals("{\"117\":\"00010339028a" + rnd + "\"}", published(2)); // the device echoes each DP
-        assertEquals("{\"123\":\"01000101\"}", published(1));
+        assertEquals("{\"117\":\"00010339028a" + rnd + "\"}", lastPublished());
+        report("117", "0100" + rnd);
+        assertEquals("{\"123\":\"01000101\"}", lastPublished());
+        report("123", "0100");
         assertTrue(alarm.isFinishing());
 
         // a TDS sensor is plugged in: linkage row, TDS linkage 116 then 123, TDS alarm in whole ppm
@@ -302,17 +306,19 @@ public class I3Test {
         ((EditText) link.findViewById(R.id.min_et)).setText("150");
         link.findViewById(R.id.save_tv).performClick();
         phone.pass(300);
-        assertEquals("{\"116\":\"0004012c0096000102" + rnd + "\"}", published(2));
-        assertEquals("{\"123\":\"02000401\"}", published(1));
+        assertEquals("{\"116\":\"0004012c0096000102" + rnd + "\"}", lastPublished());
+        report("116", "0100" + rnd);
+        assertEquals("{\"123\":\"02000401\"}", lastPublished());
+        report("123", "0100");
         assertTrue(link.isFinishing());
         click(sv, "警报");
         alarm = phone.follow(2000);
         ((EditText) alarm.findViewById(R.id.max_et)).setText("400");
         alarm.findViewById(R.id.save_tv).performClick();
         phone.pass(300);
-        List<String> tail = TuyaCloud.published(DEV).subList(TuyaCloud.published(DEV).size() - 3, TuyaCloud.published(DEV).size());
-        assertTrue(tail.contains("{\"117\":\"000401900064" + rnd + "\"}"));
-        assertTrue(tail.contains("{\"123\":\"01000401\"}"));
+        assertEquals("{\"117\":\"000401900064" + rnd + "\"}", lastPublished());
+        report("117", "0100" + rnd);
+        assertEquals("{\"123\":\"01000401\"}", lastPublished());
 
         // unbind: back to the main screen without the sensor
         View unbind = set.findViewById(R.id.unbind_tv);

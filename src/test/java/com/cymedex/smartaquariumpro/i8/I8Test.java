@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -104,6 +105,7 @@ public class I8Test {
         phone.pass(200);
         assertFalse(d.isShowing());
         assertEquals("{\"124\":\"" + rnd + "\"}", last());
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("EventBus")) assertTrue(l.msg, l.type < android.util.Log.ERROR);
         report("124", "0000010000");
         assertTrue(d.isShowing());
         report("124", "0000000000");
@@ -219,6 +221,7 @@ public class I8Test {
         add.findViewById(R.id.save_tv).performClick();
         phone.pass(200);
         assertEquals("00" + "00" + "01" + "05" + "1000" + "1100" + "00" + "00000000" + CODE + rnd, sent("103"));
+        assertEquals("请先设置时间", ShadowToast.getTextOfLatestToast()); // nothing until the device answers
         report("103", "0100" + rnd);
         assertTrue(add.isFinishing());
 
@@ -233,6 +236,9 @@ public class I8Test {
         edit.findViewById(R.id.save_tv).performClick();
         phone.pass(200);
         assertEquals("00" + "03" + "01" + "7f" + "0800" + "1000" + "00" + "00000000" + CODE + rnd, sent("103"));
+        report("103", "0000" + rnd);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
 
         // cycle timer 14:00-16:00, 30 min on / 15 min off, once
         Activity high = addTimer(det, "循环定时");
