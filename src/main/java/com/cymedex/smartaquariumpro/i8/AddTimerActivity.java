@@ -398,8 +398,9 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
         boolean isRepeat = false;
         if (timerList == null || timerList.size() == 0)
             return isRepeat;
-        // With ten or more existing timers, the limit message is shown and nothing is sent.
-        if (timerList.size() > 9) {
+        // A new timer beside ten or more existing ones shows the limit message and nothing is
+        // sent. An edit adds no timer.
+        if (timerList.size() > 9 && TextUtils.isEmpty(editCommand)) {
             showToast("单个插孔最多设置10个定时组");
             return true;
         }

@@ -74,8 +74,7 @@ public class I8DetailActivity extends BaseActivity {
     private RenameView renameView;
     private int count = 0;
     /**
-     * Set only by setPrimaryItem. Event handling dereferences it, so it is null until the pager
-     * has shown a page.
+     * Set only by setPrimaryItem, so it is null until the pager has shown a page.
      */
     private I8DetailPagerFragment currentFragment;
 
@@ -130,7 +129,7 @@ public class I8DetailActivity extends BaseActivity {
     /**
      * Rebuilds the whole ¥-joined name list with only slot 5-position replaced, then sends it as
      * DP 112. For example, with values s1..s6 and position 0, the command sends
-     * "s1¥s2¥s3¥s4¥s5¥name". Relies on values having been filled by initTitle.
+     * "s1¥s2¥s3¥s4¥s5¥name". Without a device id initTitle never filled values, and nothing is sent.
      */
     private void updateName() {
         if (renameView == null) {
@@ -145,6 +144,8 @@ public class I8DetailActivity extends BaseActivity {
                 // An empty name shows a toast, but the dialog is still dismissed below.
                 if(TextUtils.isEmpty(name)){
                     showToast("插孔名字不能为空");
+                }else if(values == null){
+                    showToast("请退出重试");
                 }else{
                     String str = "";
                     for (int i = 0; i < values.length; i++) {
@@ -183,13 +184,13 @@ public class I8DetailActivity extends BaseActivity {
     }
 
     /**
-     * DP 112 holds socket names separated by ¥, stored in reverse order of position. With five or
-     * fewer entries the defaults s1..s6 replace values, so a later rename writes all six defaults.
+     * DP 112 holds socket names separated by ¥, stored in reverse order of position. With no DP 112,
+     * or five or fewer entries, the defaults s1..s6 replace values, so a later rename writes all six defaults.
      */
     private void initTitle() {
         Map<String, Object> map = TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps();
         String str = (String) map.get("112");
-        values = str.split("¥");
+        values = str == null ? new String[0] : str.split("¥");
         if (values.length > 5) {
             setTitle(values[5-position]);
         }else{
@@ -212,9 +213,8 @@ public class I8DetailActivity extends BaseActivity {
                     TimerBean timerBean = new TimerBean();
                     String childTimer = timerValue.substring(i * 12 * 2, (i + 1) * 12 * 2);
                     Log.i("I8DetailActivity", childTimer);
-                    // Taken from the start of the whole string, so every bean gets the first
-                    // record's leading two characters.
-                    timerBean.timerPosition = timerValue.substring(0, 2);
+                    // The record's own slot, its leading two characters.
+                    timerBean.timerPosition = childTimer.substring(0, 2);
                     timerBean.starTime = childTimer.substring(6, 8) + ":" + childTimer.substring(8, 10);
                     timerBean.endTime = childTimer.substring(10, 12) + ":" + childTimer.substring(12, 14);
                     // Prefixing "0"+position shifts every record offset by 2 in the command.
@@ -258,11 +258,9 @@ public class I8DetailActivity extends BaseActivity {
             map = gson.fromJson(str, map.getClass());
             // Maps with six or more keys are ignored.
             if (map != null && map.size() < 6) {
-                // The body does not use i. The first key found in the order 104, 107, 103, 102,
-                // 112 is handled once per map entry. For example, a map holding 104 and 112
-                // handles 104 twice and never 112.
-                for (int i = 0; i < map.size(); i++) {
-                    if (map.get("104") != null) {
+                // Each key of the map is handled once.
+                for (String key : map.keySet()) {
+                    if (key.equals("104")) {
                         count = 0;
                         String timerStr = map.get("104");
                         // 104 layout: [0,2) success flag, [4,6) socket id, [6,8) switch, [8,12)
@@ -300,21 +298,24 @@ public class I8DetailActivity extends BaseActivity {
 
                                 initTimerList();
                                 // The timer list goes only to the timer tab. The defaults go to
-                                // whichever page is showing.
-                                if (currentPosition == 0) {
+                                // whichever page is showing. Before the pager shows a page, the
+                                // page gets them when it is created and shown.
+                                if (currentFragment != null && currentPosition == 0) {
                                     currentFragment.update(timerList);
                                 }
-                                currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
+                                if (currentFragment != null) {
+                                    currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
+                                }
                             }
                         }
 
-                    } else if (map.get("107") != null) {
+                    } else if (key.equals("107")) {
                         // 107 不处理
-                    } else if (map.get("103") != null) {
+                    } else if (key.equals("103")) {
                         // A 103 reply follows a timer switch toggle, so the full 104 data is
                         // requested again to refresh.
                         commandManager.sendCommand("104", "0" + position + ShareUtils.getString(this, "random"));
-                    } else if (map.get("102") != null) {
+                    } else if (key.equals("102")) {
                         // This local shadows the timerValue field, which stays untouched here.
                         String timerValue = map.get("102");
                         Log.i(ValueUtils.TAG, "102返回值---" + map.get("102"));
@@ -349,7 +350,7 @@ public class I8DetailActivity extends BaseActivity {
                             }
 
                         }
-                    }else if (map.get("112") != null) {
+                    }else if (key.equals("112")) {
                         String mt = map.get("112");
                         String[] str1 = mt.split("¥");
                         // Only the title changes. values keeps the names read at start, so a later

@@ -132,13 +132,10 @@ public class I8MainActivity extends BaseActivity
                 // Messages with six or more entries are skipped entirely.
                 if (map1 != null && map1.size() < 6)
                 {
-                    // The loop body never uses i. It checks the same keys every time, so a
-                    // matching branch runs once for each entry in the map.
-                    for (int i = 0; i < map1.size(); i++)
+                    // Each key of the message is handled once.
+                    for (String key : map1.keySet())
                     {
-                        // Only the first matching key in this chain is handled; any other keys in
-                        // the same message are ignored.
-                        if (map1.get("107") != null)
+                        if (key.equals("107"))
                         {
                             // Data and power updates apply only while the first page is showing.
                             if (currentPosition == 0)
@@ -146,24 +143,24 @@ public class I8MainActivity extends BaseActivity
                                 Log.i(ValueUtils.TAG, "map大小---" + map1.size());
                                 currentFragment.initData();
                             }
-                        } else if (map1.get("19") != null)
+                        } else if (key.equals("19"))
                         {
                             if (currentPosition == 0)
                             {
                                 double pow = (double) map1.get("19");
                                 currentFragment.initPower(pow);
                             }
-                        } else if (map1.get("112") != null)
+                        } else if (key.equals("112"))
                         {
                             currentFragment.initTitle();
-                        } else if (map1.get("104") != null)
+                        } else if (key.equals("104"))
                         {
                             String data = (String) map1.get("104");
                             currentFragment.initDelay(data);
-                        } else if (map1.get("102") != null)
+                        } else if (key.equals("102"))
                         {
                             currentFragment.initDelay2();
-                        } else if (map1.get("124") != null)
+                        } else if (key.equals("124"))
                         {
                             String power = "" + map1.get("124");
                             // Characters 4 to 5 of the value act as the exception code: "00" hides

@@ -402,9 +402,8 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
         // Dp 112 holds the six outlet names joined by "¥". For example, "a¥b¥c¥d¥e¥f" gives six
         // labels.
         String temp = (String) TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("112");
-        // Calling trim assumes the dp value is non-null. Text without "¥" leaves the labels
-        // unchanged.
-        if (!TextUtils.isEmpty(temp.trim())) {
+        // A missing dp, or text without "¥", leaves the labels unchanged.
+        if (temp != null && !TextUtils.isEmpty(temp.trim())) {
             if (temp.contains("¥")) {
                 String[] names = temp.split("¥");
                 // Fewer than six parts fall back to default names, so names[5] below is always in

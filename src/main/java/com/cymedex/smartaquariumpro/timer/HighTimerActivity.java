@@ -790,9 +790,9 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
         boolean isRepeat = false;
         if (timerList != null) {
             if (timerList.size() != 0) {
-                // With more than nine existing timers, the limit message is shown and nothing is
-                // sent.
-                if (timerList.size() <= 9) {
+                // A new timer beside more than nine existing ones shows the limit message and
+                // nothing is sent. An edit adds no timer.
+                if (timerList.size() <= 9 || !TextUtils.isEmpty(editCommand)) {
                     for (int aa = 0; aa < timerList.size(); aa++) {
                         String command = timerList.get(aa).command;
                         // The timer being edited is skipped so it is not compared with itself.

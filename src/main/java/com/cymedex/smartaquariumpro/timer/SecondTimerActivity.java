@@ -826,9 +826,10 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
         // With no existing timers there is nothing to overlap, so the command is sent.
         if (timerList == null || timerList.size() == 0) {
             return false;
-        } else if (timerList.size() > 9) {
+        } else if (timerList.size() > 9 && TextUtils.isEmpty(editCommand)) {
+            // A new timer beside ten or more is not sent. An edit adds no timer.
             showToast("单个插孔最多设置10个定时组");
-            return false;
+            return true;
         } else {
             int startTemp;
             int endTemp;

@@ -192,6 +192,47 @@ public class I8Test {
     }
 
     @Test
+    public void namelessSocketEarlyAndCombinedReplies() {
+        TuyaCloud.device(DEV).getDps().remove("112"); // the device has not reported its socket names yet
+        Activity a = open();
+        TuyaCloud.reportDps(DEV, "{\"107\":\"01000300\",\"19\":999}"); // switches and power in one report
+        phone.pass(300);
+        assertTrue(((CheckBox) a.findViewById(R.id.sw2)).isChecked());
+        assertEquals("99.9", text(a, R.id.data_tv));
+        a.findViewById(R.id.s1_rl).performClick();
+        // the device answers before the detail's pager has shown a page: one timer 08:00-09:00
+        TuyaCloud.reportDps(DEV, "{\"104\":\"0100" + "00" + "01" + "003c" + "01" + "01" + "0301" + "7f" + "0800" + "0900" + "00" + "00000000" + rnd + "\"}");
+        Activity det = phone.follow(2000);
+        phone.pass(300);
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("EventBus")) assertTrue(l.msg, l.type < android.util.Log.ERROR);
+        ExpandableListView list = (ExpandableListView) det.findViewById(R.id.expand_list);
+        assertTrue(texts(list).contains("08:00-09:00"));
+
+        // one report with timers and names, then a timer answer with the switches: each handled once
+        com.alibaba.fastjson.JSONObject j = new com.alibaba.fastjson.JSONObject();
+        j.put("104", "0100" + "00" + "01" + "003c" + "01" + "01" + "0301" + "7f" + "1000" + "1100" + "00" + "00000000" + rnd);
+        j.put("112", "f¥e¥d¥c¥b¥a");
+        TuyaCloud.reportDps(DEV, j.toJSONString());
+        phone.pass(300);
+        assertEquals("a", ((TextView) det.findViewById(R.id.title)).getText().toString());
+        assertTrue(texts(list).contains("10:00-11:00"));
+        int queries = TuyaCloud.published(DEV).size();
+        TuyaCloud.reportDps(DEV, "{\"103\":\"0100" + rnd + "\",\"107\":\"01000100\"}");
+        phone.pass(300);
+        assertEquals(java.util.Arrays.asList("{\"104\":\"00" + rnd + "\"}"), TuyaCloud.published(DEV).subList(queries, TuyaCloud.published(DEV).size()));
+
+        // the screen comes back without the device id: rename asks to leave, sends nothing
+        com.cymedex.smartaquariumpro.utils.ValueUtils.devId = null;
+        Activity lost = phone.launch(new android.content.Intent(det, I8DetailActivity.class).putExtra("position", 0));
+        lost.findViewById(R.id.ll_right).performClick();
+        Dialog rn = ShadowDialog.getLatestDialog();
+        ((TextView) rn.findViewById(R.id.et)).setText("水草灯");
+        rn.findViewById(R.id.ok_tv).performClick();
+        assertEquals("请退出重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(queries + 1, TuyaCloud.published(DEV).size());
+    }
+
+    @Test
     public void addEditCycleAndRainTimers() {
         Activity a = open();
         a.findViewById(R.id.s1_rl).performClick();

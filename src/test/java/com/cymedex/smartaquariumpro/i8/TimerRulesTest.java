@@ -49,6 +49,7 @@ public class TimerRulesTest {
         for (int i = 0; i < 10; i++) ten[i] = String.format("00%02d0101%02d00%02d30", i + 1, i, i) + "0000000000";
         assertFalse(sends(list(ten), null, "20:00", "21:00", 0));
         assertEquals("单个插孔最多设置10个定时组", ShadowToast.getTextOfLatestToast());
+        assertTrue(sends(list(ten), ten[0], null, "00:45", -2)); // an edit among ten adds none
 
         // an edited timer is not compared with itself, but with every other one
         String sat12to13 = "0005" + "01" + "20" + "1200" + "1300" + "00" + "00000000";
@@ -85,6 +86,8 @@ public class TimerRulesTest {
         I8Test.setRow(rows, 3, 0, 10);
         assertFalse(saves(phone.current()));
         assertEquals("单个插孔最多设置10个定时组", ShadowToast.getTextOfLatestToast());
+        ten[0] = "0001" + "01" + "01" + "0000" + "0030" + "02" + "000f000f";
+        assertTrue(saves(edit(HighTimerActivity.class, ten[0]))); // an edit among ten adds none
 
         String sat12to13 = "0005" + "01" + "20" + "1200" + "1300" + "00" + "00000000";
         String cycle = "0003" + "01" + "20" + "0800" + "1000" + "02" + "00100010";

@@ -36,6 +36,7 @@ public class TimerBean implements Parcelable, Comparable<TimerBean> {
             bean.timerPosition = in.readString();
             bean.command = in.readString();
             bean.time = in.readInt();
+            bean.timeE = in.readInt();
             bean.position = in.readInt();
             bean.isOpen = in.readByte() != 0;
             return bean;
@@ -63,6 +64,7 @@ public class TimerBean implements Parcelable, Comparable<TimerBean> {
         dest.writeString(timerPosition);
         dest.writeString(command);
         dest.writeInt(time);
+        dest.writeInt(timeE);
         dest.writeInt(position);
         dest.writeByte((byte) (isOpen ? 1 : 0));
 
