@@ -132,23 +132,22 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
             // null.
             maps = gson.fromJson(event, maps.getClass());
             if (maps != null && maps.size() < 6) {
-                // The loop repeats the same key checks once per map entry, so a matched branch can
-                // run several times for one event.
-                for (int i = 0; i < maps.size(); i++) {
-                    if (maps.get(DpUtils.I3_SENSOR_INFO) != null) {
+                // Each key of the event is handled once.
+                for (String key : maps.keySet()) {
+                    if (key.equals(DpUtils.I3_SENSOR_INFO)) {
                         info = maps.get(DpUtils.I3_SENSOR_INFO) + "";
                         sensorBean = SensorUtils.getSensorBean(data, info);
                         updateSet();
-                    } else if (maps.get(DpUtils.I3_SENSOR_ALARM) != null) {
+                    } else if (key.equals(DpUtils.I3_SENSOR_ALARM)) {
                         Log.i("test117", "117-----");
                         // The alarm acknowledgement triggers the second step: sending the stored
                         // enableCommand built in setAlarm.
                         String I3_SENSOR_ALARM = maps.get(DpUtils.I3_SENSOR_ALARM) + "";
                         CommandManager commandManager = new CommandManager(ValueUtils.devId);
                         commandManager.sendCommand(DpUtils.I3_SENSOR_ENABLE, enableCommand);
-                    } else if (maps.get(DpUtils.I3_SENSOR_ENABLE) != null) {
-                        // The enable acknowledgement ends the two-step save; qmuiDialogUtils
-                        // exists by then because setAlarm created it before sending.
+                    } else if (key.equals(DpUtils.I3_SENSOR_ENABLE) && qmuiDialogUtils != null) {
+                        // The enable acknowledgement ends the two-step save; one that comes before
+                        // any save (no dialog yet) is not this screen's.
                         qmuiDialogUtils.dismiss();
                         finish();
                     }
@@ -177,10 +176,15 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
             qmuiDialogUtils = new QMUIDialogUtils(this, "正在设置");
         }
         if (!TextUtils.isEmpty(minData) && !TextUtils.isEmpty(maxData)) {
-            // Float.parseFloat throws on text that is not a number, which the input types alone do
-            // not rule out for every sensor type.
-            float min = Float.parseFloat(minData);
-            float max = Float.parseFloat(maxData);
+            // The input types alone do not rule out text that is not a number, e.g. ".".
+            float min, max;
+            try {
+                min = Float.parseFloat(minData);
+                max = Float.parseFloat(maxData);
+            } catch (NumberFormatException e) {
+                showToast("请输入正确的数值");
+                return;
+            }
             // The upper bound of 14 applies to PH (type "01") only.
             if (max <= 14 || !SensorUtils.getSensorType(info).equals("01")) {
                 if (min < max) {

@@ -186,10 +186,10 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
             HashMap<String, Object> msgMap = gson.fromJson(message, map.getClass());
             if (msgMap == null)
                 return;
-            // Only maps with fewer than 6 entries are handled.
+            // Only maps with fewer than 6 entries are handled, each key once.
             if (msgMap.size() < 6) {
-                for (int i = 0; i < msgMap.size(); i++) {
-                    if (msgMap.get("104") != null) {
+                for (String key : msgMap.keySet()) {
+                    if (key.equals("104")) {
                         count = 0;
                         String timerStr = (String) msgMap.get("104");
                         // Layout of a "104" reply, in hex characters: 0-2 must contain '1', 4-6
@@ -227,18 +227,20 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                             // the timer tab reads timerList.
                             initTimerList();
                             // Only the timer tab (index 1) takes the list. updateDefault is called
-                            // on whichever fragment is current.
-                            if (currentPosition == 1)
+                            // on whichever fragment is current; before the pager has one, the
+                            // pages are built from these fields.
+                            if (currentPosition == 1 && currentFragment != null)
                                 currentFragment.update(timerList);
-                            currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
+                            if (currentFragment != null)
+                                currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
                         }
-                    } else if (msgMap.get("107") != null) {
+                    } else if (key.equals("107")) {
 
-                    } else if (msgMap.get("103") != null) {
+                    } else if (key.equals("103")) {
                         //刷新定时
                         commandManager.sendCommand("104",
                                 "0" + position +ShareUtils.getString(I3DetailActivity.this, "random"));
-                    } else if (msgMap.get("102") != null) {
+                    } else if (key.equals("102")) {
                         String defaultStr = (String) msgMap.get("102");
                         Log.i(ValueUtils.TAG, "102返回值---" + msgMap.get("102").toString());
                         //判断开关
@@ -263,9 +265,10 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                             }
                             delayTime = m + "分" + s + "秒";
                             switchStatus = defaultStr.substring(8, 10).contains("1");
-                            currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
+                            if (currentFragment != null)
+                                currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
                         }
-                    } else if (msgMap.get(DpUtils.I3_SENSOR_INFO) != null) {
+                    } else if (key.equals(DpUtils.I3_SENSOR_INFO)) {
                         // New sensor info can change the sensor type, so updateData() may retitle
                         // the first tab.
                         info = msgMap.get(DpUtils.I3_SENSOR_INFO) + "";
@@ -273,17 +276,19 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                         if (position == 0) {
                             Log.i("ddddd", SensorUtils.getSensorData1(data, info) + "cgq----");
                             //取值发生变化
-                            currentFragment.update(sensorBean, info, data);
+                            if (currentFragment != null)
+                                currentFragment.update(sensorBean, info, data);
                             updateData();
                         }
-                    } else if (msgMap.get(DpUtils.I3_SENSOR_DATA) != null) {
+                    } else if (key.equals(DpUtils.I3_SENSOR_DATA)) {
                         data = msgMap.get(DpUtils.I3_SENSOR_DATA) + "";
                         sensorBean = SensorUtils.getSensorBean(data, info);
                         if (position == 0) {
                             Log.i("ddddd", SensorUtils.getSensorData1(data, info) + "--");
                         }
 
-                        currentFragment.update(sensorBean, info, data);
+                        if (currentFragment != null)
+                            currentFragment.update(sensorBean, info, data);
                     }
                 }
             }
@@ -404,8 +409,8 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
             timerBean = new TimerBean();
             String timer = timerValue.substring(i * 12 * 2, (i + 1) * 12 * 2);
             Log.i("I3DetailActivity", timer);
-            // The position is always read from the first record, not from the current one.
-            timerBean.timerPosition = timerValue.substring(0, 2);
+            // The position is the first byte of this record.
+            timerBean.timerPosition = timer.substring(0, 2);
             timerBean.starTime = timer.substring(6, 8) + ":" + timer.substring(8, 10);
             timerBean.endTime = timer.substring(10, 12) + ":" + timer.substring(12, 14);
             timerBean.command = "0" + position + timer;

@@ -170,10 +170,10 @@ public class I3HistoryActivity extends BaseActivity implements View.OnClickListe
                         Gson gson = new Gson();
                         HistoryDataBean bean = gson.fromJson(response, HistoryDataBean.class);
                         // The response is cached only on code 200, so the radio buttons can redraw
-                        // without another request.
+                        // without another request. The checked button picks the series.
                         if (bean.code == 200) {
                             historyDataBean = bean;
-                            setData(bean.data.values1, bean.data.times);
+                            setData(rightRb.isChecked() ? bean.data.values2 : bean.data.values1, bean.data.times);
                         } else {
                             showToast(bean.message);
                         }

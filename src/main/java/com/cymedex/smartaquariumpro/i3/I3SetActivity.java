@@ -284,16 +284,15 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
             Map map = new HashMap();
             map = gson.fromJson(message, map.getClass());
             if (map == null || map.size() >= 6) return;
-            // The loop body does not use i, so the same branch runs map.size() times. When both
-            // keys are present, only the info key is applied.
-            for (int i = 0; i < map.size(); i++) {
-                if (map.get(DpUtils.I3_SENSOR_INFO) != null) {
+            // Each key is handled once, so info and data sent together are both applied.
+            for (Object key : map.keySet()) {
+                if (key.equals(DpUtils.I3_SENSOR_INFO)) {
                     info = map.get(DpUtils.I3_SENSOR_INFO) + "";
                     // The bean is rebuilt from both strings whenever either one changes, so the
                     // latest info and data are always combined.
                     sensorBean = SensorUtils.getSensorBean(data, info);
                     updateSet();
-                } else if (map.get(DpUtils.I3_SENSOR_DATA) != null) {
+                } else if (key.equals(DpUtils.I3_SENSOR_DATA)) {
                     data = map.get(DpUtils.I3_SENSOR_DATA) + "";
                     sensorBean = SensorUtils.getSensorBean(data, info);
                     updateSet();

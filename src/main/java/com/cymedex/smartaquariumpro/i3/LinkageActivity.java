@@ -100,20 +100,20 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             Map map = new HashMap();
             map = gson.fromJson(message, map.getClass());
             if (map == null || map.size() >= 6) return;
-            for (int i = 0; i < map.size(); i++) {
-                if (map.get(DpUtils.I3_SENSOR_INFO) != null) {
+            for (Object key : map.keySet()) {
+                if (key.equals(DpUtils.I3_SENSOR_INFO)) {
                     info = map.get(DpUtils.I3_SENSOR_INFO) + "";
                     sensorBean = SensorUtils.getSensorBean(data, info);
-                } else if (map.get(DpUtils.I3_SENSOR_LINKAGR_SETTING) != null) {
+                } else if (key.equals(DpUtils.I3_SENSOR_LINKAGR_SETTING)) {
                     // The enable command is "02", then "00", then the sensor type, then "01" or
                     // "00". For example, a type of "04" with the box checked gives "020004"
                     // followed by "01".
                     String linkageEnable = cb1.isChecked() ? "01" : "00";
                     String code = "02" + "00" + sensorBean.type + linkageEnable;
                     sendCommand(DpUtils.I3_SENSOR_ENABLE, code);
-                } else if (map.get(DpUtils.I3_SENSOR_ENABLE) != null) {
-                    // qmuiDialogUtils is created only by showDialog(). If an enable echo arrives
-                    // before any save, this call has a null dialog.
+                } else if (key.equals(DpUtils.I3_SENSOR_ENABLE) && qmuiDialogUtils != null) {
+                    // qmuiDialogUtils is created only by showDialog(); an enable echo that arrives
+                    // before any save is not this screen's.
                     qmuiDialogUtils.dismiss();
                     finish();
                 }
@@ -143,10 +143,15 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                         showToast("联动值不能为空");
                     } else {
 
-                        // Digit-only input is assumed here. Non-numeric or overflowing text makes
-                        // parseInt throw.
-                        int minValue1 = Integer.parseInt(minEt.getText().toString());
-                        int maxValue1 = Integer.parseInt(maxEt.getText().toString());
+                        // The fields take digits only, but too many of them overflow an int.
+                        int minValue1, maxValue1;
+                        try {
+                            minValue1 = Integer.parseInt(minEt.getText().toString());
+                            maxValue1 = Integer.parseInt(maxEt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            showToast("请输入正确的数值");
+                            break;
+                        }
                         if (minValue1 < maxValue1) {
                             // Each switch is sent as 01 when checked and 02 when unchecked. The
                             // max switch is placed before the min switch in the frame.

@@ -89,6 +89,8 @@ public class PHCorrectActivity extends BaseActivity {
                 }else{
                     isTrue=true;
                     current=0;
+                    // The screen starts over: progress from 0 and the command after 25 s.
+                    recreate();
                 }
             }
         });
@@ -103,8 +105,8 @@ public class PHCorrectActivity extends BaseActivity {
             java.util.Map<String, Object> map = new HashMap<String, Object>();
             map = gson.fromJson(message, map.getClass());
             if (map != null && map.size() < 6) {
-                for (int i = 0; i < map.size(); i++) {
-                    if (map.get(DpUtils.I3_SENSOR_INFO) != null) {
+                for (String key : map.keySet()) {
+                    if (key.equals(DpUtils.I3_SENSOR_INFO)) {
                         info = "" + map.get(DpUtils.I3_SENSOR_INFO);
                         sensorBean = SensorUtils.getSensorBean(data, info);
                         if (sensorBean != null) {
@@ -113,7 +115,7 @@ public class PHCorrectActivity extends BaseActivity {
                                 finish();
                             }
                         }
-                    } else if (map.get(DpUtils.I3_SENSOR_PH_CORRECT) != null) {
+                    } else if (key.equals(DpUtils.I3_SENSOR_PH_CORRECT)) {
                         String result = "" + map.get(DpUtils.I3_SENSOR_PH_CORRECT);
                         isTrue=false;
                         if (result.substring(0,2).equals("01")) {

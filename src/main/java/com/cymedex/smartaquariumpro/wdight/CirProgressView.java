@@ -147,12 +147,13 @@ public class CirProgressView extends View {
     }
 
     /**
-     * Throws if no animation was ever started, because animator is null. The ring keeps the scale
-     * from the last animation frame.
+     * Throws if no animation was ever started, because animator is null. The ring jumps to
+     * progress, e.g. 100 for a full ring.
      */
     public void  completeMeasure(int progress){
         animator.cancel();
         currentProgress = progress;
+        scale = (float) (currentProgress * 1.0 / 100);
         invalidate();
     }
 

@@ -126,16 +126,16 @@ public class DaterPickerView {
     }
 
     /**
-     * The footer is inflated and attached only to the first picker. A later addView sets a new
-     * picker without a footer, and cancel keeps dismissing that newest picker.
+     * The footer is inflated once and, like the header, attached again to each picker addView
+     * builds; cancel dismisses that newest picker.
      */
     private void addFooterView() {
         if (footerView == null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.time_footer_view, null);
-            timePicker.setFooterView(footerView);
             cancelTv = footerView.findViewById(R.id.cancel_tv);
             okTv = footerView.findViewById(R.id.ok_tv);
         }
+        timePicker.setFooterView(footerView);
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

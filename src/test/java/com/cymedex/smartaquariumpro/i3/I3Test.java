@@ -162,6 +162,12 @@ public class I3Test {
         assertEquals(View.GONE, page(d, 0).findViewById(R.id.sensor_ll).getVisibility());
         report("109", PH_INFO);
         assertEquals("PH", tabTitle(d));
+        // info and data in one report: both are applied
+        report("109", TDS_INFO, "114", TDS_DATA);
+        assertEquals("TDS", tabTitle(d));
+        assertEquals("250", text(page(d, 0), R.id.data_tv));
+        report("109", PH_INFO, "114", PH_DATA);
+        assertEquals("7.21", text(page(d, 0), R.id.data_tv));
 
         // timers: the list from the 104 reply, then add a normal one
         report("104", "01000001001e0101" + TIMER1 + rnd);
@@ -240,9 +246,17 @@ public class I3Test {
         assertEquals(6, series(h).size());
         h.findViewById(R.id.right_rb).performClick();
         assertEquals(25.0f, series(h).get(0), 0.001f);
+        // a date picked on the temperature tab shows its temperatures
         h.findViewById(R.id.ll_right).performClick();
         Intent request = shadowOf(h).peekNextStartedActivityForResult().intent;
         Activity cal = phone.follow(2000);
+        cal.findViewById(R.id.save_tv).performClick();
+        shadowOf(h).receiveResult(request, shadowOf(cal).getResultCode(), shadowOf(cal).getResultIntent());
+        phone.pass(3000);
+        assertEquals(25.0f, series(h).get(0), 0.001f);
+        h.findViewById(R.id.ll_right).performClick();
+        request = shadowOf(h).peekNextStartedActivityForResult().intent;
+        cal = phone.follow(2000);
         click(cal.getWindow().getDecorView(), "‹");
         String day = text(cal.getWindow().getDecorView(), R.id.month_day_tv);
         cal.findViewById(R.id.save_tv).performClick();
@@ -282,6 +296,14 @@ public class I3Test {
         assertEquals("正在校准，请将探头放入校准液中", text(ph.getWindow().getDecorView(), R.id.tv));
         report("115", "00" + rnd);
         assertEquals("校准失败", text(ph.getWindow().getDecorView(), R.id.tv));
+        // try again: a new calibration, its command after 25 s
+        int sent = TuyaCloud.published(DEV).size();
+        ph.findViewById(R.id.c_tv).performClick();
+        phone.pass(130000);
+        ph = phone.current();
+        assertEquals("正在校准，请将探头放入校准液中", text(ph.getWindow().getDecorView(), R.id.tv));
+        assertEquals(sent + 1, TuyaCloud.published(DEV).size());
+        assertEquals("{\"115\":\"00010007" + rnd + "\"}", lastPublished());
         report("115", "01");
         assertEquals("校准成功", text(ph.getWindow().getDecorView(), R.id.tv));
         report("109", NONE);
@@ -296,6 +318,9 @@ public class I3Test {
         ((EditText) alarm.findViewById(R.id.max_et)).setText("15");
         alarm.findViewById(R.id.save_tv).performClick();
         assertEquals("PH不能大于14", ShadowToast.getTextOfLatestToast());
+        ((EditText) alarm.findViewById(R.id.max_et)).setText(".");
+        alarm.findViewById(R.id.save_tv).performClick();
+        assertEquals("请输入正确的数值", ShadowToast.getTextOfLatestToast());
         ((EditText) alarm.findViewById(R.id.max_et)).setText("8.25");
         alarm.findViewById(R.id.save_tv).performClick();
         phone.pass(300);
@@ -315,6 +340,9 @@ public class I3Test {
         assertTrue(((CheckBox) link.findViewById(R.id.cb1)).isChecked());
         assertFalse(((CheckBox) link.findViewById(R.id.cb2)).isChecked());
         assertTrue(((CheckBox) link.findViewById(R.id.cb3)).isChecked());
+        ((EditText) link.findViewById(R.id.min_et)).setText("99999999999");
+        link.findViewById(R.id.save_tv).performClick();
+        assertEquals("请输入正确的数值", ShadowToast.getTextOfLatestToast());
         ((EditText) link.findViewById(R.id.min_et)).setText("150");
         link.findViewById(R.id.save_tv).performClick();
         phone.pass(300);

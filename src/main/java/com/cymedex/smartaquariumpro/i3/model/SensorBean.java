@@ -16,15 +16,8 @@ public class SensorBean implements Parcelable {
     public boolean linkageEnable;
     public String linkageMax;
     public String linkageMin;
-    /**
-     * Not written to or read from the parcel, so this and linkageMaxSwitch come back false after
-     * unparcelling.
-     */
     public boolean linkageMinSwitch;
     public boolean linkageMaxSwitch;
-    /**
-     * Also left out of the parcel, so it comes back null.
-     */
     public String sensorId;
     public int sensorNum;
 
@@ -46,6 +39,9 @@ public class SensorBean implements Parcelable {
         linkageMax = in.readString();
         linkageMin = in.readString();
         sensorNum = in.readInt();
+        linkageMinSwitch = in.readByte() != 0;
+        linkageMaxSwitch = in.readByte() != 0;
+        sensorId = in.readString();
     }
 
     @Override
@@ -62,6 +58,9 @@ public class SensorBean implements Parcelable {
         dest.writeString(linkageMax);
         dest.writeString(linkageMin);
         dest.writeInt(sensorNum);
+        dest.writeByte((byte) (linkageMinSwitch ? 1 : 0));
+        dest.writeByte((byte) (linkageMaxSwitch ? 1 : 0));
+        dest.writeString(sensorId);
     }
 
     @Override
