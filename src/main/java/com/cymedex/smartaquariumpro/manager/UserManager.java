@@ -51,11 +51,11 @@ public class UserManager {
 
             @Override
             public void onResponse(String response, int id) {
-                // In the catch branch the loading dialog is never dismissed.
+                // The catch branch also dismisses the loading dialog.
                 try {
                     UserAgreementBean userBean = new Gson().fromJson(response, UserAgreementBean.class);
-                    // A non-200 code with a null body would throw at the message read in the else
-                    // branch; the catch only shows a toast.
+                    // A null body throws at the message read in the else branch and ends in the
+                    // catch.
                     if (userBean != null && userBean.code == 200) {
                         // data is true when the user has already agreed; the flag is then cached
                         // locally and no dialog is shown.
@@ -70,6 +70,7 @@ public class UserManager {
                         ((MainActivity) context).showToast(userBean.message);
                     }
                 } catch (Exception e) {
+                    qmuiDialogUtils.dismiss();
                     ((MainActivity) context).showToast("数据异常");
                     e.printStackTrace();
                 }
@@ -97,7 +98,7 @@ public class UserManager {
                 if (addAgreementBean != null && addAgreementBean.code == 200) {
                     ShareUtils.put(context, "user_agreement", true);
                 } else {
-                    ((MainActivity) context).showToast(addAgreementBean.message);
+                    ((MainActivity) context).showToast(addAgreementBean != null ? addAgreementBean.message : "数据异常");
                 }
             }
         });
@@ -133,7 +134,7 @@ public class UserManager {
                         }
                     });
                 } else {
-                    ((MainActivity) context).showToast(userBean.message);
+                    ((MainActivity) context).showToast(userBean != null ? userBean.message : "数据异常");
                 }
             }
         });

@@ -52,8 +52,14 @@ public class CheckUpdate {
 
             @Override
             public void onResponse(String response, int id) {
-                AppInfoBean appInfoBean = new Gson().fromJson(response, AppInfoBean.class);
-                isNeedUpdateView(appInfoBean);
+                // An empty or unreadable version file, or a version name that is no number, is
+                // taken as a failed check, so the caller still goes on.
+                try {
+                    AppInfoBean appInfoBean = new Gson().fromJson(response, AppInfoBean.class);
+                    isNeedUpdateView(appInfoBean);
+                } catch (RuntimeException e) {
+                    onError(null, e, id);
+                }
             }
         });
 
@@ -113,8 +119,13 @@ public class CheckUpdate {
      * 比较服务器版本于本地版本大小
      */
     private int ratioSize(String ns, String ls) {
-        ns = ns.replace(".", "");
-        ls = ls.replace(".", "");
+        // Every part gets as many digits as the longest one, so that 1.10 comes after 1.9.5.
+        int width = 1;
+        for (String part : (ns + "." + ls).split("\\.")) {
+            width = Math.max(width, part.length());
+        }
+        ns = widen(ns, width);
+        ls = widen(ls, width);
         int nsize = ns.length();
         int lsize = ls.length();
         int num = nsize - lsize;
@@ -138,6 +149,21 @@ public class CheckUpdate {
         int l = Integer.parseInt(ls);
         int result = n - l;
         return result;
+    }
+
+    /**
+     * Pads each part of the version with zeros to width digits and joins them: 1.9.5 at width 2
+     * gives 010905.
+     */
+    private String widen(String version, int width) {
+        String digits = "";
+        for (String part : version.split("\\.")) {
+            while (part.length() < width) {
+                part = "0" + part;
+            }
+            digits += part;
+        }
+        return digits;
     }
 
     private void installApk(final AppInfoBean appInfoBean) {

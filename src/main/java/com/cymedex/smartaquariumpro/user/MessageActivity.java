@@ -93,7 +93,8 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                finishLoading();
+                showToast("请检查网络");
             }
 
             @Override
@@ -113,9 +114,23 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
                         }
                     }
                     updateMessage();
+                } else {
+                    finishLoading();
+                    showToast("服务器异常");
                 }
             }
         });
+    }
+
+    /**
+     * Closes the refresh or load-more bar of a request that brought no page.
+     */
+    private void finishLoading() {
+        if (isRefresh) {
+            smartRefreshLayout.finishRefresh();
+        } else {
+            smartRefreshLayout.finishLoadMore();
+        }
     }
 
     private void updateMessage() {

@@ -89,8 +89,8 @@ public class SafeActivity extends BaseActivity {
         tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord("正在退出").create();
         tipDialog.show();
         // The backend is told which session and device to log out through the token header and
-        // phoneUniqueId. The loading dialog stays up until the handler dismisses it or the request
-        // fails.
+        // phoneUniqueId. The loading dialog stays up until the handler dismisses it, the request
+        // fails or the server refuses.
         OkHttpUtils.post().url(Constants.getHttpLine(0) + getString(R.string.exit)).addHeader("token", ShareUtils.getString(this, "token")).addParams("phoneUniqueId", DeviceUtils.getUniqueId(this)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -103,11 +103,12 @@ public class SafeActivity extends BaseActivity {
                 Gson gson = new Gson();
                 UserBean bean = gson.fromJson(response, UserBean.class);
                 // 401 is handled like success, so an already expired token still leads on to the
-                // Tuya logout. A null parse result does nothing.
+                // Tuya logout. Any other answer closes the dialog and shows why.
                 if (bean != null && (bean.code == 200 || bean.code == 401)) {
                     exitTuya();
-                } else if (bean != null) {
-                    showToast(bean.message);
+                } else {
+                    tipDialog.dismiss();
+                    showToast(bean != null ? bean.message : "服务器异常");
                 }
             }
         });

@@ -38,10 +38,13 @@ public class Constants {
             i8Pid[0] = mainPid;
             //多加一条指定的手机id
             String specifyPid = "YOUR_PRODUCT_ID_2";
-            // Only this exact stored account gets the second product id.
+            // Only this exact stored account gets the second product id; any other account clears
+            // it, as another account may log in after it in the same process.
             if (!TextUtils.isEmpty(account) && account.equals("10000000000")){
                 //判断是指定的手机号
                 i8Pid[1] = specifyPid;
+            }else {
+                i8Pid[1] = null;
             }
         }else {
             String otherPid = "YOUR_PRODUCT_ID_2";

@@ -114,12 +114,10 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request code 11 must match the code passed to requestPermissions in the handler.
         if (requestCode == 11) {
-            // An empty grantResults, as when the request is cancelled, throws at index 0; the
-            // catch swallows it, leaving the screen open with no next step.
             try {
-                // Denial ends the app start here; the update check only runs once access is
-                // granted.
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                // Denial, or a cancelled request with empty results, ends the app start here; the
+                // update check only runs once access is granted.
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     finish();
                 } else {
                     installApp();

@@ -13,6 +13,7 @@ import com.lidroid.mutils.MUtils;
 public class LoginUtils {
     private static LoginUtils loginUtils;
     private int codeNum;
+    private int codeRound;
 
     public static LoginUtils getLoginUtils() {
         if (loginUtils == null) {
@@ -123,13 +124,14 @@ public class LoginUtils {
         if (!LimitConfig.getLimitConfig().isLimit()) {
             return;
         }
-        // The countdown lives in the shared instance, so a second call restarts the number that a
-        // running countdown also reads.
+        // The countdown lives in the shared instance, so a second call restarts the number; the
+        // round ends the earlier countdown, which would otherwise count down the same number too.
         this.codeNum = codeNum;
+        final int round = ++codeRound;
         MUtils.getMUtils().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (btnCode == null) {
+                if (btnCode == null || round != codeRound) {
                     return;
                 }
                 // Each tick shows the current number and then decrements it; at zero the button

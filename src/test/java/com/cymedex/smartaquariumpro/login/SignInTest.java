@@ -67,7 +67,10 @@ public class SignInTest {
     @After
     public void tearDown() {
         ValueUtils.DEBUG = false;
+        for (CloudServer.Area a : new CloudServer.Area[]{cloud.accounts, cloud.web, cloud.update}) a.register(cloud); // answers a test replaced
     }
+
+    private static final CloudServer.Handler NOTHING = c -> CloudServer.Raw.text(200, "");
 
     @Test
     public void splashOffersUpdateDownloadsItThenRoutesToWelcomeLoginAndMain() throws Exception {
@@ -146,6 +149,29 @@ public class SignInTest {
     }
 
     @Test
+    public void splashReadsTwoDigitVersionPartsAndGoesOnPastABadVersionFile() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9.5";
+        cloud.update.setVersion("1.10", "", false);
+        phone.launch(LoadingActivity.class);
+        phone.pass(1200);
+        phone.grantRequested();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 V1.10", ((TextView) d.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals(View.GONE, d.findViewById(R.id.close_iv).getVisibility()); // 1.9.5 to 1.10 is a big step: forced
+
+        cloud.update.setVersion("1.11 beta", "", false);
+        phone.launch(LoadingActivity.class);
+        phone.pass(1200);
+        assertTrue(phone.follow(10000) instanceof WelcomeActivity);
+        cloud.route(CloudServer.FILES_HOST, "/android/update/blue-crane/VersionConfig.json", NOTHING);
+        phone.launch(LoadingActivity.class);
+        phone.pass(1200);
+        assertTrue(phone.follow(10000) instanceof LoginActivity);
+    }
+
+    @Test
     public void loginChecksRegistersPushThenSurveyOnceAndMainAfterwards() {
         phone.launch(LoginActivity.class);
         click(R.id.login_tv);
@@ -176,6 +202,41 @@ public class SignInTest {
         phone.launch(LoginActivity.class);
         login("13800000000", "123456");
         assertTrue(phone.follow(15000) instanceof MainActivity);
+    }
+
+    @Test
+    public void emptyAnswersToLoginAndSurveyShowAnErrorAndCloseTheDialog() {
+        cloud.route(CloudServer.WEB_HOST, "/partner-app-auth/user/login", NOTHING);
+        cloud.route(CloudServer.SERVICE_HOST, "/authentication/v1/users/phone/actions/signin", NOTHING);
+        phone.launch(LoginActivity.class);
+        login("13800000000", "123456");
+        expectToast("服务器异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ValueUtils.DEBUG = true;
+        ShadowToast.reset();
+        login("13800000000", "123456");
+        expectToast("服务器异常");
+        ValueUtils.DEBUG = false;
+        cloud.accounts.register(cloud);
+
+        cloud.route(CloudServer.WEB_HOST, "/partner-app/questionnaire/get", NOTHING);
+        ShadowToast.reset();
+        login("13800000000", "123456");
+        assertTrue(phone.follow(15000) instanceof SurveyActivity);
+        expectToast("服务器异常");
+        cloud.web.register(cloud);
+        phone.launch(SurveyActivity.class);
+        ExpandableListView list = (ExpandableListView) v(R.id.list_view);
+        assertTrue(until(() -> list.getExpandableListAdapter() != null, 5000));
+        pick(list, 0, 0);
+        pick(list, 1, 0);
+        pick(list, 2, 0);
+        cloud.route(CloudServer.WEB_HOST, "/partner-app/questionnaire/commit", NOTHING);
+        ShadowToast.reset();
+        click(R.id.commit_tv);
+        expectToast("服务器异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(phone.current().isFinishing());
     }
 
     @Test
@@ -252,6 +313,27 @@ public class SignInTest {
         phone.pass(300);
         click(R.id.ll_right);
         assertEquals("DeviceTypeActivity", phone.follow(1000).getClass().getSimpleName());
+    }
+
+    @Test
+    public void agreementGateClosesItsLoadingOnUnreadableOrEmptyAnswers() {
+        phone.signIn();
+        cloud.route(CloudServer.WEB_HOST, "/partner-app/user/agreement/check", c -> CloudServer.Raw.text(200, "服务维护中"));
+        click(R.id.ll_right);
+        expectToast("数据异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        cloud.web.register(cloud);
+        cloud.route(CloudServer.WEB_HOST, "/partner-app/agreement/get", NOTHING);
+        ShadowToast.reset();
+        click(R.id.ll_right);
+        expectToast("数据异常");
+        cloud.web.register(cloud);
+        cloud.route(CloudServer.WEB_HOST, "/partner-app/user/agreement/add", NOTHING);
+        ShadowToast.reset();
+        click(R.id.ll_right);
+        assertTrue(until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv) != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        expectToast("数据异常");
     }
 
     @Test

@@ -25,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stub.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +47,7 @@ public class AccountTest {
     @After
     public void partnerBuild() {
         Constants.blueCrane = true;
+        CloudServer.get().web.register(CloudServer.get()); // answers a test replaced
     }
 
     private String title() {
@@ -117,6 +121,22 @@ public class AccountTest {
         list.setSelection(14);
         phone.pass(300);
         sees("水温过高");
+        // A refresh that fails, on the network or at the server, closes its bar: the next pull refreshes.
+        CloudServer cloud = CloudServer.get();
+        cloud.route(CloudServer.WEB_HOST, "/partner-app/message/list", c -> CloudServer.Raw.text(502, ""));
+        list.setSelection(0);
+        phone.pass(300);
+        phone.swipe(messages.findViewById(R.id.refresh_layout), true);
+        phone.pass(1500);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        cloud.route(CloudServer.WEB_HOST, "/partner-app/message/list", c -> { throw new CloudServer.Fail(500, "系统繁忙"); });
+        phone.swipe(messages.findViewById(R.id.refresh_layout), true);
+        phone.pass(1500);
+        assertEquals("服务器异常", ShadowToast.getTextOfLatestToast());
+        cloud.web.register(cloud);
+        phone.swipe(messages.findViewById(R.id.refresh_layout), true);
+        phone.pass(1500);
+        assertEquals(10, list.getAdapter().getCount());
 
         Activity push = phone.launch(HuaweiPushActivity.class);
         assertEquals(MessageActivity.class.getName(), next(push));
@@ -160,6 +180,18 @@ public class AccountTest {
 
         AlibcLogin.logouts = 0;
         open("账号与安全");
+        CloudServer cloud = CloudServer.get();
+        cloud.route(CloudServer.WEB_HOST, "/partner-app/user/exit", c -> { throw new CloudServer.Fail(500, "系统繁忙"); });
+        phone.tap("退出登录");
+        phone.pass(1000);
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        cloud.route(CloudServer.WEB_HOST, "/partner-app/user/exit", c -> CloudServer.Raw.text(200, ""));
+        phone.tap("退出登录");
+        phone.pass(1000);
+        assertEquals("服务器异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        cloud.web.register(cloud);
         phone.tap("退出登录");
         assertTrue(phone.follow(5000) instanceof LoginActivity);
         assertNull(TuyaHomeSdk.getUserInstance().getUser());

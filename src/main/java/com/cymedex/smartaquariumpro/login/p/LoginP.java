@@ -54,7 +54,7 @@ public class LoginP {
                 if (userbean != null && userbean.code < 300) {
                     jyListener.onSuccess(userbean);
                 } else {
-                    jyListener.setFailed(userbean.msg);
+                    jyListener.setFailed(userbean != null ? userbean.msg : "服务器异常");
                 }
             }
         });
@@ -78,7 +78,7 @@ public class LoginP {
                 if (userbean != null && userbean.code == 200) {
                     jyListener.onSuccess(userbean);
                 } else {
-                    jyListener.setFailed(userbean.message);
+                    jyListener.setFailed(userbean != null ? userbean.message : "服务器异常");
                 }
             }
         });

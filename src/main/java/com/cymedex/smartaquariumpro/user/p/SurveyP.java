@@ -113,9 +113,9 @@ public class SurveyP {
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
                 questionBean = gson.fromJson(response,SurveyBean.class);
-                // If the parsed bean is null, reading questionBean.message in this branch throws.
+                // A null parsed bean shows the generic message.
                 if (questionBean == null || questionBean.code != 200){
-                    handler.obtainMessage(FAIL,questionBean.message).sendToTarget();
+                    handler.obtainMessage(FAIL,questionBean != null ? questionBean.message : "服务器异常").sendToTarget();
                 }else {
                     //单选：type=0  多选：type = 1
                     questions = questionBean.data.questions;
@@ -211,9 +211,9 @@ public class SurveyP {
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
                         CodeBean codeBean = gson.fromJson(response,CodeBean.class);
-                        // As in getSurvey, a null codeBean throws here when message is read.
+                        // As in getSurvey, a null codeBean shows the generic message.
                         if (codeBean == null || codeBean.code != 200){
-                            handler.obtainMessage(FAIL,codeBean.message).sendToTarget();
+                            handler.obtainMessage(FAIL,codeBean != null ? codeBean.message : "服务器异常").sendToTarget();
                         }else {
                             // Records locally that the survey has been done before moving on to
                             // MainActivity.
