@@ -66,10 +66,9 @@ public class CameraConfigurationActivity extends BaseActivity {
                         @Override
                         public void run() {
                             tvMsg.setText("绑定账户中...");
+                            bindCamera();
                         }
                     });
-
-                    bindCamera();
                 }else if(status==EZConstants.EZWifiConfigStatus.DEVICE_WIFI_CONNECTING){
                     //设备正在连接wifi
                     runOnUiThread(new Runnable() {
@@ -192,10 +191,13 @@ public class CameraConfigurationActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 YsAddBean bean=new Gson().fromJson(response,YsAddBean.class);
-                // Success is reported only for code 200, but the app returns to MainActivity
-                // either way.
+                // Only code 200 returns to MainActivity; any other answer is shown as a failure
+                // and the screen stays.
                 if(bean!=null && bean.code==200){
                     showToast("添加成功");
+                }else {
+                    showToast("添加失败");
+                    return;
                 }
                 readyGo(MainActivity.class);
                 // Clears the other screens so that MainActivity is left as the root.

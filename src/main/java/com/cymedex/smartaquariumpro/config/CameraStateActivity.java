@@ -66,11 +66,11 @@ public class CameraStateActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // finish() does not stop this method, so with a null serial the next check still runs;
-        // StringUtil.isNumeric must then cope with null.
+        // Without a serial or a code there is nothing to probe: the page closes.
         if (mSerialNoStr == null || mSerialVeryCodeStr == null) {
             showToast("设备信息错误");
             finish();
+            return;
         }
         // Only a 9-digit numeric serial is probed; anything else shows a toast and leaves the page
         // without a query or a button listener.
@@ -275,6 +275,9 @@ public class CameraStateActivity extends BaseActivity {
                         YsAddBean addBean = new Gson().fromJson(response, YsAddBean.class);
                         if (addBean != null && addBean.code ==200) {
                             showToast("添加成功");
+                        } else {
+                            showToast("添加失败");
+                            return;
                         }
                         readyGo(MainActivity.class);
                         ActivityManagerUtils.getInstance().removeAllOutLogin(MainActivity.class);

@@ -103,6 +103,10 @@ public class CodeConfigActivity extends BaseActivity implements ITuyaSmartCamera
     }
 
     private void startConfigure() {
+        // Without a token there is no activator yet, and nothing to start.
+        if (mTuyaActivator == null) {
+            return;
+        }
         // scale must be zeroed before the timer starts, or a retry after failure would fail on its
         // first tick.
         scale = 0;
@@ -113,8 +117,6 @@ public class CodeConfigActivity extends BaseActivity implements ITuyaSmartCamera
         connectView.setClickable(false);
 
         startTimer();
-        // Throws if the token request has not yet succeeded, since mTuyaActivator is only built in
-        // createCodeInfo.
         mTuyaActivator.start();
 
         connectView.closeIv.setOnClickListener(new View.OnClickListener() {
@@ -208,8 +210,7 @@ public class CodeConfigActivity extends BaseActivity implements ITuyaSmartCamera
      * 通过接口获取二维码配网的token
      */
     private void getToken() {
-        // The token is bound to ValueUtils.homeId; on failure nothing happens and no QR code is
-        // ever shown.
+        // The token is bound to ValueUtils.homeId; on failure no QR code is shown, only a message.
         TuyaHomeSdk.getActivatorInstance().getActivatorToken(ValueUtils.homeId, new ITuyaActivatorGetToken() {
             @Override
             public void onSuccess(String token) {
@@ -219,6 +220,7 @@ public class CodeConfigActivity extends BaseActivity implements ITuyaSmartCamera
 
             @Override
             public void onFailure(String s, String s1) {
+                showToast("获取二维码失败，请检查网络");
             }
         });
     }
@@ -287,8 +289,9 @@ public class CodeConfigActivity extends BaseActivity implements ITuyaSmartCamera
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops and releases the activator if one was ever created; the timer is not cancelled
-        // here.
+        // Cancels the progress timer, and stops and releases the activator if one was ever
+        // created.
+        reset();
         if (mTuyaActivator != null) {
             mTuyaActivator.stop();
             mTuyaActivator.onDestroy();

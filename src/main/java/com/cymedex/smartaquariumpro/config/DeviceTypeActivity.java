@@ -259,7 +259,7 @@ public class DeviceTypeActivity extends BaseActivity {
             }
 
             if(mSerialNoStr != null && index2 != -1){
-                if(index2 + len <= s.length()){
+                if(index2 + len < s.length()){
                     // The end index s.length()-1 drops the last character of the remainder.
                     s = s.substring(index2 + len,s.length()-1);
                     mSerialVeryCodeStr = s;

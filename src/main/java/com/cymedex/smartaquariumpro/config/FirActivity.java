@@ -239,8 +239,8 @@ public class FirActivity extends BaseActivity {
             @Override
             public void run() {
                 // One TimerTask loops for the whole page life, posting a blink every 400 ms until
-                // isStop is set in back(). Cancelling hintTimer alone would not end a loop that is
-                // already running.
+                // isStop is set in back() or onDestroy(). Cancelling hintTimer alone would not end a
+                // loop that is already running.
                 while (!isStop) {
                     try {
                         handler.obtainMessage(0x29a).sendToTarget();
@@ -279,6 +279,18 @@ public class FirActivity extends BaseActivity {
             hintTimer = null;
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the blink loop also when the page is closed without back(), e.g. with the others
+        // after a successful setup.
+        isStop = true;
+        if (hintTimer != null) {
+            hintTimer.cancel();
+            hintTimer = null;
+        }
     }
 
     /**
@@ -337,7 +349,7 @@ public class FirActivity extends BaseActivity {
             @Override
             public void onSuccess(String token) {
                 // The progress timer starts only once a token exists. If getting the token fails,
-                // no timer runs and no panel result is posted.
+                // no timer runs and the failure panel is posted at once.
                 startTimer();
                 mTuyaActivator = TuyaHomeSdk.getActivatorInstance()
                         .newMultiActivator(new ActivatorBuilder()
@@ -357,6 +369,7 @@ public class FirActivity extends BaseActivity {
                     timer.cancel();
                     timer = null;
                 }
+                handler.obtainMessage(0x63).sendToTarget();
             }
         });
     }

@@ -113,10 +113,13 @@ public class YsQRCodeToEquipmentActivity extends BaseActivity implements YsP.YsC
                     @Override
                     public void onResponse(String response, int id) {
                         YsAddBean bean = new Gson().fromJson(response, YsAddBean.class);
-                        // The success toast appears only for code 200, but navigation to the main
-                        // screen happens whatever the response was.
+                        // Only code 200 goes on to the main screen; any other answer is shown as a
+                        // failure and the screen stays.
                         if (bean!=null&& bean.code==200){
                             showToast("添加成功");
+                        } else {
+                            showToast("添加失败");
+                            return;
                         }
 
                         readyGo(MainActivity.class);

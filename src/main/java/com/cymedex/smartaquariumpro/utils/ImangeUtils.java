@@ -1,6 +1,7 @@
 package com.cymedex.smartaquariumpro.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -217,7 +218,11 @@ public class ImangeUtils {
         File file1 = creatFile(activity, parent, fileName);
         // Returns the target file immediately; it holds the crop only after the CROP result
         // arrives.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider7.getUriForFile(activity, file1));
+        Uri output = FileProvider7.getUriForFile(activity, file1);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        // The output goes in the clip too, so the grants below let the crop app write it.
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ((Activity) activity).startActivityForResult(intent, CROP);
         return file1;
     }
@@ -328,7 +333,11 @@ public class ImangeUtils {
         intent.putExtra("scale", true);
 //------------------------ 得到文件
         File file1 = creatFile(activity, parent, fileName);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider7.getUriForFile(activity, file1));
+        Uri output = FileProvider7.getUriForFile(activity, file1);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        // The output goes in the clip too, so the grants below let the crop app write it.
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ((Activity) activity).startActivityForResult(intent, CROP);
         return file1;
     }
@@ -342,8 +351,8 @@ public class ImangeUtils {
      */
     public static void selectPicFromCamera(Context activity, File imageFile, String types) {
         Intent pickIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // A raw file URI without FileProvider7 or grant flags, unlike the two-argument overload.
-        pickIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+        // A file URI only below Android 7 (FileProvider7); the platform grants the camera app access.
+        pickIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider7.getUriForFile(activity, imageFile));
         pickIntent.putExtra("return-data", false);
         if ("img".equals(types)) {
             ((Activity) activity).startActivityForResult(pickIntent, REQUEST_CODE_CAMERA);

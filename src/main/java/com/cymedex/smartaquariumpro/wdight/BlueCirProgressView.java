@@ -152,12 +152,13 @@ public class BlueCirProgressView extends View {
     }
 
     /**
-     * Throws if setProgressWithAnimation was never called, because animator is still null. Only
-     * currentProgress changes here, and onDraw never reads it, so the ring keeps the last scale.
+     * Throws if setProgressWithAnimation was never called, because animator is still null. The
+     * ring jumps to progress, read over 100 as in the animation.
      */
     public void  completeMeasure(int progress){
         animator.cancel();
         currentProgress = progress;
+        scale = (float) (currentProgress * 1.0 / 100);
         invalidate();
     }
 

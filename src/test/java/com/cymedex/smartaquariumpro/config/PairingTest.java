@@ -2,8 +2,10 @@ package com.cymedex.smartaquariumpro.config;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.start.Phone;
 import com.cymedex.smartaquariumpro.user.QuestionHelperActivity;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,6 +42,7 @@ import stub.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +115,7 @@ public class PairingTest {
     }
 
     @Test
-    public void typeListAndWifiPairingListDevicesAndPostTimeOnce() {
+    public void typeListAndWifiPairingListDevicesAndPostTimeOnce() throws Exception {
         main("AquaHome");
         Activity types = plus();
         assertEquals(Arrays.asList("设备列表", "i8智能排插", "i3水质传感器", "智能摄像头", "i7云台摄像头"), phone.texts());
@@ -128,6 +133,14 @@ public class PairingTest {
         phone.pass(2500);
         okToMain("鱼缸插座");
         assertEquals(Collections.singleton("i8sock0000000001"), CloudServer.get().web.timeSet.keySet());
+        // the pairing page, closed with the others, stops blinking
+        assertTrue(fir.isDestroyed());
+        Thread.sleep(500);
+        phone.pass(100);
+        Drawable light = fir.findViewById(R.id.iv).getBackground();
+        Thread.sleep(900);
+        phone.pass(100);
+        assertSame(light, fir.findViewById(R.id.iv).getBackground());
 
         // a second device on the same Wi-Fi: its password is filled in; the time is not posted again
         pw = confirmLight(pick(plus(), "i3水质传感器"));
@@ -163,6 +176,29 @@ public class PairingTest {
     }
 
     @Test
+    public void pairingTokenRefusedIsShown() {
+        main("AquaHome");
+        Activity types = plus();
+        ValueUtils.homeId = 0; // the home has not loaded yet: no pairing token
+        Dialog pw = confirmLight(pick(types, "i8智能排插"));
+        password(pw).setText("secret1");
+        pw.findViewById(R.id.ok_tv).performClick();
+        phone.pass(500);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("连接失败"));
+
+        phone.back();
+        pw = confirmLight(pick(phone.current(), "智能摄像头"));
+        pw.findViewById(R.id.ok_tv).performClick();
+        phone.follow(2000).findViewById(R.id.next_tv).performClick();
+        Activity config = phone.follow(2000);
+        phone.pass(500);
+        assertEquals("获取二维码失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        Dialog last = ShadowDialog.getLatestDialog();
+        config.findViewById(R.id.next_tv).performClick();
+        assertSame(last, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void cameraQrPairingWithFailureHelpAndRetry() throws Exception {
         main("AquaHome");
         Activity fir = pick(plus(), "智能摄像头");
@@ -186,6 +222,15 @@ public class PairingTest {
         assertEquals("AquaHome", qr.getString("s"));
         assertEquals("secret1", qr.getString("p"));
         assertFalse(qr.getString("t").isEmpty());
+
+        // the phone is turned while configuring: the screen is made anew, the old one's timer ends with it
+        config.findViewById(R.id.next_tv).performClick();
+        Configuration turn = new Configuration(config.getResources().getConfiguration());
+        turn.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        phone.controller.configurationChange(turn);
+        config = phone.current();
+        phone.pass(500);
+        assertFalse(texts(timeOut()).contains("连接失败"));
 
         // the camera is not waiting: failure dialog, whose help link opens the help page
         TuyaCloud.addToHome("tycam00000000001");

@@ -299,6 +299,50 @@ public class EzvizTest {
         }
     }
 
+    @Test
+    public void addsTheCloudRefusesAndLabelEndingAtSerial() {
+        phone.signIn();
+        rows();
+        phone.wifi("aquarium-home");
+        // A wrong verify code: each adding step says so and stays, the camera is not bound.
+        typeInScanner("312345678", "WRONG1"); // online: the probe adds it at once
+        refused("312345678");
+        typeInScanner("323456789", "WRONG1"); // offline: through its Wi-Fi set-up
+        click(R.id.btn_ok);
+        phone.follow(3000);
+        click(R.id.btn_ok);
+        phone.follow(3000);
+        click(R.id.device_connect_tv);
+        phone.follow(3000);
+        refused("323456789");
+        typeInScanner("334567890", "WRONG1"); // not on the network: by the Wi-Fi QR code
+        click(R.id.btn_ok);
+        phone.follow(3000);
+        click(R.id.btn_ok);
+        phone.follow(3000);
+        click(R.id.ll_right);
+        phone.follow(3000);
+        phone.pass(2000);
+        assertTrue(cloud.ezviz.cameraScansQr("334567890"));
+        click(R.id.ok_tv);
+        refused("334567890");
+
+        // A label whose text ends right after the serial's line break: the serial, no code.
+        Activity types = phone.launch(DeviceTypeActivity.class);
+        scanResult(types, "www.ys7.com\nCS-C6CN\n334567890\n");
+        Intent next = shadowOf(types).getNextStartedActivity();
+        assertEquals("334567890", next.getStringExtra("mSerialNoStr"));
+        assertEquals("", next.getStringExtra("mSerialVeryCodeStr"));
+    }
+
+    private void refused(String serial) {
+        Activity step = phone.current();
+        assertNull(phone.follow(3000));
+        assertFalse(step.isFinishing());
+        assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(cloud.ezviz.bound.get("10001").contains(serial));
+    }
+
     private void scanResult(Activity types, String text) {
         ((android.widget.ListView) types.findViewById(R.id.list_view)).performItemClick(null, 3, 0);
         Intent scan = shadowOf(types).getNextStartedActivityForResult().intent;
