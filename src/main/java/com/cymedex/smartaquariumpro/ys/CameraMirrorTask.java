@@ -15,7 +15,6 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Mirrors a camera image through the ys7 open API. The parameters are the device serial and then
@@ -77,8 +76,7 @@ public class CameraMirrorTask extends BaseNetworkTask<String,DefaultHttpResult> 
         // The HTTP status is not checked; the body is read as JSON whatever the status is.
         String responseBody = response.body().string();
 
-        // A body that is not a JSON object throws ClassCastException, which runInBackground does
-        // not catch.
-        return (JSONObject) new JSONTokener(responseBody).nextValue();
+        // A body that is not a JSON object throws JSONException.
+        return new JSONObject(responseBody);
     }
 }

@@ -157,8 +157,8 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
      */
     private long mStreamFlow;
     /**
-     * Acquired in initView and released in onDestroy, so the screen stays on (dimmed) for the
-     * whole life of the activity.
+     * Held while the screen is shown: acquired in initView and onStart, released in onStop and
+     * onDestroy, so the screen stays on (dimmed) while it is in front.
      */
     private PowerManager.WakeLock mWakeLock;
     private boolean mIsRecording;
@@ -285,6 +285,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         // A screen-dim wake lock keeps the display on while live video plays, without needing the
         // window keep-screen-on flag.
         mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "keep_screen_on_tag");
+        mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
         initActionBar();
         initView();
@@ -317,6 +318,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                      */
                     player.setSurfaceHold(holder);
                 }
+                if (playBackPlayer != null) {
+                    playBackPlayer.setSurfaceHold(holder);
+                }
                 surfaceHolder = holder;
             }
 
@@ -327,13 +331,16 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                // Detaches the live player from a surface that is going away. The field is cleared
+                // Detaches both players from a surface that is going away. The field is cleared
                 // as well, so a player created later starts without a surface.
                 if (player != null) {
                     /**
                      * 设置播放器***SurfaceHolder***
                      */
                     player.setSurfaceHold(null);
+                }
+                if (playBackPlayer != null) {
+                    playBackPlayer.setSurfaceHold(null);
                 }
                 surfaceHolder = null;
             }
@@ -378,11 +385,13 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     @Override
     protected void onStart() {
         super.onStart();
+        mWakeLock.acquire();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        mWakeLock.release();
         if (mUpdateTimer != null) {
             mUpdateTimer.cancel();
         }
@@ -895,12 +904,13 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
 
     /**
      * Before any seek, recordPlayCalendar is null and the timeline cursor is not moved. After a
-     * seek, the current mRecordSecond is added to that Calendar in place on each tick.
+     * seek, each tick puts the cursor mRecordSecond seconds after the seek time.
      */
     private void updateRecordPlayUI() {
         if (recordPlayCalendar != null) {
-            recordPlayCalendar.add(Calendar.SECOND, mRecordSecond);
-            timerShaftBar.setPlayCalendar(recordPlayCalendar);
+            Calendar playCalendar = (Calendar) recordPlayCalendar.clone();
+            playCalendar.add(Calendar.SECOND, mRecordSecond);
+            timerShaftBar.setPlayCalendar(playCalendar);
         }
 
 
@@ -1425,13 +1435,17 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
 
                         Message msg = Message.obtain();
                         msg.what = 105;
-                        mHandler.sendMessage(msg);
+                        if (mHandler != null) {
+                            mHandler.sendMessage(msg);
+                        }
                     } catch (BaseException e) {
                         mCurrentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
                         e.printStackTrace();
                         Message msg = Message.obtain();
                         msg.what = 106;
-                        mHandler.sendMessage(msg);
+                        if (mHandler != null) {
+                            mHandler.sendMessage(msg);
+                        }
                     }
                 }
             }.start();
@@ -1469,7 +1483,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                                     end);
                     Message message = new Message();
                     message.what = MSG_QUERY_RECORDFILE_SECCUSE;
-                    mHandler.sendMessage(message);
+                    if (mHandler != null) {
+                        mHandler.sendMessage(message);
+                    }
                 } catch (BaseException e) {
                     e.printStackTrace();
                     e.getObject();

@@ -89,13 +89,16 @@ public class YsCameraSetting extends BaseActivity implements YsP.YsCallback {
         QMUIGroupListView.newSection(this)
                 .setTitle("基础设置")
                 .addItemView(reversalItem, (v) -> {
-                    // ezDeviceInfo stays null until the device list reply matches deviceSerial, so
-                    // tapping before that throws.
+                    // ezDeviceInfo stays null until the device list reply matches deviceSerial.
+                    if (ezDeviceInfo == null) {
+                        showToast("未获取到设备信息");
+                        return;
+                    }
                     CameraMirrorTask task = new CameraMirrorTask(YsCameraSetting.this);
                     task.addDataCallback(new OnDataCallback<DefaultHttpResult>() {
                         @Override
                         public void onDataResult(DefaultHttpResult result) {
-                            if (result.getCode().equalsIgnoreCase("200")) {
+                            if ("200".equalsIgnoreCase(result.getCode())) {
                                 showToast("翻转成功");
                             } else {
                                 showToast("操作失败：" + result.getMsg());
@@ -128,7 +131,7 @@ public class YsCameraSetting extends BaseActivity implements YsP.YsCallback {
                                 }
                             }
                         });
-                        task.doExecute(ezDeviceInfo.getDeviceSerial());
+                        task.doExecute(deviceSerial);
                     } else {
                         showSDFormatDialog();
                     }
@@ -210,7 +213,7 @@ public class YsCameraSetting extends BaseActivity implements YsP.YsCallback {
                     });
                     // Relies on storageStatus holding at least one entry, which only happens when
                     // this dialog is reached from the non-empty branch.
-                    task.doExecute(ezDeviceInfo.getDeviceSerial(), storageStatus.get(0).getIndex() + "");
+                    task.doExecute(deviceSerial, storageStatus.get(0).getIndex() + "");
                 } else {
                     showToast("正在格式化");
                 }
@@ -228,7 +231,7 @@ public class YsCameraSetting extends BaseActivity implements YsP.YsCallback {
             @Override
             public void run() {
                 try {
-                    List<EZStorageStatus> storageInfos = EZOpenSDK.getInstance().getStorageStatus(ezDeviceInfo.getDeviceSerial());
+                    List<EZStorageStatus> storageInfos = EZOpenSDK.getInstance().getStorageStatus(deviceSerial);
                     // With an empty or null result this tick does nothing, so polling continues
                     // until the SDK reports something.
                     if (storageInfos != null && storageInfos.size() > 0) {

@@ -84,6 +84,10 @@ public class YsP {
                     @Override
                     public void onResponse(String response, int id) {
                         YsTokenBean bean = new Gson().fromJson(response, YsTokenBean.class);
+                        // An error reply carries no data.
+                        if (bean.code != 200) {
+                            return;
+                        }
                         ShareUtils.put(context, "ys_token", bean.data.accessToken);
                         // Stores the expiry under the user id key that getYSToken reads back.
                         ShareUtils.put(context, ShareUtils.getString(context, "user_id"), bean.data.expireTime);
@@ -108,6 +112,10 @@ public class YsP {
                     @Override
                     public void onResponse(String response, int id) {
                         YsTokenBean bean = new Gson().fromJson(response, YsTokenBean.class);
+                        // An error reply carries no data.
+                        if (bean.code != 200) {
+                            return;
+                        }
                         ShareUtils.put(context, "ys_token", bean.data.accessToken);
                         ShareUtils.put(context, ShareUtils.getString(context, "user_id"), bean.data.expireTime);
                         EZOpenSDK.getInstance().setAccessToken(bean.data.accessToken);

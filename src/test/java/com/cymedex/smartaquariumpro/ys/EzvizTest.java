@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -209,11 +210,105 @@ public class EzvizTest {
         click(R.id.ll_right);
         YsCameraSetting set = (YsCameraSetting) phone.follow(3000);
         phone.pass(1500);
+        // A flip answered with an error page is a failure.
+        cloud.route(CloudServer.EZVIZ_HOST, "/api/lapp/device/ptz/mirror", c -> CloudServer.Raw.text(502, "<html>502 Bad Gateway</html>"));
+        try {
+            find(set, "画面翻转").performClick();
+            phone.pass(1500);
+        } finally {
+            cloud.ezviz.register(cloud);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("操作失败："));
+        assertFalse(cloud.ezviz.cameras.get("D23456789").mirrored);
         touch(set.findViewById(R.id.unbind_tv), MotionEvent.ACTION_DOWN, 1, MotionEvent.ACTION_UP, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertTrue(phone.follow(5000) instanceof MainActivity);
         assertEquals("[鱼缸摄像头, 在线]", rows().toString());
         assertFalse(cloud.ezviz.bound.get("10001").contains("D23456789"));
+
+        // The sign-in has ended on the server: the EZVIZ token request is refused, and the app carries on.
+        int tokens = cloud.ezviz.tokensIssued.size();
+        cloud.accounts.revoke(ShareUtils.getString(phone.current(), "token"));
+        ShareUtils.put(phone.current(), ShareUtils.getString(phone.current(), "user_id"), "" + (System.currentTimeMillis() - 1));
+        new YsP(phone.current()).getYSToken();
+        phone.pass(1500);
+        assertEquals(tokens, cloud.ezviz.tokensIssued.size());
+    }
+
+    @Test
+    public void liveViewInTheBackgroundPlaybackCursorSettingsAndClosing() throws Exception {
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            phone.signIn();
+            rows();
+            tapRow(0);
+            enterCode("ABCDEF");
+            CameraPlayActivity a = (CameraPlayActivity) phone.current();
+            ActivityController<? extends Activity> live = phone.controller;
+
+            // Home and back: the display is kept on only while the screen is shown.
+            PowerManager.WakeLock lock = (PowerManager.WakeLock) field(a, "mWakeLock");
+            assertTrue(lock.isHeld());
+            live.pause().stop();
+            assertFalse(lock.isHeld());
+            live.restart().resume();
+            assertTrue(lock.isHeld());
+
+            // Playback from the time line, then settings while another phone has taken the camera off the
+            // account: flip and SD card answer without the device info; back, the cursor moves a second a second.
+            click(R.id.iv_replay);
+            phone.pass(1000);
+            View bar = a.findViewById(R.id.timer_shaft_bar);
+            touch(bar, MotionEvent.ACTION_DOWN, 300, MotionEvent.ACTION_MOVE, 400, MotionEvent.ACTION_UP, 400);
+            phone.pass(1000);
+            cloud.ezviz.bound.get("10001").remove("D12345678");
+            click(R.id.ll_right);
+            YsCameraSetting set = (YsCameraSetting) phone.follow(3000);
+            phone.pass(1500);
+            find(set, "画面翻转").performClick();
+            assertEquals("未获取到设备信息", ShadowToast.getTextOfLatestToast());
+            find(set, "SD卡").performClick();
+            phone.pass(1500);
+            assertEquals("未获取到数据，请确认sd卡已添加", ShadowToast.getTextOfLatestToast());
+            cloud.ezviz.bound.get("10001").add("D12345678");
+            find(set, "SD卡").performClick();
+            phone.pass(1500);
+            assertTrue(phone.texts().contains("正常"));
+            click(R.id.ll_left);
+            returnResultTo(live);
+            realTime(1500);
+            long cursor = cursor(bar), osd = player("playBackPlayer").getOSDTime().getTimeInMillis();
+            realTime(3000);
+            long moved = cursor(bar) - cursor, played = player("playBackPlayer").getOSDTime().getTimeInMillis() - osd;
+            assertTrue(moved + " ms for " + played, Math.abs(moved - played) <= 1500);
+
+            // Closed while the record search is still on its way.
+            cloud.route(CloudServer.EZVIZ_HOST, "/api/lapp/device/record/search", c -> new CloudServer.Raw(200,
+                    "application/json", "{\"code\":\"200\",\"msg\":\"\",\"data\":[]}".getBytes("UTF-8")).rate(10));
+            try {
+                click(R.id.iv_replay);
+                click(R.id.ll_left);
+                live.pause().stop().destroy();
+                realTime(5000);
+            } finally {
+                cloud.ezviz.register(cloud);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    /** Time on the time line's cursor, epoch ms. */
+    private static long cursor(View bar) throws Exception {
+        return (Long) field(bar, "dayStart") + (Long) field(bar, "cursorMs");
+    }
+
+    /** Lets ms of real time pass (timers of the screen run on real time), the phone handling what comes. */
+    private void realTime(long ms) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) phone.pass(100);
     }
 
     @Test
