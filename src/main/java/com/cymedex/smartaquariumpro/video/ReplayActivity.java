@@ -178,7 +178,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * In landscape, back first returns to portrait; only in portrait does it stop playback,
-     * unregister the listener and finish.
+     * unregister the listener, disconnect and finish.
      */
     @Override
     protected void back() {
@@ -189,6 +189,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             isExit = false;
             if (camera != null) {
                 camera.unRegistorOnDelegateCameraListener();
+                camera.disconnect();
             }
             finish();
         } else {
@@ -222,6 +223,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 readyGoForResult(CalendarActivity.class,99);
                 break;
             case R.id.photo_rl:
+                if (camera == null) break;
                 File appDir = new File(Environment.getExternalStorageDirectory() + "/Picture/");
                 if (!appDir.exists()) {
                     appDir.mkdir();
@@ -229,19 +231,20 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
 
                 String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Picture/";
                 fileName = fileName + System.currentTimeMillis() + ".png";
-                camera.snapshot(fileName, this, ICameraP2P.PLAYMODE.LIVE);
+                camera.snapshot(fileName, this, ICameraP2P.PLAYMODE.PLAYBACK);
                 break;
             case R.id.record_rl:
+                if (camera == null) break;
                 if (isRecord) {
                     isRecord = false;
                     camera.stopRecordLocalMp4();
                     recordIv.setBackgroundResource(R.drawable.camera_record_video);
                 } else {
-                    // The record flag and icon switch on even when permission is missing and no
-                    // recording starts.
-                    isRecord = true;
-                    recordIv.setBackgroundResource(R.drawable.camera_icon_rec_btn_on);
+                    // The record flag and icon switch on only when permission is granted; otherwise
+                    // the permission is requested and no recording starts.
                     if (Constants.hasStoragePermission()){
+                        isRecord = true;
+                        recordIv.setBackgroundResource(R.drawable.camera_icon_rec_btn_on);
                         File appDir1 = new File(Environment.getExternalStorageDirectory() + "/Camera/");
                         if (!appDir1.exists()) {
                             appDir1.mkdir();
@@ -256,6 +259,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.hd_iv:
+                if (camera == null) break;
                 if (!isHd){
                     // Clarity 4 is treated as HD by onDefinitionStatusCallback; isHd and the icon
                     // change only when that callback reports back, not on tap.
@@ -272,10 +276,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 11){
+        if (resultCode == 11 && camera != null){
             // The date string is parsed by fixed positions: yyyy at 0-4, month at 5-7, day at
-            // 8-10, e.g. "2020-03-07" gives 2020, 3, 7. Selecting the date already shown sends no
-            // query.
+            // 8-10, e.g. "2020-03-07" gives 2020, 3, 7. Selecting the date already shown, or a date
+            // before the camera exists, sends no query.
             String time = data.getStringExtra("start_time");
             if (!timeTv.getText().toString().equals(time)){
                 int year = Integer.parseInt(time.substring(0, 4));
@@ -297,8 +301,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 // Any unlisted what, including 1 from initData, is treated as the config reply
-                // map; its p2pConfig submap must hold p2pKey and initStr.
+                // map; its p2pConfig submap must hold p2pKey and initStr. A reply after back() is
+                // dropped.
                 default:
+                    if (!isExit) break;
                     Map<String, Object> data = (Map<String, Object>) msg.obj;
                     p2pId = (String) data.get("p2pId");
                     p2pKey = (String) ((Map<String, Object>)data.get("p2pConfig")).get("p2pKey");
@@ -662,12 +668,12 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     int s4 = (int) (endTime2/1000000);
                     if (et < s3){
                         camera.startPlayBack(s3, s4, s3);
-                        playbackView.setValue(s3);
+                        playbackView.setValue(startTime2);
                         break;
                     }
                 }else {
                     camera.startPlayBack(s1, s2, s1);
-                    playbackView.setValue(s1);
+                    playbackView.setValue(startTime1);
                 }
             }
         }

@@ -175,7 +175,7 @@ public class VideoPlayActivity extends BaseActivity implements
     /**
      * Messages are consumed on the main thread. 22 starts the preview once the live channel is up,
      * 44 is ignored, and every other "what" (initData posts 1) is taken as the camera config map
-     * from the cloud request.
+     * from the cloud request; one arriving after onDestroy builds no camera.
      */
     Handler handler = new Handler() {
         @Override
@@ -189,6 +189,7 @@ public class VideoPlayActivity extends BaseActivity implements
                     break;
                 default:
                     // 摄像头配置信息
+                    if (isDestroyed()) break;
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     p2pId = (String) map.get("p2pId");
                     p2pKey = (String) ((Map<String, Object>) map.get("p2pConfig")).get("p2pKey");
@@ -217,8 +218,8 @@ public class VideoPlayActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         if (camera != null) {
             camera.stopPreview();
         }
@@ -230,6 +231,7 @@ public class VideoPlayActivity extends BaseActivity implements
         super.onRestart();
         if (camera != null) {
             camera.registorOnDelegateCameraListener(this);
+            camera.generateCameraView(videoView.createdView());
             camera.connect(p2pId, p2pWd, localKey);
         }
     }
@@ -478,6 +480,7 @@ public class VideoPlayActivity extends BaseActivity implements
                 break;
 
             case R.id.sound_rl: // 声音开关
+                if (camera == null) break;
                 // 0 is sent to unmute when currently muted and 1 to mute. The flag itself changes
                 // only in onMuteOperateSuccess.
                 if (isMute) {
@@ -488,6 +491,7 @@ public class VideoPlayActivity extends BaseActivity implements
                 break;
 
             case R.id.hd_iv: // 切换高清 标清
+                if (camera == null) break;
                 // The requested clarity is not applied locally. isHd and the icon change only when
                 // onDefinitionStatusCallback reports the new value.
                 if (!isHd) {
@@ -498,6 +502,7 @@ public class VideoPlayActivity extends BaseActivity implements
                 break;
 
             case R.id.photo_rl:
+                if (camera == null) break;
                 File dir = new File(Environment.getExternalStorageDirectory() + "/Picture/");
                 if (!dir.exists()) {
                     dir.mkdir();
@@ -510,17 +515,18 @@ public class VideoPlayActivity extends BaseActivity implements
                 break;
 
             case R.id.record_rl: // 录像
+                if (camera == null) break;
                 if (isRecord) {
                     isRecord = false;
                     camera.stopRecordLocalMp4();
                     recordIv.setBackgroundResource(R.drawable.camera_record_video);
                 } else {
-                    isRecord = true;
-                    recordIv.setBackgroundResource(R.drawable.camera_icon_rec_btn_on);
                     // Recording starts only when storage permission is already granted. Otherwise
                     // the permission is requested with request code 10 and this tap starts no
                     // recording.
                     if (Constants.hasStoragePermission()) {
+                        isRecord = true;
+                        recordIv.setBackgroundResource(R.drawable.camera_icon_rec_btn_on);
                         File file = new File(Environment.getExternalStorageDirectory() + "/Camera/");
                         if (!file.exists()) {
                             file.mkdir();
@@ -542,7 +548,7 @@ public class VideoPlayActivity extends BaseActivity implements
                 // Data point "110" with value 5 means no SD card, so playback is not opened.
                 // Otherwise the local key and P2P type are passed on so the replay screen can
                 // connect.
-                if (dp110 == 5) {
+                if (dp110 != null && dp110 == 5) {
                     showToast("无SD卡");
                     break;
                 }else {

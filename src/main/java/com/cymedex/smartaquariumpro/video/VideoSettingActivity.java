@@ -352,7 +352,7 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
                     @Override
                     public void onClick(View v) {
 
-                        CheckBox checkBox = (CheckBox) v;
+                        CheckBox checkBox = reversalItem.getSwitch();
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("103", !checkBox.isChecked());
                         commandManager.sendCommand(map);
@@ -362,7 +362,7 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
                     @Override
                     public void onClick(View v) {
 
-                        CheckBox checkBox = (CheckBox) v;
+                        CheckBox checkBox = waterMarkItem.getSwitch();
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("104", !checkBox.isChecked());
                         commandManager.sendCommand(map);

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public class TutkMoniterHardVideoView extends TextureView implements GestureDetector.OnGestureListener, View.OnTouchListener, IHardSnapshot, IMonitor, IRegisterIOTCListener {
     private final String TAG = TutkMoniterHardVideoView.class.getSimpleName();
@@ -60,7 +60,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
     private String mimeType = avcMime;
     private MediaCodec codec;
     private Surface surface;
-    private volatile ArrayList<AVFrame> frameQueue = new ArrayList<AVFrame>();
+    private volatile LinkedBlockingQueue<AVFrame> frameQueue = new LinkedBlockingQueue<AVFrame>();
     private Camera camera;
     private MediaCodecListener codecListener = null;
     private MonitorClickListener clickListener = null;
@@ -193,7 +193,8 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
         Glog.I(TAG, "init");
         try {
             // A decoder found by scanning the codec list is preferred. The type-based factory is
-            // the fallback when the scan finds nothing.
+            // the fallback when the scan finds nothing. If neither can be created, no decoding
+            // starts.
             MediaCodecInfo codecInfo = findCodecInfo(mimeType);
             if (codecInfo!=null) {
                 codec = MediaCodec.createByCodecName(codecInfo.getName());
@@ -203,6 +204,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
         } catch (IOException exceptione) {
             exceptione.printStackTrace();
             Glog.E(TAG, "Init Exception " + exceptione.getMessage());
+            return;
         }
         // The format is fixed at 1080x720 whatever the stream size is. The real size arrives later
         // through INFO_OUTPUT_FORMAT_CHANGED.
@@ -237,9 +239,11 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
         }catch (IllegalStateException e){
             e.printStackTrace();
         }
-        // needsInit set to true makes the next received frame rebuild the codec. channelIndex set
-        // to -1 blocks the PTZ sends in onFling until attachCamera is called again.
+        // needsInit set to true makes the next received frame rebuild the codec, whose decoder
+        // counts its failures from zero. channelIndex set to -1 blocks the PTZ sends in onFling
+        // until attachCamera is called again.
         needsInit = true;
+        failCount = 0;
         frameQueue.clear();
         channelIndex = -1;
     }
@@ -306,7 +310,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
                 // Frames are taken oldest first. Until the first I-frame arrives every frame is
                 // dropped, because a decoder cannot start from a P-frame. After that, every frame
                 // is fed.
-                final AVFrame avFrame = frameQueue.remove(0);
+                final AVFrame avFrame = frameQueue.poll();
                 if(avFrame == null){
                     continue;
                 }
@@ -413,9 +417,8 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
                     }
                     Glog.E(TAG,"IllegalStateException dequeueInputBuffer error ->" + decodeListener);
                     failCount++;
-                    // The check is equality, so it fires once at the fifth failure. failCount is
-                    // never reset in this class, so a later thread that fails again never reaches
-                    // this branch.
+                    // The check is equality, so it fires once at the fifth failure; unInit resets
+                    // failCount for the rebuilt decoder.
                     if (failCount == maxFailCount){
                         // unInit joins this decode thread. It runs on a separate thread, and this
                         // loop breaks right away, so the join does not wait on the thread that is
@@ -690,6 +693,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
+                clickPending = false;
                 touchMode = TouchMode.ZOOM;
                 break;
 

@@ -235,7 +235,7 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN: {
 			float dist = spacing(event);
-			click = true;
+			click = false;
 			// 如果連續兩點距離大於10，則判定為多點模式
 			if (dist > 10f) {
 				mPinchedMode = ZOOM;
@@ -346,6 +346,9 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 						+ rect.top + ", " + rect.right + ", " + rect.bottom
 						+ ")");
 
+				Matrix matrix = this.getTransform(null);
+				matrix.postTranslate(rect.left - mRectCanvas.left, rect.top - mRectCanvas.top);
+				this.setTransform(matrix);
 				mRectCanvas.set(rect);
 			}
 			// Zoom in/out image

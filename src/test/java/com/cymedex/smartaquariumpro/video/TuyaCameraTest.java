@@ -28,6 +28,7 @@ import com.tuya.smart.stub.TuyaCloud;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -81,6 +82,18 @@ public class TuyaCameraTest {
         click(a, R.id.photo_rl);
         assertEquals("截屏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(newest("Picture").getName().endsWith(".png"));
+
+        // without storage access a tap on record asks for it and records nothing; the permission dialog pauses
+        // the screen and the preview runs on behind it
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "a.log").createNewFile()); // the app's write probe fails
+        click(a, R.id.record_rl);
+        assertEquals(R.drawable.camera_record_video, icon(a, R.id.record_iv));
+        from = TuyaCameraSDK.received().size();
+        live.pause();
+        phone.grantRequested();
+        live.resume();
+        phone.pass(300);
+        assertEquals("[]", tuya(from).toString());
         click(a, R.id.record_rl);
         assertEquals(R.drawable.camera_icon_rec_btn_on, icon(a, R.id.record_iv));
         click(a, R.id.record_rl);
@@ -113,7 +126,8 @@ public class TuyaCameraTest {
 
     @Test
     public void playbackOnTheTuyaBackend() throws Exception {
-        Activity live = openCamera(2).get();
+        ActivityController<? extends Activity> liveScreen = openCamera(2);
+        Activity live = liveScreen.get();
         TuyaCloud.reportDps(CAM, "{\"110\":5}");
         phone.pass(200);
         click(live, R.id.replay_rl);
@@ -161,6 +175,56 @@ public class TuyaCameraTest {
         String last = got.get(got.size() - 1);
         assertTrue(last, last.startsWith("startPlayBack " + (start + 7200) + " " + (start + 9000) + " "));
         assertEquals(start + 7272, Long.parseLong(last.substring(last.lastIndexOf(' ') + 1)), 2);
+
+        // without storage access a tap on record asks for it and records nothing
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "a.log").createNewFile());
+        click(replay, R.id.record_rl);
+        assertEquals(R.drawable.camera_record_video, icon(replay, R.id.record_iv));
+
+        // leaving closes the playback session; the live view connects and plays again
+        from = TuyaCameraSDK.received().size();
+        replay.findViewById(R.id.ll_left).performClick();
+        backTo(liveScreen);
+        assertEquals("[disconnect, connect admin " + P2P_PWD + ", startPlay]", tuya(from).toString());
+    }
+
+    @Test
+    public void screensBeforeTheCameraConfigArrives() throws Exception {
+        // the live screen is up but the cloud has not answered yet: its tools do nothing; closing it then
+        // leaves nothing to connect when the answer comes
+        ShareUtils.put(RuntimeEnvironment.getApplication(), "user_agreement", true);
+        phone.signIn();
+        main = phone.controller;
+        TuyaCloud.addToHome(CAM);
+        phone.pass(1500);
+        View row = find(main.get().getWindow().getDecorView(), TuyaCloud.device(CAM).getName());
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        int from = TuyaCameraSDK.received().size();
+        ActivityController<VideoPlayActivity> early = Robolectric.buildActivity(VideoPlayActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).create().start().resume();
+        for (int id : new int[]{R.id.sound_rl, R.id.hd_iv, R.id.photo_rl, R.id.record_rl}) early.get().findViewById(id).performClick();
+        assertEquals(R.drawable.camera_record_video, icon(early.get(), R.id.record_iv));
+        early.pause().stop().destroy();
+        phone.pass(1000);
+        assertEquals("[]", tuya(from).toString());
+
+        // the same on the playback screen, opened for a camera that reports no SD card state
+        ActivityController<? extends Activity> live = tapRow();
+        TuyaCloud.device(CAM).getDps().remove("110");
+        click(live.get(), R.id.replay_rl);
+        Intent intent = shadowOf(live.get()).getNextStartedActivity();
+        assertEquals(ReplayActivity.class.getName(), intent.getComponent().getClassName());
+        live.pause().stop();
+        from = TuyaCameraSDK.received().size();
+        ActivityController<ReplayActivity> replay = Robolectric.buildActivity(ReplayActivity.class, intent).create().start().resume();
+        for (int id : new int[]{R.id.photo_rl, R.id.record_rl, R.id.hd_iv}) replay.get().findViewById(id).performClick();
+        assertEquals(R.drawable.camera_record_video, icon(replay.get(), R.id.record_iv));
+        replay.get().findViewById(R.id.ll_left).performClick();
+        replay.pause().stop().destroy();
+        live.restart().resume();
+        phone.pass(1500);
+        assertEquals("[connect admin " + P2P_PWD + ", startPlay]", tuya(from).toString());
     }
 
     @Test

@@ -37,8 +37,8 @@ public class TutkCamera implements ICameraP2P {
     private boolean isAudioStartTalk;//是否立马就开启对讲
     private IMonitor mVideoView;
     /**
-     * Callbacks from MyCamera. Most forward to onDelegateCameraListener without a null check, so
-     * the listener must stay registered while the session is active.
+     * Callbacks from MyCamera. They forward to onDelegateCameraListener only while one is
+     * registered, so a callback after unregister or destroyCamera is dropped.
      */
     private  OnTutkCameraListener mOnTutkCameraListener=new OnTutkCameraListener() {
         @Override
@@ -65,7 +65,8 @@ public class TutkCamera implements ICameraP2P {
             // The live index is checked first. A channel matching both indices would only be
             // reported as the live channel.
             if(mLiveChannelIndex==channelId){
-                onDelegateCameraListener.onChannel0StartSuccess();
+                if(onDelegateCameraListener!=null)
+                    onDelegateCameraListener.onChannel0StartSuccess();
             }
             else if(mPlaybackChannelIndex==channelId){
                 // A talk request made before the playback channel existed is finished here. The
@@ -74,14 +75,16 @@ public class TutkCamera implements ICameraP2P {
                     isAudioStartTalk=false;
                     startAudioTalk();
                 }
-                onDelegateCameraListener.onChannel1StartSuccess();
+                if(onDelegateCameraListener!=null)
+                    onDelegateCameraListener.onChannel1StartSuccess();
             }
         }
 
         @Override
         public void onChannelOtherStatus(int errorCode) {
             Log.d(TAG,""+"onChannelOtherStatus  errorCode "+errorCode);
-            onDelegateCameraListener.onChannelOtherStatus(errorCode);
+            if(onDelegateCameraListener!=null)
+                onDelegateCameraListener.onChannelOtherStatus(errorCode);
         }
 
         @Override
@@ -101,7 +104,8 @@ public class TutkCamera implements ICameraP2P {
         public void onPlaybackEnterFail(String errorCode, String errorMsg) {
             Log.d(TAG,""+"onPlaybackEnterFail...");
 
-            onDelegateCameraListener.onPlaybackEnterFail(errorCode,errorMsg);
+            if(onDelegateCameraListener!=null)
+                onDelegateCameraListener.onPlaybackEnterFail(errorCode,errorMsg);
         }
 
         @Override
@@ -114,28 +118,32 @@ public class TutkCamera implements ICameraP2P {
         public void onPlaybackStartFail(String errorCode, String errorMsg) {
             Log.d(TAG,""+"onPlaybackStartFail...");
 
-            onDelegateCameraListener.onPlaybackStartFail(errorCode,errorMsg);
+            if(onDelegateCameraListener!=null)
+                onDelegateCameraListener.onPlaybackStartFail(errorCode,errorMsg);
         }
 
         @Override
         public void onPlaybackPauseSuccess() {
             Log.d(TAG,""+"onPlaybackPauseSuccess...");
 
-            onDelegateCameraListener.onPlaybackPauseSuccess();
+            if(onDelegateCameraListener!=null)
+                onDelegateCameraListener.onPlaybackPauseSuccess();
         }
 
         @Override
         public void onPlaybackPauseFail(String errorCode, String errorMsg) {
             Log.d(TAG,""+"onPlaybackPauseFail...");
 
-            onDelegateCameraListener.onPlaybackPauseFail(errorCode,errorMsg);
+            if(onDelegateCameraListener!=null)
+                onDelegateCameraListener.onPlaybackPauseFail(errorCode,errorMsg);
         }
 
         @Override
         public void onPlaybackResumeSuccess() {
             Log.d(TAG,""+"onPlaybackResumeSuccess...");
 
-            onDelegateCameraListener.onPlaybackResumeSuccess();
+            if(onDelegateCameraListener!=null)
+                onDelegateCameraListener.onPlaybackResumeSuccess();
         }
 
         @Override
@@ -143,7 +151,8 @@ public class TutkCamera implements ICameraP2P {
 
             Log.d(TAG,""+"onPlaybackResumeFail... errorCode "+errorCode);
 
-            onDelegateCameraListener.onPlaybackResumeFail(errorCode,errorMsg);
+            if(onDelegateCameraListener!=null)
+                onDelegateCameraListener.onPlaybackResumeFail(errorCode,errorMsg);
         }
 
         @Override
@@ -161,14 +170,16 @@ public class TutkCamera implements ICameraP2P {
             {
                 clarity=2;
             }
-            onDelegateCameraListener.onDefinitionStatusCallback(isQuery,clarity);
+            if(onDelegateCameraListener!=null)
+                onDelegateCameraListener.onDefinitionStatusCallback(isQuery,clarity);
         }
 
         @Override
         public void onPlaybackEnd() {
             Log.d(TAG,""+"onPlaybackEnd ... ");
 
-            onDelegateCameraListener.onPlaybackEnd();
+            if(onDelegateCameraListener!=null)
+                onDelegateCameraListener.onPlaybackEnd();
         }
 
         @Override
@@ -178,7 +189,8 @@ public class TutkCamera implements ICameraP2P {
             // The payload needs at least a 2-byte year and a 2-byte month. Anything shorter is
             // reported as "no data" with code 10001.
             if (result == null || result.length < 4) {
-                onDelegateCameraListener.onQueryPlaybackDataFailureByMonth(10001,"没有回放数据");
+                if(onDelegateCameraListener!=null)
+                    onDelegateCameraListener.onQueryPlaybackDataFailureByMonth(10001,"没有回放数据");
             } else {
                 //获取该月份，有回放数据的日期
                 String YearMonth = null;
@@ -218,7 +230,8 @@ public class TutkCamera implements ICameraP2P {
                         Log.d("TYUAStream", "i:  " + i);
                     }
                 }
-                onDelegateCameraListener.onQueryPlaybackDataSuccessByMonth(year,month,dataList);
+                if(onDelegateCameraListener!=null)
+                    onDelegateCameraListener.onQueryPlaybackDataSuccessByMonth(year,month,dataList);
             }
         }
 
@@ -238,7 +251,8 @@ public class TutkCamera implements ICameraP2P {
                 TimePieceBean bean = null;
                 // A zero count is reported as failure code 10002 without reading any further.
                 if (inndex == 0) {
-                    onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002,"没有时间片段");
+                    if(onDelegateCameraListener!=null)
+                        onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002,"没有时间片段");
                 } else {
                     int j = 0;
                     byte[] startTime = new byte[4];
@@ -257,14 +271,16 @@ public class TutkCamera implements ICameraP2P {
                         j++;
                     }
                     if(muList==null||muList.isEmpty()){
-                        onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002,"没有时间片段");
+                        if(onDelegateCameraListener!=null)
+                            onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002,"没有时间片段");
                     }else {
                         // The day label comes from the first slice's start time in seconds,
                         // multiplied by 1000 to get milliseconds.
                         final long timeStamp =muList.get(0).getStartTime();
                         final long millis = timeStamp * 1000L;
                         String day= String.valueOf(CameraUtils.format(new Date(millis),CameraUtils.FORMAT_ONE));
-                        onDelegateCameraListener.onQueryPlaybackDataSuccessByDay(day,muList);
+                        if(onDelegateCameraListener!=null)
+                            onDelegateCameraListener.onQueryPlaybackDataSuccessByDay(day,muList);
                     }
 
                 }
@@ -299,7 +315,8 @@ public class TutkCamera implements ICameraP2P {
         @Override
         public void onreceiveFrameDataCallback() {
             Log.d(TAG,""+"onreceiveFrameDataCallback ... ");
-            onDelegateCameraListener.onreceiveFrameDataCallback();
+            if(onDelegateCameraListener!=null)
+                onDelegateCameraListener.onreceiveFrameDataCallback();
         }
 
         @Override
@@ -308,10 +325,12 @@ public class TutkCamera implements ICameraP2P {
             // A result of 2 means talk started. Any other value clears the pending-talk flag and
             // is passed on as the failure code.
             if (ret == 2) {
-                onDelegateCameraListener.onSpeakSuccessCallback();
+                if(onDelegateCameraListener!=null)
+                    onDelegateCameraListener.onSpeakSuccessCallback();
             } else {
                 isAudioStartTalk = false;
-                onDelegateCameraListener.onSpeakFailueCallback(ret);
+                if(onDelegateCameraListener!=null)
+                    onDelegateCameraListener.onSpeakFailueCallback(ret);
             }
         }
 

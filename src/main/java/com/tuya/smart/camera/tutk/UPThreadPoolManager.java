@@ -63,10 +63,8 @@ public class UPThreadPoolManager {
             e.printStackTrace();
         }finally {
             Log.d(TAG,"耗时 "+(System.currentTimeMillis()-currentTimeMillis));
-            // The reference is cleared even though the executor may still be running tasks.
-            // Calling execute or awaitExecuter on this instance afterwards throws
-            // NullPointerException.
-            executor=null;
+            // Only the shared instance is cleared; this one keeps its executor, so execute drops
+            // new tasks and awaitExecuter waits for the queued ones.
             mInstance=null;
         }
 
@@ -77,8 +75,8 @@ public class UPThreadPoolManager {
      * @throws InterruptedException
      */
     public void awaitExecuter() throws InterruptedException {
-        // Polls every 2 seconds. This returns only after shutdown has been requested and all
-        // queued tasks are finished; otherwise it loops forever.
+        // Requests shutdown, then polls every 2 seconds until all queued tasks are finished.
+        shutDown();
         while(true) {
             //超时等待，线程执行完毕会返回true
             boolean b = executor.awaitTermination(2, TimeUnit.SECONDS);

@@ -86,6 +86,7 @@ public class TuyaCameraPlayer implements IRegistorIOTCListener, ICameraP2P {
                 TuyaCameraSDK.initSDK(localkey);
                 TuyaCameraSDK.audioLOG(1, 1, "");
                 TuyaCameraSDK.audioInit();
+                mIsNativeInitialized = true;
             }
         }
     }
@@ -193,8 +194,8 @@ public class TuyaCameraPlayer implements IRegistorIOTCListener, ICameraP2P {
         if (comeFrom == null || studioPwd == null) {
             throw new RuntimeException(" initString is not null, please review your code  !!! ");
         }
-        // Native init runs at most once per process and takes comeFrom and studioPwd joined by a
-        // colon, so later calls with other values do not reinitialise it.
+        // Native init runs once until destroyCamera uninitialises it and takes comeFrom and studioPwd
+        // joined by a colon, so later calls with other values do not reinitialise it.
         initNativeOnce(comeFrom + ":" + studioPwd);
         mDid = deviceId;
         // System.identityHashCode(this) is passed as the owner tag on every native call, so each
@@ -278,10 +279,12 @@ public class TuyaCameraPlayer implements IRegistorIOTCListener, ICameraP2P {
         // Clearing the flag makes the next received PCM frame set playback parameters again after
         // the camera is recreated.
         isSetAudioParams = true;
-        // Teardown order is audio first, then the device, then the SDK itself.
+        // Teardown order is audio first, then the device, then the SDK itself, which the next
+        // createDevice initialises again.
         TuyaCameraSDK.audioUninit();
         TuyaCameraSDK.destroyCamera(mDid, System.identityHashCode(this));
         TuyaCameraSDK.uninitSDK();
+        mIsNativeInitialized = false;
     }
 
     @Override
