@@ -102,6 +102,8 @@ public class UltraViewPager extends ViewPager {
 
     /** Maps pager positions onto the app's adapter, wrapping them when looping. */
     private class Wrapper extends PagerAdapter {
+        private final PagerAdapter inner = UltraViewPager.this.inner; // its own: a replaced wrapper still destroys its pages
+
         private int real(int position) {
             int n = inner.getCount();
             return loop ? ((position - LOOP_START) % n + n) % n : position;

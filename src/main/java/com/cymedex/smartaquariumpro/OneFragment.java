@@ -142,7 +142,7 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
 
                                 @Override
                                 public void onError(String errorCode, String errorMsg) {
-
+                                    isOnce = false;
                                 }
                             });
                 }
@@ -151,8 +151,9 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
             @Override
             public void onError(String errorCode, String error) {
                 smartRefreshLayout.finishRefresh();
+                isOnce = false;
                 // A lost session sends the user to login and closes this screen; other errors only
-                // end the refresh.
+                // end the refresh, and the next pull loads the home list again.
                 if (errorCode.equals("USER_SESSION_LOSS")) {
                     ((MainActivity) getActivity()).readyGoThenKill(LoginActivity.class);
                 }
@@ -468,7 +469,8 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // autoRefresh in initView fires the first refresh; that one loads the home list and
-        // registers listeners, and later pulls only requery rooms.
+        // registers listeners, and later pulls only requery rooms (after a failed load, the next
+        // pull loads the home list again).
         if (!isOnce) {
             isOnce = true;
             queryHomeList();

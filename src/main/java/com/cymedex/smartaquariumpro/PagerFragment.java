@@ -169,8 +169,8 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
                                 String dp124 = (String) list.get(position).getDps().get("124");
                                 // Characters 4 to 6 of dp 124 carry the status byte; anything but
                                 // "00" marks an exception. A value shorter than 6 characters
-                                // throws here, outside any try.
-                                if (!TextUtils.isEmpty(dp124) && dp124 != null){
+                                // carries no status byte and marks none.
+                                if (!TextUtils.isEmpty(dp124) && dp124.length() >= 6){
                                     bundle.putBoolean("exception",!dp124.substring(4,6).equals("00"));
                                 }else {
                                     bundle.putBoolean("exception",false);

@@ -154,6 +154,8 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
             // wide.
             holder.iv.getLayoutParams().height = DipToPxUtils.dipToPx(context, 50);
             holder.iv.getLayoutParams().width = DipToPxUtils.dipToPx(context, 50) * 332 / 484;
+            // Cameras have no checkbox; a recycled device row may still show one.
+            holder.cb.setVisibility(View.INVISIBLE);
             // Converts the adapter position to a camera index; it is valid only while ezdeviceList
             // is not null.
             int pos = position - deviceBeanList.size();

@@ -104,6 +104,10 @@ public class MainScreenTest {
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(I8MainActivity.class.getName(), i.getComponent().getClassName());
         assertFalse(i.getBooleanExtra("exception", true));
+        TuyaCloud.reportDps(I8, "{\"124\":\"0000\"}"); // too short to hold the status byte
+        phone.pass(500);
+        phone.tap("鱼缸插座");
+        assertFalse(shadowOf(main).getNextStartedActivity().getBooleanExtra("exception", true));
         TuyaCloud.setOnline(I8, false);
         phone.pass(500);
         phone.tap("鱼缸插座");

@@ -231,6 +231,9 @@ public class MUtilsTest {
         assertEquals(6, grid.getChildCount());
         assertEquals(3 * grid.getChildAt(0).getHeight(), grid.getHeight());
 
+        swipe(pages, 250, 200); // before setPageCount: a plain scroll
+        frame(root);
+        pages.scrollTo(0, 0);
         pages.setPageCount(900, 1);
         pages.nextPage();
         frame(root);
@@ -241,6 +244,13 @@ public class MUtilsTest {
         assertTrue(pages.gotoPage(1));
         frame(root);
         assertEquals(300, pages.getScrollX());
+        assertTrue(pages.gotoPage(0));
+        frame(root);
+        assertEquals(0, pages.getScrollX());
+        assertTrue(pages.gotoPage(2));
+        frame(root);
+        assertEquals(600, pages.getScrollX());
+        assertFalse(pages.gotoPage(3));
 
         swipe(del, 250, 190);
         frame(root);
@@ -262,6 +272,25 @@ public class MUtilsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 50, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 50, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, 50, 0));
+    }
+
+    @Test
+    public void downloadWithoutALengthOrFileEndsWithCancel() throws Exception {
+        CloudServer.start().route(CloudServer.FILES_HOST, "/mutils/empty.pdf", c -> new CloudServer.Raw(200, "application/pdf", new byte[0]));
+        List<String> seen = new ArrayList<>();
+        DownloadUtils d = DownloadUtils.getDownloadUtils();
+        d.setOnDownloadBack(new DownloadUtils.OnDownloadBack() {
+            public void onSize(int fileSize, String s) { seen.add("size"); }
+            public void onCancel() { seen.add("cancel"); }
+            public void onResult() { seen.add("done"); }
+            public void onLoading(int fileSize, int loadFile, int speedTem, int result, long startTime, long endTime,
+                                  String a, String b, String c, String e) { seen.add("loading"); }
+        });
+        File dir = Files.createTempDirectory("dl").toFile();
+        d.download("https://files.example/mutils/empty.pdf", dir.getPath(), "empty.pdf");
+        d.download("https://files.example/mutils/missing.pdf", dir.getPath(), "missing.pdf");
+        pass(10000, () -> seen.size() == 2);
+        assertEquals(Arrays.asList("cancel", "cancel"), seen);
     }
 
     @Test

@@ -34,9 +34,9 @@ public class IntroductionBind extends ItemViewBinder<MarketBean, IntroductionBin
 
     @Override
     protected void onBindViewHolder(@NonNull IntroductionHolder holder, @NonNull MarketBean item) {
-        // Needs at least three entries; with fewer, nothing is set and the slots keep what an
-        // earlier bind left. A null list throws here.
-        if (item != null && item.data != null && item.data.m_introduction.size() >= 3) {
+        // Needs at least three entries; with fewer or none, nothing is set and the slots keep what
+        // an earlier bind left.
+        if (item != null && item.data != null && item.data.m_introduction != null && item.data.m_introduction.size() >= 3) {
             for (int i = 0; i < item.data.m_introduction.size(); i++) {
                 // Entries past index 2 match no case and are ignored.
                 switch (i) {

@@ -24,6 +24,7 @@ import com.mzhy.http.okhttp.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,9 +63,12 @@ public class MarketP {
                 refreshLayout.finishRefresh();
                 MarketBean marketBean = new Gson().fromJson(response, MarketBean.class);
                 if (marketBean != null && marketBean.code == 200) {
+                    // A product section missing from the JSON counts as an empty one.
+                    if (marketBean.data.m_products1 == null) marketBean.data.m_products1 = new ArrayList<>();
+                    if (marketBean.data.m_products2 == null) marketBean.data.m_products2 = new ArrayList<>();
+                    if (marketBean.data.m_products3 == null) marketBean.data.m_products3 = new ArrayList<>();
+                    if (marketBean.data.m_products4 == null) marketBean.data.m_products4 = new ArrayList<>();
                     BannerBean bannerBean=new BannerBean();
-                    // The page's data lists are read without null checks; a missing list throws
-                    // when its size is taken.
                     bannerBean.data=marketBean.data.m_banner_1;
                     final Items items = new Items();
                     items.add(bannerBean);

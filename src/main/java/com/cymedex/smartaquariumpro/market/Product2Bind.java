@@ -54,9 +54,10 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
 	{
 		
 		if(item!=null){
-			// Held in a field because the adapter and page listener read it later; a later bind
-			// replaces it for every carousel built by this binder.
-			list = item.m_product2;
+			// Each carousel keeps the list of its own bind: the page listener reads this local, and
+			// the new adapter takes the field's value when it is made.
+			final List<MarketBean.Product> list = item.m_product2;
+			Product2Bind.this.list = list;
 			holder.ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
 			holder.ultraViewPager.setAdapter(new UltraPagerAdapter());
 			holder.ultraViewPager.setInfiniteLoop(true);//无限循环
@@ -109,6 +110,7 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
 		}
 	}
 	class UltraPagerAdapter extends PagerAdapter {
+		private final List<MarketBean.Product> list = Product2Bind.this.list;
 
 		@Override
 		public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
@@ -147,8 +149,8 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
 			demo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Reads list when tapped, not when created, so a later rebind with a new list
-					// changes which product opens.
+					// Reads this adapter's list, so a later bind of another carousel does not change
+					// which product opens.
 					new MarketP(context).openTaobao((ComponentCallbacks) context,list.get(position).taobaoUrl,list.get(position).tmallUrl,list.get(position).webUrl,list.get(position).openid);
 				}
 			});

@@ -43,8 +43,8 @@ public class Product3Bind extends ItemViewBinder<Product3Bean, Product3Bind.Intr
 	                                IntroductionHolder holder, @NonNull Product3Bean item)
 	{
 		if(item!=null){
-			// Stored in a field that the click listener reads when tapped, so a later bind changes
-			// what an earlier row opens.
+			// The click listener reads this row's item, so a later bind does not change what an
+			// earlier row opens.
 			list = item.m_product3;
 			// On a null or empty list nothing is reset, so a recycled row keeps the image, texts
 			// and listener from its last bind.
@@ -57,7 +57,7 @@ public class Product3Bind extends ItemViewBinder<Product3Bean, Product3Bind.Intr
 					public void onClick(View v) {
 						// The context must implement ComponentCallbacks or this cast fails when
 						// tapped.
-						new MarketP(context).openTaobao((ComponentCallbacks) context,list.get(0).taobaoUrl,list.get(0).tmallUrl,list.get(0).webUrl,list.get(0).openid);
+						new MarketP(context).openTaobao((ComponentCallbacks) context,item.m_product3.get(0).taobaoUrl,item.m_product3.get(0).tmallUrl,item.m_product3.get(0).webUrl,item.m_product3.get(0).openid);
 					}
 				});
 			}

@@ -65,10 +65,9 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
         for (int i = 0; i < homeDeviceList.size(); i++) {
             String id = homeDeviceList.get(i).devId;
             boolean contain = false;
-            // This throws a NullPointerException when the room lookup returned null, because
-            // deviceBeanList is read without the null check used above. Each home device is
+            // A null room lookup counts as no room devices, as above. Each home device is
             // compared against every room device, so the cost is home size times room size.
-            for (int j = 0; j < deviceBeanList.size(); j++) {
+            for (int j = 0; deviceBeanList != null && j < deviceBeanList.size(); j++) {
                 if(id.equals(deviceBeanList.get(j).devId)){
                     contain = true;
                     break;

@@ -190,9 +190,9 @@ public class SceneListActivity extends BaseActivity implements UpdateNameListene
 
     private void query() {
         List<RoomBean> listRoom = TuyaHomeSdk.getDataInstance().getHomeRoomList(ValueUtils.homeId);
-        // Each room gets its room device list attached so the adapter can show it. listRoom is
-        // used here before the null check below, so a null result throws first.
-        for (int i = 0; i < listRoom.size(); i++) {
+        // Each room gets its room device list attached so the adapter can show it; a null list
+        // has no rooms and is handled below.
+        for (int i = 0; listRoom != null && i < listRoom.size(); i++) {
             List<DeviceBean> deviceBeans = TuyaHomeSdk.getDataInstance().getRoomDeviceList(listRoom.get(i).getRoomId());
             listRoom.get(i).setDeviceList(deviceBeans);
         }

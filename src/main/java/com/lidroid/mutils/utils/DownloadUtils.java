@@ -42,8 +42,8 @@ public class DownloadUtils {
     }
 
     /**
-     * Runs downloadFile on a new thread; an IOException is only printed, and no callback reports
-     * it.
+     * Runs downloadFile on a new thread; a download that fails with an IOException ends with
+     * onCancel, as no file results.
      */
     public void download(String urlPath, String downDirPath, String fileName) {
         new Thread() {
@@ -53,6 +53,14 @@ public class DownloadUtils {
                     downloadFile(urlPath, downDirPath, fileName);
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    MUtils.getMUtils().getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (onDownloadBack != null) {
+                                onDownloadBack.onCancel();
+                            }
+                        }
+                    });
                 }
             }
         }.start();
@@ -71,7 +79,10 @@ public class DownloadUtils {
 
         // A missing or zero Content-Length is rejected because percent and time left both divide
         // by fileSize.
-        if (fileSize <= 0) throw new RuntimeException("无法获知文件大小 ");
+        if (fileSize <= 0) {
+            is.close();
+            throw new IOException("无法获知文件大小 ");
+        }
         if (is == null) throw new RuntimeException("stream is null");
 
         //把数据存入路径+文件名

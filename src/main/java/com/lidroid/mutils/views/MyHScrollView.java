@@ -70,13 +70,17 @@ public class MyHScrollView extends HorizontalScrollView {
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			isDown = true;
+			// Before setPageCount there are no snap points, so the view scrolls as a plain
+			// HorizontalScrollView.
+			if (pagesize == 0) {
+				break;
+			}
 			// Rounds the page count upward once a drag covers at least 1/10 of a page. With
 			// pagesize 100, minnum is 90, so a drag of 15 moves 1 page and a drag of 115 moves 2
 			// pages.
 			int minnum = pagesize / 10 * 9;
 			int nowx = (int) Math.abs(ev.getX() - downX);
-			// Drags shorter than a tenth of a page snap back to the current page. Using
-			// setPageCount before touch avoids dividing by a zero pagesize.
+			// Drags shorter than a tenth of a page snap back to the current page.
 			if (nowx > this.getWidth() / page / 10) {
 				if ((ev.getX() - downX) > 0) {
 					smoothScrollToPrePage((nowx + minnum) / pagesize);
@@ -114,8 +118,8 @@ public class MyHScrollView extends HorizontalScrollView {
 	}
 
 	public boolean gotoPage(int page) {
-		// Only interior pages are accepted: the first and last snap points are rejected.
-		if (page > 0 && page < this.subchildcount - 1) {
+		// Any snap point from the first to the last is accepted.
+		if (page >= 0 && page < this.subchildcount) {
 			smoothScrollTo(this.pointlist.get(page), 0);
 			currentpage = page;
 			return true;

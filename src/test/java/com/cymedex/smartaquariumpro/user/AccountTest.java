@@ -18,6 +18,7 @@ import com.cymedex.smartaquariumpro.push.HuaweiPushActivity;
 import com.cymedex.smartaquariumpro.start.Phone;
 import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.DataFormatUtils;
+import com.google.gson.JsonObject;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import org.junit.After;
@@ -28,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stub.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,7 +171,7 @@ public class AccountTest {
 
     @Test
     @Config(application = OtherBuildApp.class)
-    public void otherBuildHasTheShop() {
+    public void otherBuildHasTheShop() throws Exception {
         AlibcTrade.lastShown = null;
         AlibcLogin.logouts = 0;
         Activity main = phone.signIn();
@@ -186,6 +189,20 @@ public class AccountTest {
         phone.tap("加热棒"); // openid 0: the Alibaba H5 page
         assertEquals("https://files.example/shop/p4_1.html", AlibcTrade.lastShown);
         shadowOf(main).getNextStartedActivity();
+        int rows = shop.getAdapter().getItemCount();
+        CloudServer cloud = CloudServer.get();
+        JsonObject market = CloudServer.readJson(CloudServer.dataDir(), "market.json", JsonObject.class);
+        market.remove("m_products2"); // a reply may leave out a section
+        cloud.vendor(false, "cgi/market/getmarketjson", c -> CloudServer.ok(market));
+        try {
+            shop.scrollToPosition(0);
+            phone.pass(300);
+            phone.swipe((View) shop.getParent(), true);
+            phone.pass(1500);
+            assertEquals(rows - 1, shop.getAdapter().getItemCount()); // without that section's heading
+        } finally {
+            cloud.web.register(cloud);
+        }
 
         phone.tap("我的");
         phone.tap("淘宝店铺");
