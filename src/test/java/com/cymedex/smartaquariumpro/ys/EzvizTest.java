@@ -380,7 +380,8 @@ public class EzvizTest {
         Activity types = phone.launch(DeviceTypeActivity.class);
         String[][] cases = {{"www.ys7.com\r\nCS-C6HN-3H2WFR\r\n312345678\r\nQWERTY\r", "312345678", "QWERTY"},
                 {"www.ys7.com\nCS-C6CN\n323456789\nASDFGH\n", "323456789", "ASDFGH"},
-                {"www.ys7.com\nCS-C6CN\n334567890", "334567890", ""}};
+                {"www.ys7.com\nCS-C6CN\n334567890", "334567890", ""},
+                {"www.ys7.com\nCS-C6CN\n334567890\n", "334567890", ""}}; // ends right after the serial's line break
         for (String[] c : cases) {
             scanResult(types, c[0]);
             Intent next = shadowOf(types).getNextStartedActivity();
@@ -395,7 +396,7 @@ public class EzvizTest {
     }
 
     @Test
-    public void addsTheCloudRefusesAndLabelEndingAtSerial() {
+    public void addsTheCloudRefuses() {
         phone.signIn();
         rows();
         phone.wifi("aquarium-home");
@@ -421,13 +422,6 @@ public class EzvizTest {
         assertTrue(cloud.ezviz.cameraScansQr("334567890"));
         click(R.id.ok_tv);
         refused("334567890");
-
-        // A label whose text ends right after the serial's line break: the serial, no code.
-        Activity types = phone.launch(DeviceTypeActivity.class);
-        scanResult(types, "www.ys7.com\nCS-C6CN\n334567890\n");
-        Intent next = shadowOf(types).getNextStartedActivity();
-        assertEquals("334567890", next.getStringExtra("mSerialNoStr"));
-        assertEquals("", next.getStringExtra("mSerialVeryCodeStr"));
     }
 
     private void refused(String serial) {
