@@ -331,10 +331,7 @@ public class EzvizTest {
         // Type serial and code of an offline camera: reset, Wi-Fi, set-up, bind.
         typeInScanner("323456789", "ASDFGH");
         assertTrue(phone.texts().contains("该设备尚未入网"));
-        click(R.id.btn_ok);
-        phone.follow(3000);
-        click(R.id.btn_ok);
-        phone.follow(3000);
+        toWifiStep();
         assertTrue(phone.texts().contains("aquarium-home"));
         ((EditText) phone.current().findViewById(R.id.wifi_pwd_et)).setText("fish1234");
         click(R.id.device_connect_tv);
@@ -346,16 +343,8 @@ public class EzvizTest {
         // A camera not yet on the network, by the Wi-Fi QR code it reads from the phone.
         typeInScanner("334567890", "ZXCVBN");
         assertTrue(phone.texts().contains("该设备尚未入网"));
-        click(R.id.btn_ok);
-        phone.follow(3000);
-        click(R.id.btn_ok);
-        phone.follow(3000);
-        click(R.id.ll_right);
-        phone.follow(3000);
-        phone.pass(2000);
-        assertNotNull(((ImageView) phone.current().findViewById(R.id.rqcode_img)).getDrawable());
-        assertTrue(cloud.ezviz.cameraScansQr("334567890"));
-        click(R.id.ok_tv);
+        toWifiStep();
+        byWifiQr("334567890");
         assertTrue(phone.follow(5000) instanceof MainActivity);
         assertTrue(cloud.ezviz.bound.get("10001").contains("334567890"));
 
@@ -404,24 +393,32 @@ public class EzvizTest {
         typeInScanner("312345678", "WRONG1"); // online: the probe adds it at once
         refused("312345678");
         typeInScanner("323456789", "WRONG1"); // offline: through its Wi-Fi set-up
-        click(R.id.btn_ok);
-        phone.follow(3000);
-        click(R.id.btn_ok);
-        phone.follow(3000);
+        toWifiStep();
         click(R.id.device_connect_tv);
         phone.follow(3000);
         refused("323456789");
         typeInScanner("334567890", "WRONG1"); // not on the network: by the Wi-Fi QR code
+        toWifiStep();
+        byWifiQr("334567890");
+        refused("334567890");
+    }
+
+    /** From the probe's "not on the network" page: the reset step, then the Wi-Fi step. */
+    private void toWifiStep() {
         click(R.id.btn_ok);
         phone.follow(3000);
         click(R.id.btn_ok);
         phone.follow(3000);
+    }
+
+    /** From the Wi-Fi step: the phone shows its Wi-Fi QR code, the camera reads it, the user goes on. */
+    private void byWifiQr(String serial) {
         click(R.id.ll_right);
         phone.follow(3000);
         phone.pass(2000);
-        assertTrue(cloud.ezviz.cameraScansQr("334567890"));
+        assertNotNull(((ImageView) phone.current().findViewById(R.id.rqcode_img)).getDrawable());
+        assertTrue(cloud.ezviz.cameraScansQr(serial));
         click(R.id.ok_tv);
-        refused("334567890");
     }
 
     private void refused(String serial) {
