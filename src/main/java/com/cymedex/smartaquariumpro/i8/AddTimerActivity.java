@@ -56,13 +56,13 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
     /**
      * Key 2 holds the repeat-day text last shown in the list, for example "周一 周三 ".
      */
-    private HashMap<Integer, String> map = new HashMap<>();
+    private HashMap<Integer, String> itemValues = new HashMap<>();
     /**
      * Repeat-day selection keyed 0..6, Monday to Sunday in weekStr order, with values "true" or
-     * "false". setTimer reads it through map1.size(), so keys 0..6 need to be filled before a
+     * "false". setTimer reads it through weekChecked.size(), so keys 0..6 need to be filled before a
      * repeating timer is saved.
      */
-    private HashMap<Integer, String> map1 = new HashMap<>();
+    private HashMap<Integer, String> weekChecked = new HashMap<>();
 
     private ExitEditView exitEditView;
     private QMUITipDialog tipDialog;
@@ -227,15 +227,15 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
      */
     private void initTaskView() {
         for (int i = 0; i < weekStr.length; i++) {
-            String val = map.get(2);
+            String val = itemValues.get(2);
             if (val!=null){
                 if (val.contains(weekStr[i])){
-                    map1.put(i, "true");
+                    weekChecked.put(i, "true");
                 }else {
-                    map1.put(i, "false");
+                    weekChecked.put(i, "false");
                 }
             }else {
-                map1.put(i, "false");
+                weekChecked.put(i, "false");
             }
 
         }
@@ -256,13 +256,13 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String val = map1.get(position);
+                String val = weekChecked.get(position);
                 if (val == null) {
-                    map1.put(position, "true");
+                    weekChecked.put(position, "true");
                 } else if (val.equals("false")) {
-                    map1.put(position, "true");
+                    weekChecked.put(position, "true");
                 } else {
-                    map1.put(position, "false");
+                    weekChecked.put(position, "false");
                 }
                 taskAdapter.notifyDataSetChanged();
             }
@@ -271,7 +271,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < weekStr.length; i++) {
-                    map1.put(i, "true");
+                    weekChecked.put(i, "true");
                 }
                 taskAdapter.notifyDataSetChanged();
             }
@@ -281,7 +281,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // The repeat days take effect through the list refresh. getView for row 2 then
-                // rewrites task from map1.
+                // rewrites task from weekChecked.
                 isTaskEdit = true;
                 addTimerAdapter.notifyDataSetChanged();
                 taskSheet.dismiss();
@@ -363,14 +363,14 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
             // Hex mask to an 8-digit binary string. Char 7-i is day i, so "05" gives "00000101",
             // which is Monday and Wednesday.
             String taskState = String.format("%08d", Integer.parseInt(ValueUtils.to2(editCommand.substring(6, 8))));
-            // A zero mask is a one-time timer, so map1 stays empty and the row shows "仅限一次".
+            // A zero mask is a one-time timer, so weekChecked stays empty and the row shows "仅限一次".
             if (taskState.contains("1")) {
                 for (int i = 0; i < 7; i++) {
                     String task = taskState.substring(7 - i, 8 - i);
                     if (task.equals("1")) {
-                        map1.put(i, "true");
+                        weekChecked.put(i, "true");
                     } else {
-                        map1.put(i, "false");
+                        weekChecked.put(i, "false");
                     }
                 }
             }
@@ -560,8 +560,8 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                     // Walks from Sunday (6) down to Monday (0), so Monday becomes the lowest bit.
                     // The leading "0" pads the string to 8 bits. For example, Monday and Wednesday
                     // give "00000101", which is 5 and becomes "05".
-                    for (int i = map1.size() - 1; i > -1; i--) {
-                        String isChecked = map1.get(i);
+                    for (int i = weekChecked.size() - 1; i > -1; i--) {
+                        String isChecked = weekChecked.get(i);
                         if (isChecked.equals("true")) {
                             taskCommand += "1";
                         } else {
@@ -644,7 +644,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                     boolean isEdit = false;
                     String val = "";
                     for (int i = 0; i < weekStr.length; i++) {
-                        String isChecked = map1.get(i);
+                        String isChecked = weekChecked.get(i);
                         if (isChecked != null) {
                             if (isChecked.equals("true")) {
                                 isEdit = true;
@@ -658,7 +658,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                         bottomTv.setText(val);
                     }
                     setTvColor(isTaskEdit);
-                    map.put(position, bottomTv.getText().toString());
+                    itemValues.put(position, bottomTv.getText().toString());
                     // Rendering row 2 is what updates task, which setTimer and isTaskRepeat read.
                     task = bottomTv.getText().toString();
                     break;
@@ -700,7 +700,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
             ImageView iv = taskView.findViewById(R.id.iv);
             tv.setText(weekStr[position]);
             // A missing entry is shown as unchecked.
-            String ivVal = map1.get(position);
+            String ivVal = weekChecked.get(position);
             if (ivVal != null)
                 if (!ivVal.equals("false"))
                     iv.setBackgroundResource(R.drawable.select_focus);
