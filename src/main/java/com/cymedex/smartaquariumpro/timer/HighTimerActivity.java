@@ -81,10 +81,10 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
     private String positionCommand, editCommand, startCommand, endCommand, taskCommand = "", stateCommand;
     private CommandManager commandManager;
     /**
-     * map1 maps a weekday index (0 = Monday … 6 = Sunday, matching weekStr) to "true" or "false".
-     * map stores the text shown in the repeat row under key 4.
+     * weekChecked maps a weekday index (0 = Monday … 6 = Sunday, matching weekStr) to "true" or "false".
+     * itemValues stores the text shown in the repeat row under key 4.
      */
-    private HashMap<Integer, String> map = new HashMap<>(), map1 = new HashMap<>();
+    private HashMap<Integer, String> itemValues = new HashMap<>(), weekChecked = new HashMap<>();
     private Gson gson;
     //定时类型
     private String timerType;
@@ -165,51 +165,51 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
         timerList = ValueUtils.list;
         if (!TextUtils.isEmpty(editCommand)) {
             //任务
-            String substring = ValueUtils.to2(editCommand.substring(6, 8));
-            int i = Integer.parseInt(substring);
-            String s = String.format("%08d", i);
-            // map1 is only filled when at least one day bit is set. An all-zero mask leaves it
+            String binaryTask = ValueUtils.to2(editCommand.substring(6, 8));
+            int i = Integer.parseInt(binaryTask);
+            String weekMask = String.format("%08d", i);
+            // weekChecked is only filled when at least one day bit is set. An all-zero mask leaves it
             // empty, and the repeat row then shows "仅限一次".
-            if (s.contains("1")) {
-                for (int content = 0; content < 7; content++) {
-                    String s1 = s.substring(7 - content, 8 - content);
-                    if (s1.equals("1")) {
-                        map1.put(content, "true");
+            if (weekMask.contains("1")) {
+                for (int day = 0; day < 7; day++) {
+                    String dayBit = weekMask.substring(7 - day, 8 - day);
+                    if (dayBit.equals("1")) {
+                        weekChecked.put(day, "true");
                     } else {
-                        map1.put(content, "false");
+                        weekChecked.put(day, "false");
                     }
                 }
             }
             //开始时间
             startTime = editCommand.substring(8, 10) + ":" + editCommand.substring(10, 12);
             //结束时间
-            String endCommand1 = editCommand.substring(12, 14);
-            String endCommand2 = editCommand.substring(14, 16);
+            String endHour = editCommand.substring(12, 14);
+            String endMinute = editCommand.substring(14, 16);
             // The device stores an end of day as 24:00. It is shown as 23:59 because the picker
             // cannot display 24. setTimer converts it back before sending.
-            if (endCommand1.equals("24") && endCommand2.equals("00")) {
-                endCommand1 = "23";
-                endCommand2 = "59";
+            if (endHour.equals("24") && endMinute.equals("00")) {
+                endHour = "23";
+                endMinute = "59";
             }
-            endTime = endCommand1 + ":" + endCommand2;
+            endTime = endHour + ":" + endMinute;
             //开启状态
             state = editCommand.substring(16, 18);
             // Hours and minutes of the on duration are each one two-character field. durationS
             // keeps the zero-padded "HH:MM" form that setTimer parses back.
             duration = ValueUtils.toInt10(editCommand.substring(18, 20)) + "时" + ValueUtils.toInt10(editCommand.substring(20, 22)) + "分";
-            int i1 = ValueUtils.toInt10(editCommand.substring(18, 20));
-            int i2 = ValueUtils.toInt10(editCommand.substring(20, 22));
+            int durationHour = ValueUtils.toInt10(editCommand.substring(18, 20));
+            int durationMinute = ValueUtils.toInt10(editCommand.substring(20, 22));
             //开启时间
-            durationS = (i1 < 10 ? "0" + i1 : i1) + ":" + (i2 < 10 ? "0" + i2 : i2);
+            durationS = (durationHour < 10 ? "0" + durationHour : durationHour) + ":" + (durationMinute < 10 ? "0" + durationMinute : durationMinute);
             // This adds on and off durations and then subtracts the on part again, which leaves
             // the off duration in minutes. For example, on 1:30 and off 0:45 gives 135 - 90 = 45,
             // so cycleTimeS is "00:45".
-            int endMiniuteTime = ValueUtils.toInt10(editCommand.substring(18, 20)) * 60 + ValueUtils.toInt10(editCommand.substring(20, 22))
+            int totalMinutes = ValueUtils.toInt10(editCommand.substring(18, 20)) * 60 + ValueUtils.toInt10(editCommand.substring(20, 22))
                     + ValueUtils.toInt10(editCommand.substring(22, 24)) * 60 + ValueUtils.toInt10(editCommand.substring(24, 26));
 
-            int i3 = endMiniuteTime - (ValueUtils.toInt10(editCommand.substring(18, 20)) * 60 + ValueUtils.toInt10(editCommand.substring(20, 22)));
-            int hour = i3 / 60;
-            int minute = i3 % 60;
+            int offMinutes = totalMinutes - (ValueUtils.toInt10(editCommand.substring(18, 20)) * 60 + ValueUtils.toInt10(editCommand.substring(20, 22)));
+            int hour = offMinutes / 60;
+            int minute = offMinutes % 60;
             cycleTimeS = (hour < 10 ? "0" + hour : hour + "") + ":" + (minute < 10 ? "0" + minute : minute + "");
             cycleTime = hour + "时" + minute + "分";
 
@@ -282,26 +282,26 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                     break;
                 case 4:
                     topTv.setText("任务重复");
-                    // Builds the repeat label from map1 in Monday-to-Sunday order. The label is
-                    // also stored in map and task, and initTaskView and setTimer read those back.
-                    String topic = "";
+                    // Builds the repeat label from weekChecked in Monday-to-Sunday order. The label is
+                    // also stored in itemValues and task, and initTaskView and setTimer read those back.
+                    String days = "";
                     boolean isCheck = false;
                     for (int index = 0; index < weekStr.length; index++) {
-                        String value = map1.get(index);
+                        String value = weekChecked.get(index);
                         if (value != null) {
                             if (value.equals("true")) {
                                 isCheck = true;
-                                topic += weekStr[index] + " ";
+                                days += weekStr[index] + " ";
                             }
                         }
                     }
                     if (!isCheck) {
                         bottomTv.setText("仅限一次");
                     } else {
-                        bottomTv.setText(topic);
+                        bottomTv.setText(days);
                     }
                     setTvColor(isTaskEdit);
-                    map.put(position, bottomTv.getText().toString());
+                    itemValues.put(position, bottomTv.getText().toString());
                     task = bottomTv.getText().toString();
                     break;
             }
@@ -399,7 +399,7 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
         backTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (map.get(3).equals("开启")) {
+                if (itemValues.get(3).equals("开启")) {
                     isClose = false;
                 } else {
                     isClose = true;
@@ -412,25 +412,25 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
 
     //任务
     private void initTaskView() {
-        for (int tt = 0; tt < weekStr.length; tt++) {
-            String s = map.get(4);//任务保存得在index=4得地方
-            if (s != null) {
-                if (s.contains(weekStr[tt])) {
-                    map1.put(tt, "true");
+        for (int day = 0; day < weekStr.length; day++) {
+            String repeatText = itemValues.get(4);//任务保存得在index=4得地方
+            if (repeatText != null) {
+                if (repeatText.contains(weekStr[day])) {
+                    weekChecked.put(day, "true");
                 } else {
-                    map1.put(tt, "false");
+                    weekChecked.put(day, "false");
                 }
             } else {
-                map1.put(tt, "false");
+                weekChecked.put(day, "false");
             }
         }
-        View success = LayoutInflater.from(this).inflate(R.layout.select_mode, null);
-        TextView all = success.findViewById(R.id.all_tv);
-        TextView ok = success.findViewById(R.id.task_ok_tv);
+        View taskView = LayoutInflater.from(this).inflate(R.layout.select_mode, null);
+        TextView all = taskView.findViewById(R.id.all_tv);
+        TextView ok = taskView.findViewById(R.id.task_ok_tv);
         if (taskSheet == null) {
             taskSheet = new QMUIBottomSheet(this);
-            taskSheet.setContentView(success);
-            listView = success.findViewById(R.id.list_view);
+            taskSheet.setContentView(taskView);
+            listView = taskView.findViewById(R.id.list_view);
         }
         if (taskAdapter == null) {
             taskAdapter = new TaskAdapter();
@@ -440,15 +440,15 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String s = map1.get(position);
-                if (s == null) {
-                    map1.put(position, "true");
+                String isChecked = weekChecked.get(position);
+                if (isChecked == null) {
+                    weekChecked.put(position, "true");
                 } else {
 
-                    if (s.equals("false")) {
-                        map1.put(position, "true");
+                    if (isChecked.equals("false")) {
+                        weekChecked.put(position, "true");
                     } else {
-                        map1.put(position, "false");
+                        weekChecked.put(position, "false");
                     }
                 }
                 taskAdapter.notifyDataSetChanged();
@@ -461,8 +461,8 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onClick(View v) {
 
-                for (int cc = 0; cc < weekStr.length; cc++) {
-                    map1.put(cc, "true");
+                for (int day = 0; day < weekStr.length; day++) {
+                    weekChecked.put(day, "true");
                 }
                 taskAdapter.notifyDataSetChanged();
             }
@@ -561,8 +561,8 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
             }
             HashMap<String, Object> map = new HashMap<>();
             map = gson.fromJson(content, map.getClass());
-            if (this.map != null) {
-                if (this.map.size() < 6) {
+            if (itemValues != null) {
+                if (itemValues.size() < 6) {
                     Set<Map.Entry<String, Object>> entries = map.entrySet();
                     Iterator<Map.Entry<String, Object>> iterator = entries.iterator();
                     while (iterator.hasNext()) {
@@ -644,11 +644,11 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
             View view = LayoutInflater.from(HighTimerActivity.this).inflate(R.layout.item_task, null);
             TextView tv = view.findViewById(R.id.tv);
             ImageView iv = view.findViewById(R.id.iv);
-            String s = weekStr[position];
-            tv.setText(s);
-            String s1 = map1.get(position);
-            if (s1 != null) {
-                if (!s1.equals("false")) {
+            String day = weekStr[position];
+            tv.setText(day);
+            String isChecked = weekChecked.get(position);
+            if (isChecked != null) {
+                if (!isChecked.equals("false")) {
                     iv.setBackgroundResource(R.drawable.select_focus);
                 } else {
                     iv.setBackgroundResource(R.drawable.select_unfocus);
@@ -675,7 +675,7 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                 int startTime = Integer.parseInt(this.startTime.substring(0, 2)) * 60 + Integer.parseInt(this.startTime.substring(3, 5));
                 int endTime = Integer.parseInt(this.endTime.substring(0, 2)) * 60 + Integer.parseInt(this.endTime.substring(3, 5));
                 int cycleTime = Integer.parseInt(cycleTimeS.substring(0, 2)) * 60 + Integer.parseInt(cycleTimeS.substring(3, 5));
-                int chatTime = Integer.parseInt(durationS.substring(0, 2)) * 60 + Integer.parseInt(durationS.substring(3, 5));
+                int durationTime = Integer.parseInt(durationS.substring(0, 2)) * 60 + Integer.parseInt(durationS.substring(3, 5));
                 // The window must not cross midnight: the end must be strictly later than the
                 // start. 23:59 is the latest possible end.
                 if (startTime >= endTime) {
@@ -683,22 +683,22 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                 } else {
                     // Each of the on and off durations must fit inside the window. For example,
                     // 08:00-10:00 allows up to 120 minutes for each.
-                    int GapTime = endTime - startTime;
-                    if (GapTime < chatTime) {
+                    int gapTime = endTime - startTime;
+                    if (gapTime < durationTime) {
                         showToast("开启时长要小于或等于时间差");
-                    } else if (GapTime < cycleTime) {
+                    } else if (gapTime < cycleTime) {
                         showToast("关闭时长要小于或等于时间差");
                     } else {
                         startCommand = this.startTime.substring(0, 2) + this.startTime.substring(3, 5);
-                        String hour1 = this.endTime.substring(0, 2);
-                        String minute1 = this.endTime.substring(3, 5);
+                        String endHour = this.endTime.substring(0, 2);
+                        String endMinute = this.endTime.substring(3, 5);
                         // 23:59 is sent as 2400 so the device treats it as end of day, which
                         // mirrors the decoding in getBundleExtras.
-                        if (hour1.equals("23") && minute1.equals("59")) {
-                            hour1 = "24";
-                            minute1 = "00";
+                        if (endHour.equals("23") && endMinute.equals("59")) {
+                            endHour = "24";
+                            endMinute = "00";
                         }
-                        endCommand = hour1 + minute1;
+                        endCommand = endHour + endMinute;
                         if (state.equals("开启")) {
                             stateCommand = "00";
                         } else {
@@ -712,10 +712,10 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                             // lowest bit. A leading "0" fills the eighth bit, and the result is
                             // converted to two hex characters. For example, Monday and Wednesday
                             // give "00000101", which is 5, which becomes "05". This loop relies on
-                            // map1 holding keys 0-6.
-                            for (int index = map1.size() - 1; index > -1; index--) {
-                                String s = map1.get(index);
-                                if (s.equals("true")) {
+                            // weekChecked holding keys 0-6.
+                            for (int index = weekChecked.size() - 1; index > -1; index--) {
+                                String isChecked = weekChecked.get(index);
+                                if (isChecked.equals("true")) {
                                     taskCommand += "1";
                                 } else {
                                     taskCommand += "0";
@@ -755,21 +755,21 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                             String minuteValue = ValueUtils.to16(minuteInt);
                             hourValue = hourValue.length() < 2 ? "0" + hourValue : hourValue;
                             minuteValue = minuteValue.length() < 2 ? "0" + minuteValue : minuteValue;
-                            String str2 = hourValue + minuteValue;
-                            String s = ValueUtils.to16(cycleTime / 60);
-                            String s1 = ValueUtils.to16(cycleTime % 60);
-                            s = s.length() < 2 ? "0" + s : s;
-                            s1 = s1.length() < 2 ? "0" + s1 : s1;
-                            String str3 = s + s1;
+                            String durationCommand = hourValue + minuteValue;
+                            String offHour = ValueUtils.to16(cycleTime / 60);
+                            String offMinute = ValueUtils.to16(cycleTime % 60);
+                            offHour = offHour.length() < 2 ? "0" + offHour : offHour;
+                            offMinute = offMinute.length() < 2 ? "0" + offMinute : offMinute;
+                            String cycleCommand = offHour + offMinute;
                             // The field order must match the decoding in getBundleExtras. It ends
                             // with the stored device value and the "random" tag, which the reply
                             // is matched against in helloEventBus.
-                            String str = positionCommand + timerPosition + timerEnable + taskCommand +
-                                    startCommand + endCommand + "02" + str2 + str3 +
+                            String command = positionCommand + timerPosition + timerEnable + taskCommand +
+                                    startCommand + endCommand + "02" + durationCommand + cycleCommand +
                                     ShareUtils.getString(this, ValueUtils.devId) +
                                     ShareUtils.getString(this, "random");
-                            Log.i(ValueUtils.TAG, str2 + "--" + str3);
-                            commandManager.sendCommand("103", str);
+                            Log.i(ValueUtils.TAG, durationCommand + "--" + cycleCommand);
+                            commandManager.sendCommand("103", command);
                         }
                     }
                 }
@@ -793,8 +793,8 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                 // A new timer beside more than nine existing ones shows the limit message and
                 // nothing is sent. An edit adds no timer.
                 if (timerList.size() <= 9 || !TextUtils.isEmpty(editCommand)) {
-                    for (int aa = 0; aa < timerList.size(); aa++) {
-                        String command = timerList.get(aa).command;
+                    for (int i = 0; i < timerList.size(); i++) {
+                        String command = timerList.get(i).command;
                         // The timer being edited is skipped so it is not compared with itself.
                         if (editCommand != null) {
                             if (editCommand.equals(command)) {
@@ -810,12 +810,12 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                         int endTimeItem = Integer.parseInt(command.substring(12, 14)) * 60 + Integer.parseInt(command.substring(14, 16));
                         if (startTime < endTimeItem && endTime > startTimeItem) {
                             //再对比任务
-                            String substring = ValueUtils.to2(command.substring(6, 8));
-                            int id = Integer.parseInt(substring);
-                            String s = String.format("%08d", id);
-                            String substring1 = ValueUtils.to2(task);
-                            int id2 = Integer.parseInt(substring1);
-                            String s1 = String.format("%08d", id2);
+                            String binaryOldTask = ValueUtils.to2(command.substring(6, 8));
+                            int oldTaskValue = Integer.parseInt(binaryOldTask);
+                            String oldTask = String.format("%08d", oldTaskValue);
+                            String binaryNewTask = ValueUtils.to2(task);
+                            int newTaskValue = Integer.parseInt(binaryNewTask);
+                            String newTask = String.format("%08d", newTaskValue);
                             // A one-time timer is compared as a single day bit. An existing
                             // enabled ("01") timer with an empty mask ("00") is also a one-time
                             // timer. Two one-time timers with overlapping windows always count as
@@ -826,17 +826,17 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                                     showToast("与已设定时时间有重复");
                                     break;
                                 }
-                                s1 = once(startTime);
+                                newTask = once(startTime);
                             }
                             if (command.substring(4, 6).equals("01") && command.substring(6, 8).equals("00")) {
-                                s = once(startTimeItem);
+                                oldTask = once(startTimeItem);
                             }
                             // Compares bit by bit from Monday (rightmost) to Sunday. One shared
                             // "1" is enough for a clash.
-                            for (int bb = 0; bb < 7; bb++) {
-                                String string = s.substring(7 - bb, 8 - bb);
-                                String substring2 = s1.substring(7 - bb, 8 - bb);
-                                if (string.equals(substring2) && string.equals("1")) {
+                            for (int day = 0; day < 7; day++) {
+                                String oldBit = oldTask.substring(7 - day, 8 - day);
+                                String newBit = newTask.substring(7 - day, 8 - day);
+                                if (oldBit.equals(newBit) && oldBit.equals("1")) {
                                     isRepeat = true;
                                     break;
                                 }
