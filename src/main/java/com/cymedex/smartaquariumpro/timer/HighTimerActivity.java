@@ -74,7 +74,7 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
     private TaskAdapter taskAdapter;
     private String[] weekStr = new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private QMUIBottomSheet qmuiBottomSheet, taskSheet;
-    private TimePickerView pv2Time, pv3Time;
+    private TimePickerView timePicker, durationPicker;
     private String startTime = "未设置", endTime = "未设置", cycleTime = "未设置", task = "仅限一次", state = "开启",
             duration = "未设置", cycleTimeS, durationS, topTitle, timerPosition, timerEnable;
     //传字符串指令
@@ -321,19 +321,19 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
         switch (position) {
             case 0:
                 topTitle = "开始时间";
-                setTime2Label("开始时间");
+                showTimePicker("开始时间");
                 break;
             case 1:
                 topTitle = "结束时间";
-                setTime2Label("结束时间");
+                showTimePicker("结束时间");
                 break;
             case 2:
                 topTitle = "开启时长";
-                setTime2Label("开启时长");
+                showTimePicker("开启时长");
                 break;
             case 3:
                 topTitle = "关闭时长";
-                setTime2Label("关闭时长");
+                showTimePicker("关闭时长");
                 break;
             case 4:
                 initTaskView();
@@ -510,30 +510,30 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     //时间2
-    private void setTime2Label(String which) {
-        if (pv2Time == null) {
-            pv2Time = new TimePickerBuilder(this, new OnTimeSelectListener() {
+    private void showTimePicker(String which) {
+        if (timePicker == null) {
+            timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
 
                     // Times are zero-padded to "HH:MM" because setTimer reads them with fixed
                     // substrings 0-2 and 3-5.
-                    String startHour = date.getHours() < 10 ? "0" + date.getHours() : date.getHours() + "";
-                    String startMinute = date.getMinutes() < 10 ? "0" + date.getMinutes() : date.getMinutes() + "";
+                    String hour = date.getHours() < 10 ? "0" + date.getHours() : date.getHours() + "";
+                    String minute = date.getMinutes() < 10 ? "0" + date.getMinutes() : date.getMinutes() + "";
                     if (topTitle.equals("开始时间")) {
                         isStartTimeEdit = true;
-                        startTime = startHour + ":" + startMinute;
+                        startTime = hour + ":" + minute;
                     } else if (topTitle.equals("结束时间")) {
                         isEndTimeEdit = true;
-                        endTime = startHour + ":" + startMinute;
+                        endTime = hour + ":" + minute;
                     } else if (topTitle.equals("开启时长")) {
                         isDurationEdit = true;
                         duration = date.getHours() + "时" + date.getMinutes() + "分";
-                        durationS = startHour + ":" + startMinute;
+                        durationS = hour + ":" + minute;
                     } else {
                         isIntervalEdit = true;
                         cycleTime = date.getHours() + "时" + date.getMinutes() + "分";
-                        cycleTimeS = startHour + ":" + startMinute;
+                        cycleTimeS = hour + ":" + minute;
                     }
 
                     highTimerAdapter.notifyDataSetChanged();
@@ -542,8 +542,8 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                     .setType(new boolean[]{false, false, false, true, true, false})
                     .build();
         }
-        pv2Time.setTitleText(which);
-        pv2Time.show();
+        timePicker.setTitleText(which);
+        timePicker.show();
 
 
     }
@@ -592,9 +592,9 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     //时间3
-    private void setTime3Label(String which) {
-        if (pv3Time == null) {
-            pv3Time = new TimePickerBuilder(this, new OnTimeSelectListener() {
+    private void showDurationPicker(String which) {
+        if (durationPicker == null) {
+            durationPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
 
@@ -605,8 +605,8 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                     .setType(new boolean[]{false, false, false, true, true, false})
                     .build();
         }
-        pv3Time.setTitleText(which);
-        pv3Time.show();
+        durationPicker.setTitleText(which);
+        durationPicker.show();
 
     }
 
