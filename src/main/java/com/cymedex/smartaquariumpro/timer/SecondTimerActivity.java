@@ -81,7 +81,7 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
     private ListView timesListView;
     private TimesAdapter timesAdapter;
     private TaskAdapter taskAdapter;
-    private TimePickerView pv2Time, pv3Time;
+    private TimePickerView secondPicker, timePicker;
     private DaterPickerView datePicker;
     private Gson gson;
     private QMUITipDialog tipDialog;
@@ -174,15 +174,15 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
             startTime = editCommand.substring(8, 10) + ":" + editCommand.substring(10, 12);
-            String startHour = editCommand.substring(12, 14);
-            String startMinute = editCommand.substring(14, 16);
+            String endHour = editCommand.substring(12, 14);
+            String endMinute = editCommand.substring(14, 16);
             // A stored end of 24:00 is shown as 23:59 so that it stays a valid HH:MM time of day.
-            if (startHour.equals("24") && startMinute.equals("00")) {
-                startHour = "23";
-                startMinute = "59";
+            if (endHour.equals("24") && endMinute.equals("00")) {
+                endHour = "23";
+                endMinute = "59";
             }
 
-            endTime = startHour + ":" + startMinute;
+            endTime = endHour + ":" + endMinute;
             state = editCommand.substring(16, 18);
             // The switch starts on "open" every time an existing timer is loaded.
             isClose = false;                //默认打开
@@ -191,11 +191,11 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
             // Runs per day = seconds in a day / (run seconds + pause seconds). For example 10 s
             // run and 2870 s pause give 86400 / 2880 = 30. A zero sum would throw, so the stored
             // fields must not both be zero.
-            int temp = 24 * 60 * 60;
+            int secondsPerDay = 24 * 60 * 60;
             /*
              * 每天执行次数 = 24小时 / (每次执行时长+定时间隔)
              */
-            times = temp / (ValueUtils.toInt10(editCommand.substring(18, 20)) + ValueUtils.toInt10(editCommand.substring(20, 26)));
+            times = secondsPerDay / (ValueUtils.toInt10(editCommand.substring(18, 20)) + ValueUtils.toInt10(editCommand.substring(20, 26)));
         }
     }
 
@@ -384,9 +384,9 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String editWhich = weekChecked.get(position);
-                if (editWhich != null) {
-                    if (editWhich.equals("false")) {
+                String isChecked = weekChecked.get(position);
+                if (isChecked != null) {
+                    if (isChecked.equals("false")) {
                         weekChecked.put(position, "true");
                     } else {
                         weekChecked.put(position, "false");
@@ -462,21 +462,21 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
                     break;
                 case 2:
                     topTv.setText("任务重复");
-                    boolean clear = false;
-                    String step = "";
+                    boolean hasDay = false;
+                    String days = "";
                     for (int i = 0; i < weekStr.length; i++) {
-                        String isEdit2 = weekChecked.get(i);
-                        if (isEdit2 != null) {
-                            if (isEdit2.equals("true")) {
-                                step += weekStr[i] + " ";
-                                clear = true;
+                        String isChecked = weekChecked.get(i);
+                        if (isChecked != null) {
+                            if (isChecked.equals("true")) {
+                                days += weekStr[i] + " ";
+                                hasDay = true;
                             }
                         }
                     }
-                    if (!clear) {
+                    if (!hasDay) {
                         bottomTv.setText("仅限一次");
                     } else {
-                        bottomTv.setText(step);
+                        bottomTv.setText(days);
                     }
                     setTvColor(isTaskEdit);
                     itemValues.put(position, bottomTv.getText().toString());
@@ -495,9 +495,9 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
     /*
      * 只选秒的时间选择器
      */
-    private void setTime2Label(final String label) {
-        if (pv2Time == null) {
-            pv2Time = new TimePickerBuilder(this, new OnTimeSelectListener() {
+    private void showSecondPicker(final String label) {
+        if (secondPicker == null) {
+            secondPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {//选中事件回调
                     String selectedHour;
@@ -518,22 +518,22 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
                         startTime = selectedHour + ":" + selectedMinute;
                         // End is set one minute after the chosen start, counted in minutes since
                         // midnight. 23:59 becomes 1440, which is written as "24:00".
-                        int temp = date.getHours() * 60 + date.getMinutes() + 1;
-                        int hour = temp / 60;           //结束时间要比开始时间大一分钟，所以加1
-                        int minute = temp % 60;
-                        String hour16;
-                        String minute16;
+                        int endMinutes = date.getHours() * 60 + date.getMinutes() + 1;
+                        int hour = endMinutes / 60;           //结束时间要比开始时间大一分钟，所以加1
+                        int minute = endMinutes % 60;
+                        String endHour;
+                        String endMinute;
                         if (hour < 10) {
-                            hour16 = "0" + hour;
+                            endHour = "0" + hour;
                         } else {
-                            hour16 = hour + "";
+                            endHour = hour + "";
                         }
                         if (minute < 10) {
-                            minute16 = "0" + minute;
+                            endMinute = "0" + minute;
                         } else {
-                            minute16 = minute + "";
+                            endMinute = minute + "";
                         }
-                        endTime = hour16 + ":" + minute16;
+                        endTime = endHour + ":" + endMinute;
                         isEndTimeEdit = true;
                     } else if (topTitle.equals("结束时间")) {
                         isEndTimeEdit = true;
@@ -551,16 +551,16 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
                     .setType(new boolean[]{false, false, false, false, false, true})
                     .build();
         }
-        pv2Time.setTitleText(label);
-        pv2Time.show();
+        secondPicker.setTitleText(label);
+        secondPicker.show();
     }
 
     /*
      * 只选时和分的时间选择器
      */
-    private void setTime3Label(final String label) {
-        if (pv3Time == null) {
-            pv3Time = new TimePickerBuilder(this, new OnTimeSelectListener() {
+    private void showTimePicker(final String label) {
+        if (timePicker == null) {
+            timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {//选中事件回调
                     String selectedHour;
@@ -581,22 +581,22 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
                         startTime = selectedHour + ":" + selectedMinute;
                         // Same rule as the seconds picker: end is start plus one minute, and 23:59
                         // gives "24:00".
-                        int temp = date.getHours() * 60 + date.getMinutes() + 1;
-                        int hour = temp / 60;           //结束时间要比开始时间大一分钟，所以加1
-                        int minute = temp % 60;
-                        String hour16;
-                        String minute16;
+                        int endMinutes = date.getHours() * 60 + date.getMinutes() + 1;
+                        int hour = endMinutes / 60;           //结束时间要比开始时间大一分钟，所以加1
+                        int minute = endMinutes % 60;
+                        String endHour;
+                        String endMinute;
                         if (hour < 10) {
-                            hour16 = "0" + hour;
+                            endHour = "0" + hour;
                         } else {
-                            hour16 = hour + "";
+                            endHour = hour + "";
                         }
                         if (minute < 10) {
-                            minute16 = "0" + minute;
+                            endMinute = "0" + minute;
                         } else {
-                            minute16 = minute + "";
+                            endMinute = minute + "";
                         }
-                        endTime = hour16 + ":" + minute16;
+                        endTime = endHour + ":" + endMinute;
                         isEndTimeEdit = true;
                     } else if (topTitle.equals("结束时间")) {
                         isEndTimeEdit = true;
@@ -609,8 +609,8 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
                     .setType(new boolean[]{false, false, false, true, true, false})
                     .build();
         }
-        pv3Time.setTitleText(label);
-        pv3Time.show();
+        timePicker.setTitleText(label);
+        timePicker.show();
     }
 
     /**
@@ -645,8 +645,8 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
             TextView textView = view.findViewById(R.id.tv);
             ImageView imageView = view.findViewById(R.id.iv);
             textView.setText(weekStr[position]);
-            String isBackground = weekChecked.get(position);
-            if (isBackground != null && !isBackground.equals("false")) {
+            String isChecked = weekChecked.get(position);
+            if (isChecked != null && !isChecked.equals("false")) {
                 imageView.setBackgroundResource(R.drawable.select_focus);
             } else {
                 imageView.setBackgroundResource(R.drawable.select_unfocus);
@@ -747,8 +747,8 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
             // makes 8 bits. Monday and Wednesday give "00000101", which is "5" and is padded to
             // "05". Each index 0..6 must be present in weekChecked.
             for (int i = weekChecked.size() - 1; i > -1; i--) {
-                String str = weekChecked.get(i);
-                if (str.equals("true")) {
+                String isChecked = weekChecked.get(i);
+                if (isChecked.equals("true")) {
                     taskCommand += ("1");
                 } else {
                     taskCommand += ("0");
@@ -798,11 +798,11 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
             // Frame: position, slot, enable, weekday mask, start HHMM, end HHMM, mode "03", run
             // hex (2), pause hex (6), device id, then the stored random token. The reply is
             // matched against that token in helloEventBus.
-            String tem = positionCommand + timerPosition+timerEnable + taskCommand + startCommand
+            String command = positionCommand + timerPosition+timerEnable + taskCommand + startCommand
                     + endCommand + "03" + dtcOpen + dtcClose +
                     ShareUtils.getString(SecondTimerActivity.this, ValueUtils.devId)+ShareUtils.getString(SecondTimerActivity.this, "random");
             Log.i(ValueUtils.TAG,dtcOpen+"--"+dtcClose);
-            commandManager.sendCommand("103", tem);
+            commandManager.sendCommand("103", command);
         }
 
 
@@ -847,10 +847,10 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
                 endTemp = Integer.parseInt(commandTemp.substring(12, 14)) * 60 + Integer.parseInt(commandTemp.substring(14, 16));
                 if (start < endTemp && end > startTemp) {
                     String task16 = commandTemp.substring(6, 8);
-                    Integer integer2 = Integer.parseInt(ValueUtils.to2(task16));
-                    String result = String.format("%08d", integer2);
+                    Integer taskValue = Integer.parseInt(ValueUtils.to2(task16));
+                    String oldTask = String.format("%08d", taskValue);
                     // 周一 00000001，周日 01000000
-                    String taskValue2 = String.format("%08d", Integer.parseInt(ValueUtils.to2(task)));
+                    String newTask = String.format("%08d", Integer.parseInt(ValueUtils.to2(task)));
                     // Two one-time timers always count as a clash. Otherwise a one-time timer is
                     // compared as the single weekday on which it will fire.
                     if (this.task.equals("仅限一次")) {
@@ -858,21 +858,21 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
                             showToast("与已设定时时间有重复");
                             return true;
                         }
-                        taskValue2 = once(start);
+                        newTask = once(start);
                     }
                     // An existing entry that is enabled ("01") with mask "00" is a one-time timer
                     // and is likewise mapped to its firing weekday.
                     if (commandTemp.substring(4, 6).equals("01") && commandTemp.substring(6, 8).equals("00")) {
-                        result = once(startTemp);
+                        oldTask = once(startTemp);
                     }
                     // Only the 7 low bits, Monday to Sunday, are compared. A clash needs the same
                     // day set in both masks.
                     for (int j = 0; j < 7; j++) {
                         int indexStart = 7 - j;
                         int indexEnd = 8 - j;
-                        String week1 = result.substring(indexStart, indexEnd);
-                        if (week1.equals(taskValue2.substring(indexStart, indexEnd))) {
-                            if (week1.equals("1")) {
+                        String oldBit = oldTask.substring(indexStart, indexEnd);
+                        if (oldBit.equals(newTask.substring(indexStart, indexEnd))) {
+                            if (oldBit.equals("1")) {
                                 isRepeat = true;
                                 break;
                             }
@@ -897,11 +897,11 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
     private String once(int time) {
         String result = "";
         // 周一 00000001，周日 01000000
-        Calendar ca = Calendar.getInstance();
-        ca.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        int week = ca.get(Calendar.DAY_OF_WEEK);
-        int time2 = ca.get(Calendar.HOUR_OF_DAY) * 60 + ca.get(Calendar.MINUTE);
-        if (time < time2) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        int week = calendar.get(Calendar.DAY_OF_WEEK);
+        int currentTime = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+        if (time < currentTime) {
             //跨天
             if (week == 7) {
                 week = 1;
@@ -957,17 +957,17 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
             Iterator<Map.Entry<String, Object>> iterator = entry.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> next = iterator.next();
-                String s = next.getKey();
-                String ss = next.getValue() + "";
-                if (s.equals("103")) {
-                    if (ss.length() > 3) {
+                String key = next.getKey();
+                String value = next.getValue() + "";
+                if (key.equals("103")) {
+                    if (value.length() > 3) {
                         // A reply belongs to this save only when its last 4 characters equal the
                         // stored random token. A leading "01" means the device accepted it and the
                         // screen closes. tipDialog has been created by setting() before any
                         // command is sent.
-                        if (ss.substring(ss.length() - 4, ss.length()).equals(ShareUtils.getString(this, "random"))) {
+                        if (value.substring(value.length() - 4, value.length()).equals(ShareUtils.getString(this, "random"))) {
                             tipDialog.dismiss();
-                            if (ss.substring(0, 2).equals("01")) {
+                            if (value.substring(0, 2).equals("01")) {
                                 finish();
                             } else {
                                 showToast("请检查网络");
