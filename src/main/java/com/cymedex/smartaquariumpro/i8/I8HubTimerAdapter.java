@@ -86,8 +86,8 @@ public class I8HubTimerAdapter extends BaseExpandableListAdapter {
         // Group rows are tagged "-1" and child rows "group-child-command", which tells the two row
         // kinds apart.
         convertView.setTag(R.id.title_tv, "-1");
-        String str = timerExpandBeanList.get(groupPosition).groupName;
-        mHolder.titleTv.setText(str);
+        String groupName = timerExpandBeanList.get(groupPosition).groupName;
+        mHolder.titleTv.setText(groupName);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,36 +127,36 @@ public class I8HubTimerAdapter extends BaseExpandableListAdapter {
                 duration = ValueUtils.toInt10(command.substring(18, 20)) + "小时" + ValueUtils.toInt10(command.substring(20, 22)) + "分钟";
             }
             // 计算关闭时长，单位为分钟
-            int a = ValueUtils.toInt10(command.substring(18, 20)) * 60 +
+            int totalMinutes = ValueUtils.toInt10(command.substring(18, 20)) * 60 +
                     ValueUtils.toInt10(command.substring(20, 22)) + ValueUtils.toInt10(command.substring(22, 24)) * 60 +
                     ValueUtils.toInt10(command.substring(24, 26));
-            int b = ValueUtils.toInt10(command.substring(18, 20)) * 60 +
+            int onMinutes = ValueUtils.toInt10(command.substring(18, 20)) * 60 +
                     ValueUtils.toInt10(command.substring(20, 22));
-            // a-b leaves only the off time. For example, on 01:30 and off 00:45 gives 135-90 = 45,
+            // totalMinutes-onMinutes leaves only the off time. For example, on 01:30 and off 00:45 gives 135-90 = 45,
             // shown as "45分钟".
-            int sec = a - b;
-            int timeHours = sec / 60; //得到小时
-            int sec1 = sec % 60;
+            int offMinutes = totalMinutes - onMinutes;
+            int timeHours = offMinutes / 60; //得到小时
+            int minutes = offMinutes % 60;
             if( timeHours != 0 ){
-                cycleTime =  timeHours + "小时" + sec1 + "分钟";
+                cycleTime =  timeHours + "小时" + minutes + "分钟";
             } else {
-                cycleTime =  sec1 + "分钟";
+                cycleTime =  minutes + "分钟";
             }
             mHolder.stateTv.setText("开启时长:" + duration + ",关闭时长:" + cycleTime);
         } else if (command.substring(16, 18).equals("03")) {
             // [18,20) is the run seconds and [20,26) the interval seconds. For example, 30+570 =
             // 600 gives 86400/600 = 144 runs a day. Both zero divides by zero and throws.
-            int outPut = (24 * 60 * 60) / ( ValueUtils.toInt10(command.substring(18, 20))
+            int runsPerDay = (24 * 60 * 60) / ( ValueUtils.toInt10(command.substring(18, 20))
                     + ValueUtils.toInt10(command.substring(20, 26)) );
-            mHolder.stateTv.setText("雨淋定时:每天执行" + outPut + "次,每次执行"+ ValueUtils.toInt10(command.substring(18, 20)) +"秒");
+            mHolder.stateTv.setText("雨淋定时:每天执行" + runsPerDay + "次,每次执行"+ ValueUtils.toInt10(command.substring(18, 20)) +"秒");
         } else {
             mHolder.stateTv.setText("状态：" + timerBean.state);
         }
 
-        String time1 = timerBean.endTime.substring(0, 2);
-        String time2 = timerBean.endTime.substring(3, 5);
+        String endHour = timerBean.endTime.substring(0, 2);
+        String endMinute = timerBean.endTime.substring(3, 5);
         // An end hour of 24 is shown as 23:59.
-        if (time1.equals("24")) {
+        if (endHour.equals("24")) {
             mHolder.timeTv.setText(timerBean.starTime + "-" + "23:59");
         } else {
             mHolder.timeTv.setText(timerBean.starTime + "-" + timerBean.endTime);
@@ -164,13 +164,13 @@ public class I8HubTimerAdapter extends BaseExpandableListAdapter {
         // Weekday mask from [6,8), padded to eight digits. Digit 7-i is weeks[i], so the rightmost
         // digit is Monday. For example, "00000101" gives Monday and Wednesday. No 1 at all means
         // run once.
-        String str = String.format("%08d", Integer.parseInt(ValueUtils.to2(timerBean.command.substring(6, 8))));
-        if (!str.contains("1")) {
+        String weekMask = String.format("%08d", Integer.parseInt(ValueUtils.to2(timerBean.command.substring(6, 8))));
+        if (!weekMask.contains("1")) {
             mHolder.typeTv.setText("执行一次");
         } else {
             String value = "";
             for (int i = 0; i < 7; i++) {
-                if (str.substring(7 -  i, 8 - i).equals("1")) {
+                if (weekMask.substring(7 -  i, 8 - i).equals("1")) {
                     value += weeks[i] + " ";
                 }
             }
@@ -210,8 +210,8 @@ public class I8HubTimerAdapter extends BaseExpandableListAdapter {
     /**
      * Replaces the list reference. getList returns this same list.
      */
-    public void update(List<TimerExpandBean> dBeanList) {
-        this.timerExpandBeanList = dBeanList;
+    public void update(List<TimerExpandBean> timerExpandBeanList) {
+        this.timerExpandBeanList = timerExpandBeanList;
         notifyDataSetChanged();
     }
 
