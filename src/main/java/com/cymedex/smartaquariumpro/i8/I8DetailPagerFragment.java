@@ -45,7 +45,7 @@ public class I8DetailPagerFragment extends Fragment{
     private TextView switchTv;
     private View view;
     private ExpandableListView expandableListView;
-    private LinearLayout empytLl;
+    private LinearLayout emptyLl;
     private int pos;
     private boolean isOn = true;
     private CheckBox sw;
@@ -118,14 +118,14 @@ public class I8DetailPagerFragment extends Fragment{
 
             view = inflater.inflate(R.layout.i8_item_pager_detail_1, null, false);
 
-            initTwoView(view);
+            initTimerView(view);
 
             initData(timerList);
         }else{
 
             view =  inflater.inflate(R.layout.i8_item_pager_detail_2, null, false);
 
-            initThreeView(view);
+            initDelayView(view);
 
         }
         return view;
@@ -167,14 +167,14 @@ public class I8DetailPagerFragment extends Fragment{
                 }
             }
 
-            // Null or empty input shows the empty placeholder; empytLl is only bound for page 0,
-            // so this method must not run before initTwoView.
+            // Null or empty input shows the empty placeholder; emptyLl is only bound for page 0,
+            // so this method must not run before initTimerView.
             if(list == null || list.size()==0){
-                empytLl.setVisibility(View.VISIBLE);
+                emptyLl.setVisibility(View.VISIBLE);
                 if(expandableListView != null)
                     expandableListView.setVisibility(View.GONE);
             }else {
-                empytLl.setVisibility(View.GONE);
+                emptyLl.setVisibility(View.GONE);
                 if(expandableListView != null) {
                     expandableListView.setVisibility(View.VISIBLE);
                 }
@@ -291,7 +291,7 @@ public class I8DetailPagerFragment extends Fragment{
 
     }
 
-    private void initThreeView(View view) {
+    private void initDelayView(View view) {
         sw = (CheckBox) view.findViewById(R.id.sw);
         delayTv = (TextView) view.findViewById(R.id.delay_tv);
         RelativeLayout delayLl = (RelativeLayout) view.findViewById(R.id.delay_ll);
@@ -420,9 +420,9 @@ public class I8DetailPagerFragment extends Fragment{
         }
     }
 
-    private void initTwoView(View view) {
+    private void initTimerView(View view) {
 
-        empytLl = (LinearLayout) view.findViewById(R.id.empty_ll);
+        emptyLl = (LinearLayout) view.findViewById(R.id.empty_ll);
         expandableListView = (ExpandableListView) view.findViewById(R.id.expand_list);
         TextView addTimerTv = (TextView) view.findViewById(R.id.add_timer_tv);
         addTimerTv.setOnClickListener(new View.OnClickListener() {
@@ -534,7 +534,7 @@ public class I8DetailPagerFragment extends Fragment{
 
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                TimerBean bean = ((TimerExpandBean) adapter.getList().get(groupPosition)).timerList.get(childPosition);
+                TimerBean bean = adapter.getList().get(groupPosition).timerList.get(childPosition);
                 String command = bean.command;
 
                 Bundle bundle = new Bundle();
@@ -557,11 +557,11 @@ public class I8DetailPagerFragment extends Fragment{
 
     }
 
-    private void initOneView(View view) {
+    private void initSwitchView(View view) {
         aboveLabel = view.findViewById(R.id.above_label);
         belowLabel = view.findViewById(R.id.below_label);
         switchTv = (TextView) view.findViewById(R.id.on_off_tv);
-        belowLabel_2 = (View) view.findViewById(R.id.below_label_2);
+        belowLabel_2 = view.findViewById(R.id.below_label_2);
         aboveLabel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -639,21 +639,21 @@ public class I8DetailPagerFragment extends Fragment{
                     // Progress is computed from elapsed play time over the 200 ms duration and
                     // snapped to 1 from 0.95 on, so the two bars end fully open or fully closed
                     // even if the last frame lands slightly early.
-                    float temp = (float) (animation.getCurrentPlayTime() * 1.0
+                    float progress = (float) (animation.getCurrentPlayTime() * 1.0
                             / 200);
-                    if (temp >= 0.95) {
-                        temp = 1.0f;
+                    if (progress >= 0.95) {
+                        progress = 1.0f;
                     }
                     belowLabel.setBackgroundResource(R.drawable.open__1);
                     belowLabel_2.setBackgroundResource(R.drawable.bg_close_1);
                     if(switchTv.getText().toString().equals("on")){
                         // The two bars share a 244 dp total: one grows by the progress fraction
                         // while the other shrinks by the same amount.
-                        params.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) * temp);
-                        params_2.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) - DipToPxUtils.dipToPx(getActivity(), 244) * temp);
+                        params.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) * progress);
+                        params_2.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) - DipToPxUtils.dipToPx(getActivity(), 244) * progress);
                     }else {
-                        params.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) - DipToPxUtils.dipToPx(getActivity(), 244) * temp);
-                        params_2.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) * temp);
+                        params.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) - DipToPxUtils.dipToPx(getActivity(), 244) * progress);
+                        params_2.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) * progress);
                     }
                     belowLabel.setLayoutParams(params);
                     belowLabel_2.setLayoutParams(params_2);
@@ -722,19 +722,19 @@ public class I8DetailPagerFragment extends Fragment{
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float temp = (float) (animation.getCurrentPlayTime() * 1.0
+                float progress = (float) (animation.getCurrentPlayTime() * 1.0
                         / 200);
-                if (temp >= 0.95) {
-                    temp = 1.0f;
+                if (progress >= 0.95) {
+                    progress = 1.0f;
                 }
                 belowLabel.setBackgroundResource(R.drawable.open__1);
                 belowLabel_2.setBackgroundResource(R.drawable.bg_close_1);
                 if(switchTv.getText().toString().equals("on")){
-                    params.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) * temp);
-                    params_2.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) - DipToPxUtils.dipToPx(getActivity(), 244) * temp);
+                    params.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) * progress);
+                    params_2.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) - DipToPxUtils.dipToPx(getActivity(), 244) * progress);
                 }else {
-                    params.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) - DipToPxUtils.dipToPx(getActivity(), 244) * temp);
-                    params_2.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) * temp);
+                    params.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) - DipToPxUtils.dipToPx(getActivity(), 244) * progress);
+                    params_2.height = (int) (DipToPxUtils.dipToPx(getActivity(), 244) * progress);
                 }
                 belowLabel.setLayoutParams(params);
                 belowLabel_2.setLayoutParams(params_2);
