@@ -94,7 +94,7 @@ public class I3DetailPagerFragment extends Fragment {
     private QMUIBottomSheet qmuiBottomSheet;
     private List<TimerBean> timerList;
 
-    private LinearLayout empytLl;
+    private LinearLayout emptyLl;
     private ExpandableListView expandableListView;
     private RelativeLayout historyRl;
     private I8HubTimerAdapter adapter;
@@ -176,11 +176,11 @@ public class I3DetailPagerFragment extends Fragment {
             });
         }else if (pos == 1){
             view = inflater.inflate(R.layout.i8_item_pager_detail_1, null, false);
-            initTwoView(view);
+            initTimerView(view);
             initData(timerList);
         }else {
             view = inflater.inflate(R.layout.i8_item_pager_detail_2, null, false);
-            initThreeView(view);
+            initDelayView(view);
         }
         return view;
     }
@@ -197,11 +197,11 @@ public class I3DetailPagerFragment extends Fragment {
                 noSensorTv.setVisibility(View.GONE);
                 sensorll.setVisibility(View.VISIBLE);
                 // Sensor values arrive as strings. Non-numeric text throws out of this method.
-                float temp1 = Float.parseFloat(ValueUtils.toF(Float.parseFloat(sensorBean.sensorData2)));
-                float temp22 = temp1 - 10;
-                float temp2 = Float.parseFloat(ValueUtils.toF(temp22));
-                tempMinTv.setText(temp2 + "");
-                setParams(temp22, temp1 + 10, temp1);
+                float temperature = Float.parseFloat(ValueUtils.toF(Float.parseFloat(sensorBean.sensorData2)));
+                float minTemperature = temperature - 10;
+                float shownMinTemperature = Float.parseFloat(ValueUtils.toF(minTemperature));
+                tempMinTv.setText(shownMinTemperature + "");
+                setParams(minTemperature, temperature + 10, temperature);
                 tempDataTv.setText(sensorBean.sensorData2);
                 minTv.setText(sensorBean.thresholdMin);
                 maxTv.setText(sensorBean.thresholdMax);
@@ -233,7 +233,7 @@ public class I3DetailPagerFragment extends Fragment {
         }
     }
 
-    private void initThreeView(View view1) {
+    private void initDelayView(View view1) {
         sw = view1.findViewById(R.id.sw);
         delayTv = view1.findViewById(R.id.delay_tv);
         RelativeLayout delayRl = view1.findViewById(R.id.delay_ll);
@@ -338,16 +338,16 @@ public class I3DetailPagerFragment extends Fragment {
         initData(list);
     }
 
-    public void updateDefault(String status, String delay, boolean b){
+    public void updateDefault(String status, String delay, boolean switchStatus){
         this.defaultStatus = status;
         this.delayTime = delay;
-        this.switchStatus = b;
+        this.switchStatus = switchStatus;
         try {
             // The delay views exist only on the third page. Before that, the values are kept for
-            // initThreeView to apply.
+            // initDelayView to apply.
             if (delayTv != null){
                 delayTv.setText(delay);
-                sw.setChecked(b);
+                sw.setChecked(switchStatus);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -414,8 +414,8 @@ public class I3DetailPagerFragment extends Fragment {
         qmuiBottomSheet.show();
     }
 
-    private void initTwoView(View view1) {
-        empytLl = view1.findViewById(R.id.empty_ll);
+    private void initTimerView(View view1) {
+        emptyLl = view1.findViewById(R.id.empty_ll);
         expandableListView = view1.findViewById(R.id.expand_list);
         TextView addTimerTv = view1.findViewById(R.id.add_timer_tv);
         addTimerTv.setOnClickListener(new View.OnClickListener() {
@@ -495,9 +495,9 @@ public class I3DetailPagerFragment extends Fragment {
                             // Only the first four hex characters of the timer's command are kept.
                             // A fixed run of zeros fills the rest before the device and random
                             // values are appended.
-                            String s = commandHex.substring(0, 4) + "0000000000000000000000" + ShareUtils.getString(getActivity(), ValueUtils.devId)
+                            String command = commandHex.substring(0, 4) + "0000000000000000000000" + ShareUtils.getString(getActivity(), ValueUtils.devId)
                                     + ShareUtils.getString(getActivity(), "random");
-                            commandManager.sendCommand("103", s);
+                            commandManager.sendCommand("103", command);
                         }
                     });
                 }
@@ -509,7 +509,7 @@ public class I3DetailPagerFragment extends Fragment {
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                TimerExpandBean expandBean = (TimerExpandBean) adapter.getList().get(groupPosition);
+                TimerExpandBean expandBean = adapter.getList().get(groupPosition);
                 String commandHex = expandBean.timerList.get(childPosition).command;
                 Bundle bundle = new Bundle();
                 bundle.putString("position", "0" + switchPosition);
@@ -539,7 +539,7 @@ public class I3DetailPagerFragment extends Fragment {
      */
     private void initData(List<TimerBean> list) {
         try {
-            List<TimerExpandBean> timerList = new ArrayList<>();
+            List<TimerExpandBean> groupList = new ArrayList<>();
             List<TimerBean> openT = new ArrayList<>();
             List<TimerBean> closeT = new ArrayList<>();
             TimerExpandBean openBean = new TimerExpandBean();
@@ -559,27 +559,27 @@ public class I3DetailPagerFragment extends Fragment {
                 }
                 if (openT.size() > 0){
                     openBean.timerList = openT;
-                    timerList.add(openBean);
+                    groupList.add(openBean);
                 }
                 if (closeT.size() > 0){
                     closeBean.timerList = closeT;
-                    timerList.add(closeBean);
+                    groupList.add(closeBean);
                 }
             }
             if (list != null && list.size() != 0){
-                empytLl.setVisibility(View.GONE);
+                emptyLl.setVisibility(View.GONE);
                 if (expandableListView != null)
                     expandableListView.setVisibility(View.VISIBLE);
             }else {
-                empytLl.setVisibility(View.VISIBLE);
+                emptyLl.setVisibility(View.VISIBLE);
                 if (expandableListView != null)
                     expandableListView.setVisibility(View.GONE);
             }
             if (expandableListView != null){
-                adapter = new I8HubTimerAdapter(getActivity(), timerList);
+                adapter = new I8HubTimerAdapter(getActivity(), groupList);
                 expandableListView.setAdapter(adapter);
-                if (timerList != null){
-                    for (int i = 0; i < timerList.size(); i++) {
+                if (groupList != null){
+                    for (int i = 0; i < groupList.size(); i++) {
                         expandableListView.expandGroup(i);
                     }
                 }
