@@ -26,7 +26,6 @@ import cn.qqtheme.framework.util.ScreenUtils;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.cymedex.smartaquariumpro.R;
-import com.cymedex.smartaquariumpro.i8.m.PowerBean;
 import com.cymedex.smartaquariumpro.i8.m.TimerBean;
 import com.cymedex.smartaquariumpro.manager.CommandManager;
 import com.cymedex.smartaquariumpro.user.SetActivity;
@@ -61,8 +60,8 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
     private CheckBox sw1, sw2, sw3, sw4, sw5, sw6;
     private RelativeLayout s1_rl, s2_rl, s3_rl, s4_rl, s5_rl, s6_rl;
     private TextView timerTv1, timerTv2, timerTv3, timerTv4, timerTv5, timerTv6;
-    private HashMap<Integer, CheckBox> map = new HashMap<>();
-    private HashMap<Integer, ImageView> mapHub = new HashMap<>();
+    private HashMap<Integer, CheckBox> switchMap = new HashMap<>();
+    private HashMap<Integer, ImageView> hubIconMap = new HashMap<>();
     private int pos;
     private String value;
     private String command;
@@ -114,9 +113,9 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
             rightVisible(view, R.drawable.set_black);
             leftVisible(view, R.drawable.back_black);
 
-            LinearLayout ss = view.findViewById(R.id.turn_container);
+            LinearLayout turnContainer = view.findViewById(R.id.turn_container);
 
-            ShadowHelper.setShadowBgForView(ss, new ShadowConfig.Builder()
+            ShadowHelper.setShadowBgForView(turnContainer, new ShadowConfig.Builder()
                     .setColor(Color.WHITE)
                     .setShadowColor(0xFFF1F1F1)
                     .setRadius(DipToPxUtils.dipToPx(getActivity(), 12))
@@ -137,7 +136,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                     ((I8MainActivity) getActivity()).finish();
                 }
             });
-            // initView must run before initData, because initData reads the map and mapHub entries
+            // initView must run before initData, because initData reads the switchMap and hubIconMap entries
             // that initView fills.
             initView(view);
             initData();
@@ -153,15 +152,15 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                     Bundle bundle = new Bundle();
                     // The month key sent on is the group's year string followed by the child's
                     // monthKey, joined with no separator.
-                    bundle.putString("month", ((PowerBean) powerAdapter.getList().get(groupPosition)).year + ((PowerBean) powerAdapter.getList().get(groupPosition)).monthS.get(childPosition).monthKey);
+                    bundle.putString("month", powerAdapter.getList().get(groupPosition).year + powerAdapter.getList().get(groupPosition).monthS.get(childPosition).monthKey);
                     ((I8MainActivity) getActivity()).readyGo(PowerDetailActivity.class, bundle);
                     return true;
                 }
             });
             // Concatenating with "" turns a missing dp into the text "null" rather than throwing.
             // ValueUtils.to1 then receives that text.
-            String a1 = TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("19") + "";
-            currentTv.setText(ValueUtils.to1(a1));
+            String power = TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("19") + "";
+            currentTv.setText(ValueUtils.to1(power));
 
             getHistoryData();
         }
@@ -185,15 +184,15 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                 // strings.
                 mapp = new Gson().fromJson(result.toString(), mapp.getClass());
                 if (mapp != null && mapp.get("years") != null) {
-                    double tt = Double.parseDouble((String) mapp.get("thisDay"));//今日用电
+                    double today = Double.parseDouble((String) mapp.get("thisDay"));//今日用电
                     double total = Double.parseDouble((String) mapp.get("sum"));//总用电
                     DecimalFormat fnum = new DecimalFormat("#0.00");
                     // Raw values are divided by 1000 and shown with two decimals, for example 1500
                     // becomes "1.50".
-                    String tts = fnum.format(tt * 1.0 / 1000);
-                    String totals = fnum.format(total * 1.0 / 1000);
-                    todayTv.setText(tts);
-                    totalTv.setText(totals);
+                    String todayText = fnum.format(today * 1.0 / 1000);
+                    String totalText = fnum.format(total * 1.0 / 1000);
+                    todayTv.setText(todayText);
+                    totalTv.setText(totalText);
                     Map<String, Object> years = (Map) mapp.get("years");
                     powerAdapter = new PowerAdapter(getActivity(), years);
                     expandableListView.setAdapter(powerAdapter);
@@ -255,13 +254,13 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                             mapp = (LinkedTreeMap) map.get("data");
                             // These casts run before the null check on mapp further down, so
                             // "data" must be present whenever code is 200.
-                            double tt = (Double) mapp.get("thisDay");//今日用电
+                            double today = (Double) mapp.get("thisDay");//今日用电
                             double total = (Double) mapp.get("sum");//总用电
                             DecimalFormat fnum = new DecimalFormat("#0.00");
-                            String tts = fnum.format(tt * 1.0 / 1000);
-                            String totals = fnum.format(total * 1.0 / 1000);
-                            todayTv.setText(tts);
-                            totalTv.setText(totals);
+                            String todayText = fnum.format(today * 1.0 / 1000);
+                            String totalText = fnum.format(total * 1.0 / 1000);
+                            todayTv.setText(todayText);
+                            totalTv.setText(totalText);
                             if (mapp != null && mapp.get("years") != null) {
 
                                 Map<String, Object> years = (Map) mapp.get("years");
@@ -282,7 +281,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Binds the outlet rows and fills map and mapHub so that index 0 to 5 addresses outlets 1 to
+     * Binds the outlet rows and fills switchMap and hubIconMap so that index 0 to 5 addresses outlets 1 to
      * 6. initData and the click handling depend on that numbering.
      */
     private void initView(View view) {
@@ -369,43 +368,43 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
 
         // Key 0 is sw1. initData walks the device bit string from its right end, so the lowest bit
         // drives sw1.
-        map.put(5, sw6);
-        map.put(4, sw5);
-        map.put(3, sw4);
-        map.put(2, sw3);
-        map.put(1, sw2);
-        map.put(0, sw1);
+        switchMap.put(5, sw6);
+        switchMap.put(4, sw5);
+        switchMap.put(3, sw4);
+        switchMap.put(2, sw3);
+        switchMap.put(1, sw2);
+        switchMap.put(0, sw1);
 
-        mapHub.put(5, hubIv6);
-        mapHub.put(4, hubIv5);
-        mapHub.put(3, hubIv4);
-        mapHub.put(2, hubIv3);
-        mapHub.put(1, hubIv2);
-        mapHub.put(0, hubIv1);
+        hubIconMap.put(5, hubIv6);
+        hubIconMap.put(4, hubIv5);
+        hubIconMap.put(3, hubIv4);
+        hubIconMap.put(2, hubIv3);
+        hubIconMap.put(1, hubIv2);
+        hubIconMap.put(0, hubIv1);
         initTitle();
-        String a1 = TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("19") + "";
-        dataTv.setText(ValueUtils.to1(a1));
+        String power = TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("19") + "";
+        dataTv.setText(ValueUtils.to1(power));
     }
 
     /**
      * Scales a height given against a 1280-pixel-tall reference to the real screen. For example,
-     * pa 200 on a 1920-pixel screen gives 300. The params object is changed in place and no layout
+     * height 200 on a 1920-pixel screen gives 300. The params object is changed in place and no layout
      * request is issued here.
      */
-    private void initParams(View view, int pa) {
+    private void initParams(View view, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = (int) (ScreenUtils.heightPixels(getActivity()) * pa * 1.0 / 1280);
+        params.height = (int) (ScreenUtils.heightPixels(getActivity()) * height * 1.0 / 1280);
 
     }
 
     public void initTitle() {
         // Dp 112 holds the six outlet names joined by "¥". For example, "a¥b¥c¥d¥e¥f" gives six
         // labels.
-        String temp = (String) TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("112");
+        String nameValue = (String) TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("112");
         // A missing dp, or text without "¥", leaves the labels unchanged.
-        if (temp != null && !TextUtils.isEmpty(temp.trim())) {
-            if (temp.contains("¥")) {
-                String[] names = temp.split("¥");
+        if (nameValue != null && !TextUtils.isEmpty(nameValue.trim())) {
+            if (nameValue.contains("¥")) {
+                String[] names = nameValue.split("¥");
                 // Fewer than six parts fall back to default names, so names[5] below is always in
                 // range. Extra parts beyond six are ignored.
                 if (names.length < 6) {
@@ -434,46 +433,46 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
         // Integer.parseInt reads the two characters as decimal. Values outside 0 to 5 match no
         // case and change nothing.
         int hub = Integer.parseInt(delay.substring(4, 6));
-        String delaye = delay.substring(8, 10);
-        String delayt = delay.substring(10, 14);
+        String delayEnable = delay.substring(8, 10);
+        String delayTime = delay.substring(10, 14);
         switch (hub) {
             case 0:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv1.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv1.setBackgroundResource(R.drawable.delay_close);
                 }
                 break;
             case 1:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv2.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv2.setBackgroundResource(R.drawable.delay_close);
                 }
                 break;
             case 2:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv3.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv3.setBackgroundResource(R.drawable.delay_close);
                 }
                 break;
             case 3:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv4.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv4.setBackgroundResource(R.drawable.delay_close);
                 }
                 break;
             case 4:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv5.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv5.setBackgroundResource(R.drawable.delay_close);
                 }
                 break;
             case 5:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv6.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv6.setBackgroundResource(R.drawable.delay_close);
@@ -490,8 +489,8 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
     public void initDelay(String delay) {
         Log.i("104-start", delay);
         int hub = Integer.parseInt(delay.substring(4, 6));
-        String delaye = delay.substring(6, 8);
-        String delayt = delay.substring(8, 12);
+        String delayEnable = delay.substring(6, 8);
+        String delayTime = delay.substring(8, 12);
 
         int count = ValueUtils.toInt10(delay.substring(14, 16));
         // The final 4 characters are not part of the record data.
@@ -507,7 +506,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
 
         switch (hub) {
             case 0:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv1.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv1.setBackgroundResource(R.drawable.delay_close);
@@ -526,7 +525,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case 1:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv2.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv2.setBackgroundResource(R.drawable.delay_close);
@@ -543,7 +542,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case 2:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv3.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv3.setBackgroundResource(R.drawable.delay_close);
@@ -560,7 +559,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case 3:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv4.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv4.setBackgroundResource(R.drawable.delay_close);
@@ -577,7 +576,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case 4:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv5.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv5.setBackgroundResource(R.drawable.delay_close);
@@ -594,7 +593,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case 5:
-                if (isDelayOpen(delaye, delayt)) {
+                if (isDelayOpen(delayEnable, delayTime)) {
                     delayIv6.setBackgroundResource(R.drawable.delay_open);
                 } else {
                     delayIv6.setBackgroundResource(R.drawable.delay_close);
@@ -639,30 +638,30 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
             TimerBean timerBean = new TimerBean();
             // Record i covers characters i*24 up to (i+1)*24. For example, record 1 spans
             // characters 24 to 47.
-            String tt = data.substring(i * 12 * 2, (i + 1) * 12 * 2);
-            String type = ValueUtils.to2(tt.substring(4, 6));
+            String record = data.substring(i * 12 * 2, (i + 1) * 12 * 2);
+            String type = ValueUtils.to2(record.substring(4, 6));
             // The day mask is padded to eight binary digits. For example, 5 becomes "00000101".
             timerBean.type = String.format("%08d", Integer.parseInt(type));
-            timerBean.starTime = tt.substring(6, 8) + ":" + tt.substring(8, 10);
+            timerBean.starTime = record.substring(6, 8) + ":" + record.substring(8, 10);
             // An end hour of "24" is shown as 23:59. timeE below still uses the raw hour, so 24:00
             // counts as 1440 minutes.
-            if (tt.substring(10, 12).equals("24")) {
+            if (record.substring(10, 12).equals("24")) {
                 timerBean.endTime = "23:59";
             } else {
-                timerBean.endTime = tt.substring(10, 12) + ":" + tt.substring(12, 14);
+                timerBean.endTime = record.substring(10, 12) + ":" + record.substring(12, 14);
             }
             // Times are stored as minutes after midnight. For example, "0730" gives 7*60+30 = 450.
-            timerBean.time = Integer.parseInt(tt.substring(6, 8)) * 60 + Integer.parseInt(tt.substring(8, 10));
-            timerBean.timeE = Integer.parseInt(tt.substring(10, 12)) * 60 + Integer.parseInt(tt.substring(12, 14));
-            String st = tt.substring(14, 16);
-            String open = tt.substring(2, 4);
+            timerBean.time = Integer.parseInt(record.substring(6, 8)) * 60 + Integer.parseInt(record.substring(8, 10));
+            timerBean.timeE = Integer.parseInt(record.substring(10, 12)) * 60 + Integer.parseInt(record.substring(12, 14));
+            String status = record.substring(14, 16);
+            String open = record.substring(2, 4);
 
             // The state comes from characters 14-15: "03", "01" or "00", with any other code
             // treated as the repeating state. Within the "01"/"00" branch, only "01" contains a 1.
-            if (tt.substring(14, 16).equals("03")) {
+            if (record.substring(14, 16).equals("03")) {
                 timerBean.state = "雨淋";
-            } else if (tt.substring(14, 16).equals("01") || tt.substring(14, 16).equals("00")) {
-                if (st.contains("1")) {
+            } else if (record.substring(14, 16).equals("01") || record.substring(14, 16).equals("00")) {
+                if (status.contains("1")) {
                     timerBean.state = "关闭";
                 } else {
                     timerBean.state = "开启";
@@ -760,8 +759,8 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
     /**
      * Delay counts as on only when the flag is "01" and the time is not all zeros.
      */
-    private boolean isDelayOpen(String e, String t) {
-        if (e.equals("01") && !t.equals("0000")) {
+    private boolean isDelayOpen(String enable, String time) {
+        if (enable.equals("01") && !time.equals("0000")) {
             return true;
         } else {
             return false;
@@ -770,8 +769,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
 
     private TimerBean getNextTimer() {
         int week = getWeekPosition();
-        TimerBean timerBean = next(week);
-        return timerBean;
+        return next(week);
     }
 
     /**
@@ -865,14 +863,14 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
         value = String.format("%08d", Integer.parseInt(value));
         int count = 0;
         for (int i = value.length() - 1; i >= 0; i--) {
-            // Only the last six digits are used, matching the six entries in map and mapHub.
+            // Only the last six digits are used, matching the six entries in switchMap and hubIconMap.
             if (count < 6) {
                 if (value.substring(i, i + 1).equals("1")) {//开启
-                    map.get(count).setChecked(true);
-                    mapHub.get(count).setBackgroundResource(R.drawable.hub_open);
+                    switchMap.get(count).setChecked(true);
+                    hubIconMap.get(count).setBackgroundResource(R.drawable.hub_open);
                 } else {
-                    map.get(count).setChecked(false);
-                    mapHub.get(count).setBackgroundResource(R.drawable.hub_close);
+                    switchMap.get(count).setChecked(false);
+                    hubIconMap.get(count).setBackgroundResource(R.drawable.hub_close);
                 }
                 count++;
             }
