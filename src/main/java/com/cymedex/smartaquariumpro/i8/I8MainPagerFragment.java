@@ -178,14 +178,14 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
         TuyaHomeSdk.getRequestInstance().requestWithApiName("m.smart.dp.his.stat.get.all", "1.0", map, new IRequestCallback() {
             @Override
             public void onSuccess(Object result) {
-                Map<String, Object> mapp = new HashMap<>();
+                Map<String, Object> stats = new HashMap<>();
                 // Gson into a raw HashMap class yields nested LinkedTreeMaps, with JSON numbers as
                 // Double. Here "thisDay" and "sum" are cast to String, so they must arrive as JSON
                 // strings.
-                mapp = new Gson().fromJson(result.toString(), mapp.getClass());
-                if (mapp != null && mapp.get("years") != null) {
-                    double today = Double.parseDouble((String) mapp.get("thisDay"));//今日用电
-                    double total = Double.parseDouble((String) mapp.get("sum"));//总用电
+                stats = new Gson().fromJson(result.toString(), stats.getClass());
+                if (stats != null && stats.get("years") != null) {
+                    double today = Double.parseDouble((String) stats.get("thisDay"));//今日用电
+                    double total = Double.parseDouble((String) stats.get("sum"));//总用电
                     DecimalFormat fnum = new DecimalFormat("#0.00");
                     // Raw values are divided by 1000 and shown with two decimals, for example 1500
                     // becomes "1.50".
@@ -193,7 +193,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                     String totalText = fnum.format(total * 1.0 / 1000);
                     todayTv.setText(todayText);
                     totalTv.setText(totalText);
-                    Map<String, Object> years = (Map) mapp.get("years");
+                    Map<String, Object> years = (Map) stats.get("years");
                     powerAdapter = new PowerAdapter(getActivity(), years);
                     expandableListView.setAdapter(powerAdapter);
                     // Every year group is expanded, so the list opens fully unfolded. Groups are
@@ -249,21 +249,21 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                         UserBean userBean = new Gson().fromJson(response, UserBean.class);
                         if (userBean != null && userBean.code == 200) {
                             Map<String, Object> map = new HashMap<>();
-                            Map<String, Object> mapp = new LinkedTreeMap<>();
+                            Map<String, Object> stats = new LinkedTreeMap<>();
                             map = new Gson().fromJson(response, map.getClass());
-                            mapp = (LinkedTreeMap) map.get("data");
-                            // These casts run before the null check on mapp further down, so
+                            stats = (LinkedTreeMap) map.get("data");
+                            // These casts run before the null check on stats further down, so
                             // "data" must be present whenever code is 200.
-                            double today = (Double) mapp.get("thisDay");//今日用电
-                            double total = (Double) mapp.get("sum");//总用电
+                            double today = (Double) stats.get("thisDay");//今日用电
+                            double total = (Double) stats.get("sum");//总用电
                             DecimalFormat fnum = new DecimalFormat("#0.00");
                             String todayText = fnum.format(today * 1.0 / 1000);
                             String totalText = fnum.format(total * 1.0 / 1000);
                             todayTv.setText(todayText);
                             totalTv.setText(totalText);
-                            if (mapp != null && mapp.get("years") != null) {
+                            if (stats != null && stats.get("years") != null) {
 
-                                Map<String, Object> years = (Map) mapp.get("years");
+                                Map<String, Object> years = (Map) stats.get("years");
                                 powerAdapter = new PowerAdapter(getActivity(), years);
                                 expandableListView.setAdapter(powerAdapter);
                                 for (int i = 0; i < years.size(); i++) {
