@@ -128,26 +128,26 @@ public class I8MainActivity extends BaseActivity
                 Map<String, Object> map = new HashMap<>();
                 // Using map.getClass() means values are parsed without type hints, so numbers come
                 // back as Double. That is why "19" is cast to double.
-                Map<String, Object> map1 = gson.fromJson(message, map.getClass());
+                Map<String, Object> dps = gson.fromJson(message, map.getClass());
                 // Messages with six or more entries are skipped entirely.
-                if (map1 != null && map1.size() < 6)
+                if (dps != null && dps.size() < 6)
                 {
                     // Each key of the message is handled once.
-                    for (String key : map1.keySet())
+                    for (String key : dps.keySet())
                     {
                         if (key.equals("107"))
                         {
                             // Data and power updates apply only while the first page is showing.
                             if (currentPosition == 0)
                             {
-                                Log.i(ValueUtils.TAG, "map大小---" + map1.size());
+                                Log.i(ValueUtils.TAG, "map大小---" + dps.size());
                                 currentFragment.initData();
                             }
                         } else if (key.equals("19"))
                         {
                             if (currentPosition == 0)
                             {
-                                double pow = (double) map1.get("19");
+                                double pow = (double) dps.get("19");
                                 currentFragment.initPower(pow);
                             }
                         } else if (key.equals("112"))
@@ -155,19 +155,19 @@ public class I8MainActivity extends BaseActivity
                             currentFragment.initTitle();
                         } else if (key.equals("104"))
                         {
-                            String data = (String) map1.get("104");
+                            String data = (String) dps.get("104");
                             currentFragment.initDelay(data);
                         } else if (key.equals("102"))
                         {
                             currentFragment.initDelay2();
                         } else if (key.equals("124"))
                         {
-                            String power = "" + map1.get("124");
+                            String power = "" + dps.get("124");
                             // Characters 4 to 5 of the value act as the exception code: "00" hides
                             // the dialog, anything else shows it. A value shorter than 6
                             // characters throws here.
-                            String substring = power.substring(4, 6);
-                            if (substring.equals("00"))
+                            String exceptionCode = power.substring(4, 6);
+                            if (exceptionCode.equals("00"))
                             {
                                 if (powerExceptionView != null)
                                 {
