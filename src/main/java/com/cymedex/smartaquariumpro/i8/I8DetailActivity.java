@@ -98,7 +98,7 @@ public class I8DetailActivity extends BaseActivity {
         qmuiTabSegment.setPadding(lrPadding, 0, 0, 0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -147,23 +147,23 @@ public class I8DetailActivity extends BaseActivity {
                 }else if(values == null){
                     showToast("请退出重试");
                 }else{
-                    String str = "";
+                    String nameValue = "";
                     for (int i = 0; i < values.length; i++) {
                         if(5-position == i){
                             if(i == values.length-1){
-                                str+=name;
+                                nameValue+=name;
                             }else{
-                                str+=name+"¥";
+                                nameValue+=name+"¥";
                             }
                         }else{
                             if(i == values.length-1){
-                                str+=values[i];
+                                nameValue+=values[i];
                             }else{
-                                str+=values[i]+"¥";
+                                nameValue+=values[i]+"¥";
                             }
                         }
                     }
-                    commandManager.sendCommand("112",str);
+                    commandManager.sendCommand("112",nameValue);
                 }
                 renameView.dismissDialog();
             }
@@ -189,8 +189,8 @@ public class I8DetailActivity extends BaseActivity {
      */
     private void initTitle() {
         Map<String, Object> map = TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps();
-        String str = (String) map.get("112");
-        values = str == null ? new String[0] : str.split("¥");
+        String nameValue = (String) map.get("112");
+        values = nameValue == null ? new String[0] : nameValue.split("¥");
         if (values.length > 5) {
             setTitle(values[5-position]);
         }else{
@@ -351,12 +351,12 @@ public class I8DetailActivity extends BaseActivity {
 
                         }
                     }else if (key.equals("112")) {
-                        String mt = map.get("112");
-                        String[] str1 = mt.split("¥");
+                        String nameValue = map.get("112");
+                        String[] names = nameValue.split("¥");
                         // Only the title changes. values keeps the names read at start, so a later
                         // rename sends those names.
-                        if(str1.length>5){
-                            setTitle(str1[5-position]);
+                        if(names.length>5){
+                            setTitle(names[5-position]);
                         }
                     }
                 }
