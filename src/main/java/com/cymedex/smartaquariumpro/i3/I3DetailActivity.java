@@ -74,7 +74,7 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
     private String timerValue = "";
 
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         setStatusBar(Color.WHITE, true);
         leftVisible(R.drawable.back_black);
         // Registered here so replies to the commands sent in initData() reach helloEventBus().
@@ -196,10 +196,10 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                         // must equal "0"+position, 6-8 switch, 8-12 delay seconds, 12-14 default
                         // status, 14-16 timer count, then the timer records. The last 4 characters
                         // are left out of the records.
-                        String first24 = timerStr.substring(0, 2);
-                        String sw = timerStr.substring(4, 6);
+                        String successFlag = timerStr.substring(0, 2);
+                        String socketId = timerStr.substring(4, 6);
                         //判断开关
-                        if (first24.contains("1") && sw.equals("0" + position)){
+                        if (successFlag.contains("1") && socketId.equals("0" + position)){
                             //判断默认状态
                             defaultStatus = timerStr.substring(12, 14);
                             timerCount = ValueUtils.toInt10(timerStr.substring(14, 16));
@@ -209,19 +209,19 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                             int time = ValueUtils.toInt10(timerStr.substring(8, 12));
                             int minute = time / 60;
                             int second = time % 60;
-                            String m;
+                            String minuteText;
                             if (minute < 10) {
-                                m = "0" + minute;
+                                minuteText = "0" + minute;
                             } else {
-                                m = minute + "";
+                                minuteText = minute + "";
                             }
-                            String s;
+                            String secondText;
                             if (second < 10) {
-                                s = "0" + second;
+                                secondText = "0" + second;
                             } else {
-                                s = second + "";
+                                secondText = second + "";
                             }
-                            delayTime = m + "分" + s + "秒";
+                            delayTime = minuteText + "分" + secondText + "秒";
                             switchStatus = timerStr.substring(6, 8).contains("1");
                             // The timer list must be rebuilt before the fragment update, because
                             // the timer tab reads timerList.
@@ -244,26 +244,26 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                         String defaultStr = (String) msgMap.get("102");
                         Log.i(ValueUtils.TAG, "102返回值---" + msgMap.get("102").toString());
                         //判断开关
-                        String first24 = defaultStr.substring(0, 2);
-                        String sw = defaultStr.substring(4, 6);
-                        if (first24.contains("1") && sw.equals("0" + position)) {
+                        String successFlag = defaultStr.substring(0, 2);
+                        String socketId = defaultStr.substring(4, 6);
+                        if (successFlag.contains("1") && socketId.equals("0" + position)) {
                             defaultStatus = defaultStr.substring(6, 8);
                             int time = ValueUtils.toInt10(defaultStr.substring(10, 14));
                             int minute = time / 60;
                             int second = time % 60;
-                            String m;
+                            String minuteText;
                             if (minute < 10) {
-                                m = "0" + minute;
+                                minuteText = "0" + minute;
                             } else {
-                                m = minute + "";
+                                minuteText = minute + "";
                             }
-                            String s;
+                            String secondText;
                             if (second < 10) {
-                                s = "0" + second;
+                                secondText = "0" + second;
                             } else {
-                                s = second + "";
+                                secondText = second + "";
                             }
-                            delayTime = m + "分" + s + "秒";
+                            delayTime = minuteText + "分" + secondText + "秒";
                             switchStatus = defaultStr.substring(8, 10).contains("1");
                             if (currentFragment != null)
                                 currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
