@@ -37,11 +37,11 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(R.id.max_et)
     EditText maxEt;
     @ViewInject(R.id.cb1)
-    CheckBox cb1;
+    CheckBox linkageCb;
     @ViewInject(R.id.cb2)
-    CheckBox cb2;
+    CheckBox minSwitchCb;
     @ViewInject(R.id.cb3)
-    CheckBox cb3;
+    CheckBox maxSwitchCb;
     @ViewInject(R.id.save_tv)
     TextView saveTv;
     private String info;
@@ -73,9 +73,9 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
         if (sensorBean != null) {
             maxEt.setText(sensorBean.linkageMax);
             minEt.setText(sensorBean.linkageMin);
-            cb1.setChecked(sensorBean.linkageEnable);
-            cb2.setChecked(sensorBean.linkageMinSwitch);
-            cb3.setChecked(sensorBean.linkageMaxSwitch);
+            linkageCb.setChecked(sensorBean.linkageEnable);
+            minSwitchCb.setChecked(sensorBean.linkageMinSwitch);
+            maxSwitchCb.setChecked(sensorBean.linkageMaxSwitch);
         }
 
     }
@@ -108,7 +108,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                     // The enable command is "02", then "00", then the sensor type, then "01" or
                     // "00". For example, a type of "04" with the box checked gives "020004"
                     // followed by "01".
-                    String linkageEnable = cb1.isChecked() ? "01" : "00";
+                    String linkageEnable = linkageCb.isChecked() ? "01" : "00";
                     String code = "02" + "00" + sensorBean.type + linkageEnable;
                     sendCommand(DpUtils.I3_SENSOR_ENABLE, code);
                 } else if (key.equals(DpUtils.I3_SENSOR_ENABLE) && qmuiDialogUtils != null) {
@@ -136,7 +136,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.save_tv:
-                if (cb1.isChecked()) {
+                if (linkageCb.isChecked()) {
                     String minValue = minEt.getText().toString();
                     String maxValue = maxEt.getText().toString();
                     if (TextUtils.isEmpty(minValue) || TextUtils.isEmpty(maxValue)) {
@@ -144,24 +144,24 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                     } else {
 
                         // The fields take digits only, but too many of them overflow an int.
-                        int minValue1, maxValue1;
+                        int minNumber, maxNumber;
                         try {
-                            minValue1 = Integer.parseInt(minEt.getText().toString());
-                            maxValue1 = Integer.parseInt(maxEt.getText().toString());
+                            minNumber = Integer.parseInt(minEt.getText().toString());
+                            maxNumber = Integer.parseInt(maxEt.getText().toString());
                         } catch (NumberFormatException e) {
                             showToast("请输入正确的数值");
                             break;
                         }
-                        if (minValue1 < maxValue1) {
+                        if (minNumber < maxNumber) {
                             // Each switch is sent as 01 when checked and 02 when unchecked. The
                             // max switch is placed before the min switch in the frame.
-                            String temp1 = cb2.isChecked() ? "01" : "02";
-                            String temp2 = cb3.isChecked() ? "01" : "02";
+                            String minSwitch = minSwitchCb.isChecked() ? "01" : "02";
+                            String maxSwitch = maxSwitchCb.isChecked() ? "01" : "02";
                             showDialog();
                             // The command is laid out as "00", sensor type, max, min, "00", max
                             // switch, min switch, then the stored "random" value. Max comes before
                             // min.
-                            String code = "00" + SensorUtils.getSensorType(info) + ValueUtils.getData(maxValue1) + ValueUtils.getData(minValue1) + "00" + temp2 + temp1 + ShareUtils.getString(this, "random");
+                            String code = "00" + SensorUtils.getSensorType(info) + ValueUtils.getData(maxNumber) + ValueUtils.getData(minNumber) + "00" + maxSwitch + minSwitch + ShareUtils.getString(this, "random");
                             sendCommand(DpUtils.I3_SENSOR_LINKAGR_SETTING, code);
                         } else {
                             showToast("最小值要小于最大值");
