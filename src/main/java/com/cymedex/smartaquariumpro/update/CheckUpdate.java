@@ -118,16 +118,16 @@ public class CheckUpdate {
     /**
      * 比较服务器版本于本地版本大小
      */
-    private int ratioSize(String ns, String ls) {
+    private int ratioSize(String serverVersion, String localVersion) {
         // Every part gets as many digits as the longest one, so that 1.10 comes after 1.9.5.
         int width = 1;
-        for (String part : (ns + "." + ls).split("\\.")) {
+        for (String part : (serverVersion + "." + localVersion).split("\\.")) {
             width = Math.max(width, part.length());
         }
-        ns = widen(ns, width);
-        ls = widen(ls, width);
-        int nsize = ns.length();
-        int lsize = ls.length();
+        serverVersion = widen(serverVersion, width);
+        localVersion = widen(localVersion, width);
+        int nsize = serverVersion.length();
+        int lsize = localVersion.length();
         int num = nsize - lsize;
         String zero = "";
         int size;
@@ -137,18 +137,17 @@ public class CheckUpdate {
                 for (int i = 0; i < size; i++) {
                     zero += "0";
                 }
-                ns += zero;
+                serverVersion += zero;
             } else {
                 for (int i = 0; i < num; i++) {
                     zero += "0";
                 }
-                ls += zero;
+                localVersion += zero;
             }
         }
-        int n = Integer.parseInt(ns);
-        int l = Integer.parseInt(ls);
-        int result = n - l;
-        return result;
+        int server = Integer.parseInt(serverVersion);
+        int local = Integer.parseInt(localVersion);
+        return server - local;
     }
 
     /**
