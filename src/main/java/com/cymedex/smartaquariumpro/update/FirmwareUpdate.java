@@ -25,7 +25,7 @@ public class FirmwareUpdate {
                 }
             }
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String error) {
                 if(firmwareUpdateCallback!=null){
                     firmwareUpdateCallback.onFailure();
                 }
@@ -33,8 +33,8 @@ public class FirmwareUpdate {
         });
     }
 
-    public void setFirmwareUpdateCallback(FirmwareUpdate.FirmwareUpdateCallback firmwareUpdateCallback1) {
-        firmwareUpdateCallback = firmwareUpdateCallback1;
+    public void setFirmwareUpdateCallback(FirmwareUpdate.FirmwareUpdateCallback firmwareUpdateCallback) {
+        this.firmwareUpdateCallback = firmwareUpdateCallback;
     }
 
     public interface FirmwareUpdateCallback{
