@@ -74,8 +74,8 @@ public class PHCorrectActivity extends BaseActivity {
                 String type = SensorUtils.getSensorType(info);
                 String sensorType = "00" + type;
                 String number="0007";
-                String m=ShareUtils.getString(PHCorrectActivity.this,"random");
-                String cmd = sensorType+number+m;
+                String randomCode=ShareUtils.getString(PHCorrectActivity.this,"random");
+                String cmd = sensorType+number+randomCode;
                 new CommandManager(ValueUtils.devId).sendCommand(DpUtils.I3_SENSOR_PH_CORRECT, cmd);
             }
         }, 25 * 1000);
