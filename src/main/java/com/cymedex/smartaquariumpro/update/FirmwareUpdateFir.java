@@ -133,8 +133,8 @@ public class FirmwareUpdateFir extends BaseActivity {
             }
 
             @Override
-            public void onProgress(int type, int progress1) {
-                progress = progress1;
+            public void onProgress(int type, int newProgress) {
+                progress = newProgress;
                 handler.obtainMessage().sendToTarget();
             }
         });
