@@ -55,7 +55,7 @@ public class PowerAdapter extends BaseExpandableListAdapter
                     montBean.monthKey = stringObjectEntry.getKey() + "";
                     // The value is stored as text and parsed to a number again when its row is
                     // drawn.
-                    montBean.mothValue = stringObjectEntry.getValue() + "";
+                    montBean.monthValue = stringObjectEntry.getValue() + "";
                     montBeans.add(montBean);
                 }
                 powerBean.monthS = montBeans;
@@ -136,7 +136,7 @@ public class PowerAdapter extends BaseExpandableListAdapter
         TextView valueTv = convertView.findViewById(R.id.value_tv);
         keyTv.setText(list.get(groupPosition).monthS.get(childPosition).monthKey);
         // A value that is not numeric throws NumberFormatException here.
-        double v = Double.parseDouble(list.get(groupPosition).monthS.get(childPosition).mothValue);
+        double v = Double.parseDouble(list.get(groupPosition).monthS.get(childPosition).monthValue);
         if (df == null)
         {
             df = new DecimalFormat("#0.00");

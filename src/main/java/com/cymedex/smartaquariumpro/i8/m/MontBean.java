@@ -2,5 +2,5 @@ package com.cymedex.smartaquariumpro.i8.m;
 
 public class MontBean {
     public String monthKey;
-    public String mothValue;
+    public String monthValue;
 }
