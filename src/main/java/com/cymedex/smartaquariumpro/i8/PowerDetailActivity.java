@@ -72,11 +72,11 @@ public class PowerDetailActivity extends BaseActivity
             // The result object must be a Map containing "total" as a numeric String plus "days"
             // and "values" lists of equal length. Any other shape throws on the main thread.
             Map<String, Object> map = (Map<String, Object>) msg.obj;
-            String s = ValueUtils.toPower(Double.parseDouble((String) map.get("total")));
+            String total = ValueUtils.toPower(Double.parseDouble((String) map.get("total")));
             final List<String> days = (List<String>) map.get("days");
             List<String> values = (List<String>) map.get("values");
 
-            powerDataTv.setText(s);
+            powerDataTv.setText(total);
             initBarChart(barChart);
             List<VtDateValueBean> beans = new ArrayList<>();
             for (int i = 0; i < days.size(); i++)
