@@ -344,16 +344,16 @@ public class SensorUtils {
             return threshold;
         }
         // The minimum threshold shares characters 18-22 with reading value 2.
-        String maxThreshold = value.substring(18, 22);
-        if (maxThreshold.equals("ffff")) {
+        String minThreshold = value.substring(18, 22);
+        if (minThreshold.equals("ffff")) {
             threshold = "未设置";
         } else {
             switch (getSensorType(value)){
                 case PH_SENSOR:
-                    threshold = threshold + ValueUtils.toPower2(ValueUtils.toInt10(maxThreshold));
+                    threshold = threshold + ValueUtils.toPower2(ValueUtils.toInt10(minThreshold));
                     break;
                 default:
-                    threshold = threshold + ValueUtils.toInt10(maxThreshold);
+                    threshold = threshold + ValueUtils.toInt10(minThreshold);
                     break;
             }
         }
