@@ -174,7 +174,7 @@ public class YsQRCodeToEquipmentActivity extends BaseActivity implements YsP.YsC
             YsRQCodeBean ysRQCodeBean = (YsRQCodeBean) o;
             // The code is compared as a string, so the bean must carry "200" as text.
             if (ysRQCodeBean.getCode().equals("200")) {
-                Bitmap bitmap = ImangeUtils.binStrToByteArr(ysRQCodeBean.getData().getImageData());
+                Bitmap bitmap = ImangeUtils.base64ToBitmap(ysRQCodeBean.getData().getImageData());
                 rqcode_img.setImageBitmap(bitmap);
             } else {
                 ToastUtils.showToast(this, ysRQCodeBean.getMsg());

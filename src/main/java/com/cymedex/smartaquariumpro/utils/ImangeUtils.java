@@ -365,7 +365,7 @@ public class ImangeUtils {
      * @param str
      * @return
      */
-    public static Bitmap binStrToByteArr(String str) {
+    public static Bitmap base64ToBitmap(String str) {
         // Returns null when the string is not valid Base64 or does not decode to an image.
         Bitmap bitmap = null;
         try {
