@@ -142,9 +142,9 @@ public class MyFragment extends Fragment {
             }
         });
 
-        // The version text comes from ValueUtils.packageName and is set once when the view is
+        // The version text comes from ValueUtils.versionName and is set once when the view is
         // created.
-        versionTv.setText(ValueUtils.packageName(getActivity()));
+        versionTv.setText(ValueUtils.versionName(getActivity()));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ValueUtils {
     /**
      * The version label, e.g. "V1.0".
      */
-    public static String packageName(Context context) {
+    public static String versionName(Context context) {
         try {
             return "V" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
