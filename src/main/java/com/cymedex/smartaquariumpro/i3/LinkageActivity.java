@@ -161,7 +161,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                             // The command is laid out as "00", sensor type, max, min, "00", max
                             // switch, min switch, then the stored "random" value. Max comes before
                             // min.
-                            String code = "00" + SensorUtils.getSensorType(info) + ValueUtils.getData(maxValue1) + ValueUtils.getData(minValue1) + "00" + temp2 + temp1 + ShareUtils.getString(this, "random");
+                            String code = "00" + SensorUtils.getSensorType(info) + ValueUtils.toHex4(maxValue1) + ValueUtils.toHex4(minValue1) + "00" + temp2 + temp1 + ShareUtils.getString(this, "random");
                             sendCommand(DpUtils.I3_SENSOR_LINKAGR_SETTING, code);
                         } else {
                             showToast("最小值要小于最大值");

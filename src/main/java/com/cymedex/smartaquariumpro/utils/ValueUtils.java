@@ -98,7 +98,7 @@ public class ValueUtils {
     /**
      * Four-character lowercase hex field: 25 gives "0019".
      */
-    public static String getData(int value) {
+    public static String toHex4(int value) {
         return String.format("%04x", value);
     }
 
