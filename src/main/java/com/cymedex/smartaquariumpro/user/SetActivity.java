@@ -46,7 +46,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     private DeleteView deleteView;
     private RenameView renameView;
     private GuJianUpdateView guJianUpdateView;
-    private QMUICommonListItemView item1, item3,item4;
+    private QMUICommonListItemView nameItem, firmwareItem,signalItem;
     private ITuyaDevice iTuyaDevice;
     private ITuyaOta iTuyaOta;
     /**
@@ -92,32 +92,32 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initData() {
-        item1 = qmuiGroupListView.createItemView("设备名称");
-        QMUICommonListItemView item2 = qmuiGroupListView.createItemView("设备ID");
-        item1.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        item1.setDetailText(ValueUtils.devName);
-        item3 = qmuiGroupListView.createItemView("固件升级");
-        item3.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        item2.setDetailText(ValueUtils.devId);
+        nameItem = qmuiGroupListView.createItemView("设备名称");
+        QMUICommonListItemView idItem = qmuiGroupListView.createItemView("设备ID");
+        nameItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        nameItem.setDetailText(ValueUtils.devName);
+        firmwareItem = qmuiGroupListView.createItemView("固件升级");
+        firmwareItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        idItem.setDetailText(ValueUtils.devId);
         // The stored text for this device id, if any, is shown until the OTA query below replaces
         // it.
         String update = ShareUtils.getString(this, ValueUtils.devId);
         if (update != null) {
-            item3.setDetailText(update);
+            firmwareItem.setDetailText(update);
         }
-        item4 = qmuiGroupListView.createItemView("信号强度");
+        signalItem = qmuiGroupListView.createItemView("信号强度");
 
         QMUIGroupListView.newSection(this)
                 .setTitle("设备基础信息")
-                .addItemView(item1, new View.OnClickListener() {
+                .addItemView(nameItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         updateName();
                     }
                 })
-                .addItemView(item2, null)
-                .addItemView(item4, null)
-                .addItemView(item3, new View.OnClickListener() {
+                .addItemView(idItem, null)
+                .addItemView(signalItem, null)
+                .addItemView(firmwareItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         update();
@@ -172,7 +172,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                     if (type == 9) {
                         mcuCurrentVersion = upgradeInfoBeans.get(i).getCurrentVersion();
                         mcuVersion = upgradeInfoBeans.get(i).getVersion();
-                        item3.setDetailText(mcuCurrentVersion);
+                        firmwareItem.setDetailText(mcuCurrentVersion);
                     }
                 }
 
@@ -192,14 +192,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 // -64 to -50, above -50; for example -70 reads as weak.
                 int signal = Integer.parseInt(s);
                 if (signal <= -80) {
-                    item4.setDetailText("非常弱");
+                    signalItem.setDetailText("非常弱");
                 }else if (signal <= -65){
-                    item4.setDetailText("信号偏弱");
+                    signalItem.setDetailText("信号偏弱");
 
                 }else if (signal <= -50){
-                    item4.setDetailText("信号正常");
+                    signalItem.setDetailText("信号正常");
                 }else {
-                    item4.setDetailText("信号强");
+                    signalItem.setDetailText("信号强");
 
                 }
 
@@ -364,7 +364,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                         public void onSuccess() {
                             renameView.dismissDialog();
                             ValueUtils.devName = name;
-                            item1.setDetailText(ValueUtils.devName);
+                            nameItem.setDetailText(ValueUtils.devName);
                         }
                     });
                 }
