@@ -32,11 +32,11 @@ public class QuestionHelperActivity extends BaseActivity {
     }
 
     @Override
-    protected void getBundleExtras(Bundle savedInstanceState) {
+    protected void getBundleExtras(Bundle extras) {
         // Both values come from this bundle. The title and the page load depend on them being set
         // before initView and initData run.
-        question=savedInstanceState.getString("question");
-        url=savedInstanceState.getString("url");
+        question=extras.getString("question");
+        url=extras.getString("url");
     }
 
     @Override
