@@ -53,9 +53,9 @@ public class WelcomeFragment extends Fragment {
     /**
      * The index goes in the arguments bundle so it is kept when the fragment is recreated.
      */
-    public static WelcomeFragment newInstance(int param1) {
+    public static WelcomeFragment newInstance(int pos) {
         Bundle bundle = new Bundle();
-        bundle.putInt("item_pager", param1);
+        bundle.putInt("item_pager", pos);
         WelcomeFragment fragment = new WelcomeFragment();
         fragment.setArguments(bundle);
         return fragment;
