@@ -130,8 +130,7 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int pos) {
-            WelcomeFragment fragment = WelcomeFragment.newInstance(pos);
-            return fragment;
+            return WelcomeFragment.newInstance(pos);
         }
 
         @Override
