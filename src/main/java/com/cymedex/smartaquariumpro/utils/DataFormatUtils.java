@@ -20,8 +20,7 @@ public class DataFormatUtils {
     public static String ms2DateOnlyDay(long ms){
         Date date = new Date(ms);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String format = simpleDateFormat.format(date);
-        return format;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -61,8 +60,7 @@ public class DataFormatUtils {
         // Calendar rolls day 0 back into the previous month, so 2020-03-01 gives 2020-02-29.
         c.set(Calendar.DATE,day-1);
 
-        String dayBefore=new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        return dayBefore;
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     /**
@@ -84,8 +82,7 @@ public class DataFormatUtils {
         // Day overflow rolls into the next month, so 2020-12-31 gives 2021-01-01.
         c.set(Calendar.DATE,day+1);
 
-        String dayAfter=new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        return dayAfter;
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     /**
@@ -110,13 +107,11 @@ public class DataFormatUtils {
      * @return
      */
     public static String stampToDate(String time){
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // time must be a decimal millisecond string; anything else throws NumberFormatException.
         long lt = new Long(time);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -125,8 +120,7 @@ public class DataFormatUtils {
      */
     public static String getCurrent(){
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
-        String date=simpleDateFormat.format(Calendar.getInstance().getTime());
-        return date;
+        return simpleDateFormat.format(Calendar.getInstance().getTime());
     }
 
 }
