@@ -111,14 +111,13 @@ public class ImangeUtils {
         // The directory is named "VZJ" plus parent with no separator, so parent should start with
         // "/" (e.g. "/img" gives ".../VZJ/img").
         File storageDir = getStorageDir(context);
-        File f0 = new File(storageDir.getPath() + "/VZJ" + parent);
-        if (!f0.exists()) {
+        File dir = new File(storageDir.getPath() + "/VZJ" + parent);
+        if (!dir.exists()) {
             // The mkdirs result is ignored; the returned File may point into a missing directory,
             // and the file itself is never created here.
-            f0.mkdirs();
+            dir.mkdirs();
         }
-        File f1 = new File(f0.getPath() + "/" + fileName);
-        return f1;
+        return new File(dir.getPath() + "/" + fileName);
     }
 
     /**
