@@ -129,8 +129,8 @@ public class ImangeUtils {
     public static File getStorageDir(Context context) {
         File SDFile = Environment.getExternalStorageDirectory();
         // Falls back to internal app storage when external storage is missing or not writable.
-        boolean can = !SDFile.exists() || !SDFile.canWrite();
-        if (can)
+        boolean cannotWrite = !SDFile.exists() || !SDFile.canWrite();
+        if (cannotWrite)
             return context.getFilesDir();
         else
             return SDFile;
