@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(ShareUtils.getString(this,"account"))){
             accountEt.setText(ShareUtils.getString(this,"account"));
         }
-        country_welcometext = (TextView) this.findViewById(R.id.country_welcometext);
+        country_welcometext = this.findViewById(R.id.country_welcometext);
         if(Constants.blueCrane) {
             country_welcometext.setText("欢迎来到示例品牌");
         }else{
