@@ -1,6 +1,6 @@
 package com.cymedex.smartaquariumpro.interfaces;
 
 public interface DeviceListener {
-    void addDevice(int position, int position2);
-    void deleteDevice(int position, int position2);
+    void addDevice(int groupPosition, int childPosition);
+    void deleteDevice(int groupPosition, int childPosition);
 }
