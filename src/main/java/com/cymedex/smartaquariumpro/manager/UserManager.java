@@ -53,13 +53,13 @@ public class UserManager {
             public void onResponse(String response, int id) {
                 // The catch branch also dismisses the loading dialog.
                 try {
-                    UserAgreementBean userBean = new Gson().fromJson(response, UserAgreementBean.class);
+                    UserAgreementBean userAgreementBean = new Gson().fromJson(response, UserAgreementBean.class);
                     // A null body throws at the message read in the else branch and ends in the
                     // catch.
-                    if (userBean != null && userBean.code == 200) {
+                    if (userAgreementBean != null && userAgreementBean.code == 200) {
                         // data is true when the user has already agreed; the flag is then cached
                         // locally and no dialog is shown.
-                        if (userBean.data) {
+                        if (userAgreementBean.data) {
                             qmuiDialogUtils.dismiss();
                             ShareUtils.put(context, "user_agreement", true);
                         } else {
@@ -67,7 +67,7 @@ public class UserManager {
                         }
                     } else {
                         qmuiDialogUtils.dismiss();
-                        ((MainActivity) context).showToast(userBean.message);
+                        ((MainActivity) context).showToast(userAgreementBean.message);
                     }
                 } catch (Exception e) {
                     qmuiDialogUtils.dismiss();
@@ -120,9 +120,9 @@ public class UserManager {
             @Override
             public void onResponse(String response, int id) {
                 qmuiDialogUtils.dismiss();
-                final AgreementUrlBean userBean = new Gson().fromJson(response, AgreementUrlBean.class);
-                if (userBean != null && userBean.code == 200) {
-                    final UserAgreementView userAgreementView=new UserAgreementView(context, userBean.data.aggrementUrl);
+                final AgreementUrlBean agreementUrlBean = new Gson().fromJson(response, AgreementUrlBean.class);
+                if (agreementUrlBean != null && agreementUrlBean.code == 200) {
+                    final UserAgreementView userAgreementView=new UserAgreementView(context, agreementUrlBean.data.aggrementUrl);
                     userAgreementView.showDialog();
                     // Acceptance is sent only on this button; closing the dialog another way
                     // leaves the flag unset, so the check runs again next time.
@@ -130,11 +130,11 @@ public class UserManager {
                         @Override
                         public void onClick(View v) {
                             userAgreementView.dismissDialog();
-                            agreement(context, userBean.data.aggrementId);
+                            agreement(context, agreementUrlBean.data.aggrementId);
                         }
                     });
                 } else {
-                    ((MainActivity) context).showToast(userBean != null ? userBean.message : "数据异常");
+                    ((MainActivity) context).showToast(agreementUrlBean != null ? agreementUrlBean.message : "数据异常");
                 }
             }
         });
