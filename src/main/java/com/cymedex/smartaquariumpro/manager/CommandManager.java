@@ -16,17 +16,17 @@ import java.util.HashMap;
 public class CommandManager {
     private HashMap<String, Object> hashMap=new HashMap<>();
     private ITuyaDevice iTuyaDevice;
-    public CommandManager(String mdeviceId) {
-        iTuyaDevice = TuyaHomeSdk.newDeviceInstance(mdeviceId);
+    public CommandManager(String devId) {
+        iTuyaDevice = TuyaHomeSdk.newDeviceInstance(devId);
     }
 
     /**
      * The value goes into a map that lives as long as this manager, so every call publishes all
      * data points sent so far, not just this one; a repeated id overwrites its older value.
      */
-    public void sendCommand(String dpIds, String value) {
-        Log.i(ValueUtils.TAG, dpIds + "发送命令---" + value);
-        hashMap.put(dpIds, value);
+    public void sendCommand(String dpId, String value) {
+        Log.i(ValueUtils.TAG, dpId + "发送命令---" + value);
+        hashMap.put(dpId, value);
         if (iTuyaDevice != null)
             iTuyaDevice.publishDps(JSONObject.toJSONString(hashMap), new IResultCallback() {
                 @Override
