@@ -65,8 +65,8 @@ public class AddQuestionActivity extends BaseActivity {
         finish();
     }
 
-    private void addFeedBack(String answer,String contact) {
-        TuyaHomeSdk.getTuyaFeekback().getFeedbackManager().addFeedback(answer, contact, "OTHER_HDID", 7, new ITuyaDataCallback<FeedbackMsgBean>() {
+    private void addFeedBack(String content,String contact) {
+        TuyaHomeSdk.getTuyaFeekback().getFeedbackManager().addFeedback(content, contact, "OTHER_HDID", 7, new ITuyaDataCallback<FeedbackMsgBean>() {
             @Override
             public void onSuccess(FeedbackMsgBean result) {
                 finish();
