@@ -93,8 +93,8 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
 
 			editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
-					if (b) {
+				public void onFocusChange(View view, boolean hasFocus) {
+					if (hasFocus) {
 						focus();
 					}
 				}
