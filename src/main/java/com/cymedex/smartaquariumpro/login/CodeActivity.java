@@ -226,7 +226,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
 				register2(smsId);
 			}
 
-			init();
+			showTipDialog();
 
 		}
 
@@ -394,7 +394,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
 				});
 	}
 
-	private void init() {
+	private void showTipDialog() {
 		if (type.equals("reset")) {
 			tipWord = "正在验证";
 		} else {
