@@ -71,15 +71,15 @@ public class ShareUtils {
     /**
      * 16进制转数组
      */
-    private static byte[] StringToBytes(String paramString) {
-        String str = paramString.toUpperCase().trim();
+    private static byte[] StringToBytes(String hexString) {
+        String str = hexString.toUpperCase().trim();
         int k = str.length();
         // Odd length returns null, since every byte needs two digits.
         if ((k % 2) != 0) {
             return null;
         }
         // k is reused below for the low digit after the length is taken.
-        byte[] arrayOfByte = new byte[k / 2];
+        byte[] bytes = new byte[k / 2];
         int i = 0;
         while (i < str.length()) {
             int j;
@@ -101,9 +101,9 @@ public class ShareUtils {
             }
             // After the increment i is odd, so i / 2 is the byte index, e.g. "1F" gives 16 + 15 =
             // 31.
-            arrayOfByte[(i / 2)] = (byte)(k + j);
+            bytes[(i / 2)] = (byte)(k + j);
             i += 1;
         }
-        return arrayOfByte;
+        return bytes;
     }
 }
