@@ -162,10 +162,10 @@ public class SurveyP {
 
                 //是否可以提交
                 for (int i = 0; i < questions.size(); i++) {
-                    List<SurveyBean.Answer> answers1 = questions.get(i).answers;
+                    List<SurveyBean.Answer> questionAnswers = questions.get(i).answers;
                     isCommit = false;
-                    for (int j = 0; j < answers1.size(); j++) {
-                        if (answers1.get(j).isSelect){
+                    for (int j = 0; j < questionAnswers.size(); j++) {
+                        if (questionAnswers.get(j).isSelect){
                             isCommit = true;
                             break;
                         }
