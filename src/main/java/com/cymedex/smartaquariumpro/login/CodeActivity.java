@@ -93,8 +93,8 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
 
 			editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
-					if (b) {
+				public void onFocusChange(View view, boolean hasFocus) {
+					if (hasFocus) {
 						focus();
 					}
 				}
@@ -226,7 +226,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
 				register2(smsId);
 			}
 
-			init();
+			showTipDialog();
 
 		}
 
@@ -394,7 +394,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
 				});
 	}
 
-	private void init() {
+	private void showTipDialog() {
 		if (type.equals("reset")) {
 			tipWord = "正在验证";
 		} else {

@@ -111,14 +111,13 @@ public class ImangeUtils {
         // The directory is named "VZJ" plus parent with no separator, so parent should start with
         // "/" (e.g. "/img" gives ".../VZJ/img").
         File storageDir = getStorageDir(context);
-        File f0 = new File(storageDir.getPath() + "/VZJ" + parent);
-        if (!f0.exists()) {
+        File dir = new File(storageDir.getPath() + "/VZJ" + parent);
+        if (!dir.exists()) {
             // The mkdirs result is ignored; the returned File may point into a missing directory,
             // and the file itself is never created here.
-            f0.mkdirs();
+            dir.mkdirs();
         }
-        File f1 = new File(f0.getPath() + "/" + fileName);
-        return f1;
+        return new File(dir.getPath() + "/" + fileName);
     }
 
     /**
@@ -130,8 +129,8 @@ public class ImangeUtils {
     public static File getStorageDir(Context context) {
         File SDFile = Environment.getExternalStorageDirectory();
         // Falls back to internal app storage when external storage is missing or not writable.
-        boolean can = !SDFile.exists() || !SDFile.canWrite();
-        if (can)
+        boolean cannotWrite = !SDFile.exists() || !SDFile.canWrite();
+        if (cannotWrite)
             return context.getFilesDir();
         else
             return SDFile;
@@ -365,7 +364,7 @@ public class ImangeUtils {
      * @param str
      * @return
      */
-    public static Bitmap binStrToByteArr(String str) {
+    public static Bitmap base64ToBitmap(String str) {
         // Returns null when the string is not valid Base64 or does not decode to an image.
         Bitmap bitmap = null;
         try {

@@ -98,14 +98,14 @@ public class ValueUtils {
     /**
      * Four-character lowercase hex field: 25 gives "0019".
      */
-    public static String getData(int value) {
+    public static String toHex4(int value) {
         return String.format("%04x", value);
     }
 
     /**
      * The version label, e.g. "V1.0".
      */
-    public static String packageName(Context context) {
+    public static String versionName(Context context) {
         try {
             return "V" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
