@@ -755,11 +755,11 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 break;
             // SDK codes handled: 102 play success, 103 play failure, 105 quality change success,
             // and 113 to 115 for the start, failure and end of talk.
-            case 102:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
                 // 播放成功
                 handlePlaySuccess(msg);
                 break;
-            case 103:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
                 // 播放失败
                 handlerPlayFail(msg.obj);
                 break;
@@ -768,17 +768,17 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 handlerSetVideoQualitySuccess();
                 break;
             }
-            case 113:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_SUCCESS:
                 showToast("发起成功，您可以开始讲话了");
                 break;
-            case 114: {
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_FAIL: {
                 // For talk failure the message object is read as an ErrorInfo carrying the code
                 // and description shown in the toast.
                 ErrorInfo info = (ErrorInfo) msg.obj;
                 showToast("发起对讲失败，错误码：" + info.errorCode + "\n" + info.description);
                 break;
             }
-            case 115:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_STOP:
                 showToast("对讲结束");
                 break;
             default:
