@@ -723,7 +723,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                         //开始调用pzz，如果旋转摄像头的话，这是操作的地方
                         EZOpenSDK.getInstance().controlPTZ(
                                 mCameraInfo.getDeviceSerial(),
-                                mCameraInfo.getCameraNo(), cmd, action, (int) 1);
+                                mCameraInfo.getCameraNo(), cmd, action, 1);
                     } catch (BaseException e) {
                         e.printStackTrace();
                     }
@@ -1657,11 +1657,11 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ViewGroup.LayoutParams surf1Params = (ViewGroup.LayoutParams) surf
+        ViewGroup.LayoutParams surf1Params = surf
                 .getLayoutParams();
-        ViewGroup.LayoutParams ptzConLayPs = (ViewGroup.LayoutParams) llCameraControl
+        ViewGroup.LayoutParams ptzConLayPs = llCameraControl
                 .getLayoutParams();
-        ViewGroup.LayoutParams controlWndPs = (ViewGroup.LayoutParams) flControlWindow
+        ViewGroup.LayoutParams controlWndPs = flControlWindow
                 .getLayoutParams();
         int i = newConfig.orientation;
         // 横竖屏处理
