@@ -218,7 +218,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     private ImageButton btnUp;
     private ImageButton btnDown;
     private ImageButton btnRight;
-    private ImageView tvSound;
+    private ImageView ivSound;
 
     private LinearLayout ll_right;
 
@@ -405,7 +405,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         surf = (SurfaceView) findViewById(R.id.surf);
         tvVedioDefinition = (TextView) findViewById(R.id.tv_vedio_definition);
         ivFullScreen = (ImageView) findViewById(R.id.iv_full_screen);
-        tvSound = (ImageView) findViewById(R.id.iv_sound);
+        ivSound = (ImageView) findViewById(R.id.iv_sound);
         tvStreamFlow = (TextView) findViewById(R.id.tv_stream_flow);
         ivVedioPOrS = (ImageView) findViewById(R.id.iv_vedio_p_or_s);
         ivPhoto = (ImageView) findViewById(R.id.iv_photo);
@@ -591,12 +591,12 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             // and shown on the quality label. With sound on, the label is left as it is.
             if (!mLocalInfo.isSoundOpen()) {
                 mLocalInfo.setSoundOpen(false);
-                tvSound.setImageResource(R.drawable.sound_off_icon);
+                ivSound.setImageResource(R.drawable.sound_off_icon);
                 mCurrentQulityMode = mCameraInfo.getVideoLevel();
                 setVideoQuality();
             } else {
                 mLocalInfo.setSoundOpen(true);
-                tvSound.setImageResource(R.drawable.sound_on_icon);
+                ivSound.setImageResource(R.drawable.sound_on_icon);
             }
             // 获取到最新设备信息的时候，
             String deviceName = deviceInfo.getDeviceName();
@@ -1069,10 +1069,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     private void onSoundBtnClick() {
         if (mLocalInfo.isSoundOpen()) {
             mLocalInfo.setSoundOpen(false);
-            tvSound.setImageResource(R.drawable.sound_off_icon);
+            ivSound.setImageResource(R.drawable.sound_off_icon);
         } else {
             mLocalInfo.setSoundOpen(true);
-            tvSound.setImageResource(R.drawable.sound_on_icon);
+            ivSound.setImageResource(R.drawable.sound_on_icon);
         }
         setRealPlaySound();
     }
@@ -1504,10 +1504,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         } else {
             mTimeShaftItems = new ArrayList<TimerShaftRegionItem>();
             for (int i = 0; i < recordFiles.size(); i++) {
-                TimerShaftRegionItem mitem = new TimerShaftRegionItem(recordFiles
+                TimerShaftRegionItem item = new TimerShaftRegionItem(recordFiles
                         .get(i).getStartTime().getTimeInMillis(), recordFiles
                         .get(i).getStopTime().getTimeInMillis(), 2);
-                mTimeShaftItems.add(mitem);
+                mTimeShaftItems.add(item);
             }
             timerShaftBar.setTimeShaftItems(mTimeShaftItems);
         }
@@ -1663,9 +1663,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 .getLayoutParams();
         ViewGroup.LayoutParams controlWndPs = flControlWindow
                 .getLayoutParams();
-        int i = newConfig.orientation;
+        int orientation = newConfig.orientation;
         // 横竖屏处理
-        if (i == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
             ptzConLayPs.width = 0;
             ptzConLayPs.height = 0;
@@ -1678,7 +1678,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        } else if (i == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             ptzConLayPs.width = ViewGroup.LayoutParams.MATCH_PARENT;
             ptzConLayPs.height = DipToPxUtils.dipToPx(this, 40);
 
