@@ -68,11 +68,11 @@ public class YsCameraSetting extends BaseActivity implements YsP.YsCallback {
     protected void initView(Bundle savedInstanceState) {
         setTitle("设置");
         leftVisible(R.drawable.back_black);
-        setStatusBar(-1, true);
+        setStatusBar(Color.WHITE, true);
         deviceNameItem = listView1.createItemView("设备名字");
         deviceIdItem = listView1.createItemView("序列号");
         deviceVersionItem = listView1.createItemView("设备版本");
-        deviceNameItem.setAccessoryType(1);
+        deviceNameItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         QMUIGroupListView.newSection(this)
                 .setTitle("设备基础信息")
                 .addItemView(deviceNameItem, (v) -> {
@@ -84,8 +84,8 @@ public class YsCameraSetting extends BaseActivity implements YsP.YsCallback {
 
         reversalItem = listView2.createItemView("画面翻转");
         sdCardItem = listView2.createItemView("SD卡");
-        sdCardItem.setAccessoryType(1);
-        reversalItem.setAccessoryType(1);
+        sdCardItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        reversalItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         QMUIGroupListView.newSection(this)
                 .setTitle("基础设置")
                 .addItemView(reversalItem, (v) -> {
