@@ -70,18 +70,18 @@ public class FirActivity extends BaseActivity {
     private ConnectView connectView;        // 配网中面板
     private ConnectFailView connectFailView;  // 配网失败面板
     private Timer hintTimer;            // 指示灯闪烁计时器
-    private static final int READ_PHONE_STATE = 0x64;
+    private static final int READ_PHONE_STATE = 100;
     private ITuyaActivator mTuyaActivator;
     /**
      * All panel updates go through this handler so that Timer threads never touch views directly.
-     * 0x63 means failure, 0x58 success, 0x29a an indicator blink tick, and 0xb a progress tick.
+     * 99 means failure, 88 success, 666 an indicator blink tick, and 11 a progress tick.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 配网失败
-            if (msg.what == 0x63) {
+            if (msg.what == 99) {
                 // reset() stops the progress timer and the activator before the result panel
                 // opens, so no further ticks or callbacks arrive for this attempt.
                 reset();
@@ -113,7 +113,7 @@ public class FirActivity extends BaseActivity {
                     }
                 });
 
-            } else if (msg.what == 0x58) {
+            } else if (msg.what == 88) {
                 // 配网成功
                 try {
                     reset();
@@ -143,7 +143,7 @@ public class FirActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-            } else if (msg.what == 0x29a) {
+            } else if (msg.what == 666) {
                 if (isFocus) {
                     isFocus = false;
                     if (isCamera) {
@@ -160,11 +160,11 @@ public class FirActivity extends BaseActivity {
                     }
                 }
 
-            } else if (msg.what == 0xb) {
+            } else if (msg.what == 11) {
                 // scale counts whole seconds since the token was received. It is shown as a
                 // percentage and capped at 100, for example 42 seconds shows as 42%.
-                if (scale <= 0x64) {
-                    connectView.progressView.setCurrent(scale * 1.0f / 0x64);
+                if (scale <= 100) {
+                    connectView.progressView.setCurrent(scale * 1.0f / 100);
                     connectView.progressTv.setText(scale + "%");
                 }
             }
@@ -243,7 +243,7 @@ public class FirActivity extends BaseActivity {
                 // loop that is already running.
                 while (!isStop) {
                     try {
-                        handler.obtainMessage(0x29a).sendToTarget();
+                        handler.obtainMessage(666).sendToTarget();
                         Thread.sleep(400);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -328,7 +328,7 @@ public class FirActivity extends BaseActivity {
         final ITuyaSmartActivatorListener listener = new ITuyaSmartActivatorListener() {
             @Override
             public void onError(String errorCode, String errorMsg) {
-                handler.obtainMessage(0x63).sendToTarget();
+                handler.obtainMessage(99).sendToTarget();
             }
 
             @Override
@@ -336,7 +336,7 @@ public class FirActivity extends BaseActivity {
                 // On success the device time upload starts as well, before the success panel is
                 // posted.
                 updateTime(devResp.devId);
-                handler.obtainMessage(0x58).sendToTarget();
+                handler.obtainMessage(88).sendToTarget();
             }
 
             @Override
@@ -369,7 +369,7 @@ public class FirActivity extends BaseActivity {
                     timer.cancel();
                     timer = null;
                 }
-                handler.obtainMessage(0x63).sendToTarget();
+                handler.obtainMessage(99).sendToTarget();
             }
         });
     }
@@ -459,19 +459,18 @@ public class FirActivity extends BaseActivity {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // Runs every 1000 ms starting at once. After scale passes 0x61, that is 97
-                // seconds, each tick posts the failure message, and reset() in the handler cancels
-                // this timer.
-                if (scale <= 0x61) {
+                // Runs every 1000 ms starting at once. After scale passes 97 seconds, each tick
+                // posts the failure message, and reset() in the handler cancels this timer.
+                if (scale <= 97) {
                     time = System.currentTimeMillis() - startTime;
-                    scale = time / 0x3e8;
-                    handler.obtainMessage(0xb).sendToTarget();
+                    scale = time / 1000;
+                    handler.obtainMessage(11).sendToTarget();
                 } else {
-                    handler.obtainMessage(0x63).sendToTarget();
+                    handler.obtainMessage(99).sendToTarget();
                 }
             }
         };
-        timer.schedule(task, 0, 0x3e8);
+        timer.schedule(task, 0, 1000);
     }
 
 
@@ -491,7 +490,7 @@ public class FirActivity extends BaseActivity {
                         @Override
                         public void onResponse(String result, int id) {
                             TimeUpdateBean bean = new Gson().fromJson(result, TimeUpdateBean.class);
-                            if (bean != null && bean.code == 0xc8) {
+                            if (bean != null && bean.code == 200) {
                                 ShareUtils.put(FirActivity.this,"device_time",true);
                             }
                         }
