@@ -49,9 +49,9 @@ public class DeviceTypeActivity extends BaseActivity {
                 // code scanning, and any other type goes to FirActivity with its name as
                 // "device_type".
                 if (ValueUtils.typeNames[position].contains("i7云台摄像头")) {
-                    // Request code 0x63 must match the check in onActivityResult, or the scan
+                    // Request code 99 must match the check in onActivityResult, or the scan
                     // result is ignored.
-                    readyGoForResult(YsCodeConfigActivity.class, 0x63);
+                    readyGoForResult(YsCodeConfigActivity.class, 99);
                 } else {
                     Bundle extras = new Bundle();
                     // FirActivity reads this key in getBundleExtras and uses it as its title, so
@@ -129,8 +129,8 @@ public class DeviceTypeActivity extends BaseActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, @Nullable Intent data) {
         // A cancelled or empty result has null data and is skipped. super still runs for every
         // request.
-        if (requestCode == 0x63 && data != null) {
-            data.getIntExtra("result_type", 0x02);
+        if (requestCode == 99 && data != null) {
+            data.getIntExtra("result_type", 2);
             String s = data.getStringExtra("result_string");
             // The serial is taken from characters 3 to 11, which needs at least 13 characters. A
             // shorter result stops here with a toast.
