@@ -60,7 +60,7 @@ public class FirActivity extends BaseActivity {
     @ViewInject(R.id.next_tv)
     TextView nextTv;
     @ViewInject(R.id.tv)
-    TextView tv;
+    TextView lightHintTv;
     private String title;
     private boolean isFocus;  // 指示灯当前是否为亮的状态
     private boolean isSelect; // 判断是否选择配网设备说明
@@ -185,7 +185,7 @@ public class FirActivity extends BaseActivity {
         // The title equal to this label switches the page to the camera picture and the red-light
         // hint. title comes from the "device_type" extra and must be set before initView runs.
         if (title.equals("智能摄像头")) {
-            tv.setText("红灯正在快速闪烁");
+            lightHintTv.setText("红灯正在快速闪烁");
             isCamera = true;
             deviceIv.setVisibility(View.GONE);
             cameraIv.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class FirActivity extends BaseActivity {
             isCamera = false;
             deviceIv.setVisibility(View.VISIBLE);
             cameraIv.setVisibility(View.GONE);
-            tv.setText("蓝灯正在快速闪烁");
+            lightHintTv.setText("蓝灯正在快速闪烁");
         }
     }
 
