@@ -310,8 +310,7 @@ public class FirActivity extends BaseActivity {
      * 获取wifi名称
      */
     private String getWifiSSid() {
-        String ssid1 = WiFiUtil.getCurrentSSID(this);
-        return ssid1;
+        return WiFiUtil.getCurrentSSID(this);
     }
 
 
@@ -321,7 +320,7 @@ public class FirActivity extends BaseActivity {
      */
     private void startConfigure() {
         scale = 0;
-        final String wifiName1 = getWifiSSid();
+        final String wifiName = getWifiSSid();
         // The password is read from passwordView, so this must only run after showView has created
         // that panel.
         final String passwordStr = passwordView.getPassword();
@@ -353,7 +352,7 @@ public class FirActivity extends BaseActivity {
                 startTimer();
                 mTuyaActivator = TuyaHomeSdk.getActivatorInstance()
                         .newMultiActivator(new ActivatorBuilder()
-                                .setSsid(wifiName1)
+                                .setSsid(wifiName)
                                 .setContext(mContext)
                                 .setPassword(passwordStr)
                                 .setActivatorModel(ActivatorModelEnum.TY_EZ)
