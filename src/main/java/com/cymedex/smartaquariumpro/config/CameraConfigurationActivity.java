@@ -57,7 +57,7 @@ public class CameraConfigurationActivity extends BaseActivity {
     protected void initData() {
         mEZStartConfigWifiCallback=new EZOpenSDKListener.EZStartConfigWifiCallback() {
             @Override
-            public void onStartConfigWifiCallback(String s, EZConstants.EZWifiConfigStatus status) {
+            public void onStartConfigWifiCallback(String deviceSerial, EZConstants.EZWifiConfigStatus status) {
                 // Registration on the platform ends Wi-Fi setup; binding follows. UI updates go
                 // through runOnUiThread because the callback may arrive off the main thread.
                 if(status== EZConstants.EZWifiConfigStatus.DEVICE_PLATFORM_REGISTED){

@@ -219,7 +219,7 @@ public class CodeConfigActivity extends BaseActivity implements ITuyaSmartCamera
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
                 showToast("获取二维码失败，请检查网络");
             }
         });

@@ -363,7 +363,7 @@ public class FirActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
