@@ -102,8 +102,7 @@ public abstract class BaseLoadingTask<Params, Result> extends
 				}
 			}
 		}
-		Object re = runInBackground(params);
-		return re;
+		return runInBackground(params);
 	}
 
 	@Override

@@ -116,8 +116,7 @@ public class CameraStateActivity extends BaseActivity {
                     int code = result.getBaseException().getErrorInfo().errorCode;
                     showMsgWithEZResult(code);
                 } else {
-                    EZProbeDeviceInfoResult ezProbeDeviceInfoResult = data.getResult();
-                    handlerProbeDeviceInfoResult(ezProbeDeviceInfoResult);
+                    handlerProbeDeviceInfoResult(result);
                 }
             }
         });

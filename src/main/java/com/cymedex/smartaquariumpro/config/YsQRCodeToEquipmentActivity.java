@@ -75,8 +75,7 @@ public class YsQRCodeToEquipmentActivity extends BaseActivity implements YsP.YsC
                     showToast("添加失败");
                     return;
                 }
-                EZProbeDeviceInfoResult  result1 = data.getResult();
-                handlerProbeDeviceInfoResult(result1);
+                handlerProbeDeviceInfoResult(result);
             }
         });
         taskEZ.doExecute(new String[]{mSerialNoStr});
