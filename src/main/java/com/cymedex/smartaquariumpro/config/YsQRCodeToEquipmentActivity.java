@@ -78,7 +78,7 @@ public class YsQRCodeToEquipmentActivity extends BaseActivity implements YsP.YsC
                 handlerProbeDeviceInfoResult(result);
             }
         });
-        taskEZ.doExecute(new String[]{mSerialNoStr});
+        taskEZ.doExecute(mSerialNoStr);
     }
 
     private void handlerProbeDeviceInfoResult(EZProbeDeviceInfoResult result) {
