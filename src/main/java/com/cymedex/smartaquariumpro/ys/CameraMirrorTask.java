@@ -48,11 +48,11 @@ public class CameraMirrorTask extends BaseNetworkTask<String,DefaultHttpResult> 
         return result;
     }
 
-    public DefaultHttpResult cameraMirror(String token, String cameraId,String channelNo) throws IOException, JSONException {
+    public DefaultHttpResult cameraMirror(String token, String deviceSerial,String channelNo) throws IOException, JSONException {
 
         FormBody body = new FormBody.Builder()
                 .add("accessToken", token)
-                .add("deviceSerial", cameraId)
+                .add("deviceSerial", deviceSerial)
                 .add("channelNo", channelNo)
                 .add("command",String.valueOf(2))
                 .build();
