@@ -22,10 +22,10 @@ public class CameraGetDeviceListTask extends BaseNetworkTask<Void, CameraHttpEZe
         this.deviceSerial=deviceSerial;
         setProgressDialog(true,"设备信息获取中...");
     }
-    public CameraGetDeviceListTask(Context context, String deviceSerial, boolean flag){
+    public CameraGetDeviceListTask(Context context, String deviceSerial, boolean showProgress){
         super(context);
         this.deviceSerial=deviceSerial;
-        if(flag){
+        if(showProgress){
             setProgressDialog(true,"设备信息获取中...");
         }
     }
@@ -33,9 +33,9 @@ public class CameraGetDeviceListTask extends BaseNetworkTask<Void, CameraHttpEZe
     /**
      * This constructor leaves deviceSerial null, and that null is what goes to getDeviceInfo.
      */
-    public CameraGetDeviceListTask(Context context,boolean flag){
+    public CameraGetDeviceListTask(Context context,boolean showProgress){
         super(context);
-        setProgressDialog(flag,"设备信息获取中...");
+        setProgressDialog(showProgress,"设备信息获取中...");
     }
 
     @Override

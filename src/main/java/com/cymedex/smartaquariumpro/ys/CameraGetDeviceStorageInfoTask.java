@@ -12,9 +12,9 @@ import java.util.List;
  * Reads the storage status of the device whose serial is the first parameter.
  */
 public class CameraGetDeviceStorageInfoTask extends BaseNetworkTask<String, DefaultHttpDataResult<List<EZStorageStatus>>> {
-    public CameraGetDeviceStorageInfoTask(Context context, Boolean flag) {
+    public CameraGetDeviceStorageInfoTask(Context context, Boolean showProgress) {
         super(context);
-        setProgressDialog(flag,"获取存储卡信息中...");
+        setProgressDialog(showProgress,"获取存储卡信息中...");
     }
 
     @Override
