@@ -807,7 +807,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
      * reveals the retry text and the error line.
      */
     private void updateRealPlayFailUI(int errorCode) {
-        String str = null;
+        String errorTip = null;
         switch (errorCode) {
             case 400035:
             case 400036:
@@ -819,10 +819,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             case 410034:
                 break;
             case 380045:
-                str = getString(R.string.remoteplayback_over_link);
+                errorTip = getString(R.string.remoteplayback_over_link);
                 break;
             case 400034:
-                str = getString(R.string.realplay_fail_connect_device);
+                errorTip = getString(R.string.realplay_fail_connect_device);
                 break;
             case 400901:
                 // This code also marks the cached camera as not shared before the message is
@@ -830,23 +830,23 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 if (mCameraInfo != null) {
                     mCameraInfo.setIsShared(0);
                 }
-                str = getString(R.string.realplay_fail_device_not_exist);
+                errorTip = getString(R.string.realplay_fail_device_not_exist);
                 break;
             case 400902:
                 return;
             case 400903:
-                str = "请关闭终端绑定";
+                errorTip = "请关闭终端绑定";
                 break;
             default:
-                str = Utils.getErrorTip(this, R.string.realplay_play_fail, errorCode);
+                errorTip = Utils.getErrorTip(this, R.string.realplay_play_fail, errorCode);
                 break;
         }
 
-        if (!TextUtils.isEmpty(str)) {
-            showToast("播放失败：" + str);
+        if (!TextUtils.isEmpty(errorTip)) {
+            showToast("播放失败：" + errorTip);
             tvAgain.setVisibility(View.VISIBLE);
             tvErrorMsg.setVisibility(View.VISIBLE);
-            tvErrorMsg.setText("播放失败：" + str);
+            tvErrorMsg.setText("播放失败：" + errorTip);
         }
     }
 
