@@ -218,7 +218,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     private ImageButton btnUp;
     private ImageButton btnDown;
     private ImageButton btnRight;
-    private ImageView tvSound;
+    private ImageView ivSound;
 
     private LinearLayout ll_right;
 
@@ -405,7 +405,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         surf = (SurfaceView) findViewById(R.id.surf);
         tvVedioDefinition = (TextView) findViewById(R.id.tv_vedio_definition);
         ivFullScreen = (ImageView) findViewById(R.id.iv_full_screen);
-        tvSound = (ImageView) findViewById(R.id.iv_sound);
+        ivSound = (ImageView) findViewById(R.id.iv_sound);
         tvStreamFlow = (TextView) findViewById(R.id.tv_stream_flow);
         ivVedioPOrS = (ImageView) findViewById(R.id.iv_vedio_p_or_s);
         ivPhoto = (ImageView) findViewById(R.id.iv_photo);
@@ -591,12 +591,12 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             // and shown on the quality label. With sound on, the label is left as it is.
             if (!mLocalInfo.isSoundOpen()) {
                 mLocalInfo.setSoundOpen(false);
-                tvSound.setImageResource(R.drawable.sound_off_icon);
+                ivSound.setImageResource(R.drawable.sound_off_icon);
                 mCurrentQulityMode = mCameraInfo.getVideoLevel();
                 setVideoQuality();
             } else {
                 mLocalInfo.setSoundOpen(true);
-                tvSound.setImageResource(R.drawable.sound_on_icon);
+                ivSound.setImageResource(R.drawable.sound_on_icon);
             }
             // 获取到最新设备信息的时候，
             String deviceName = deviceInfo.getDeviceName();
@@ -723,7 +723,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                         //开始调用pzz，如果旋转摄像头的话，这是操作的地方
                         EZOpenSDK.getInstance().controlPTZ(
                                 mCameraInfo.getDeviceSerial(),
-                                mCameraInfo.getCameraNo(), cmd, action, (int) 1);
+                                mCameraInfo.getCameraNo(), cmd, action, 1);
                     } catch (BaseException e) {
                         e.printStackTrace();
                     }
@@ -755,11 +755,11 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 break;
             // SDK codes handled: 102 play success, 103 play failure, 105 quality change success,
             // and 113 to 115 for the start, failure and end of talk.
-            case 102:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
                 // 播放成功
                 handlePlaySuccess(msg);
                 break;
-            case 103:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
                 // 播放失败
                 handlerPlayFail(msg.obj);
                 break;
@@ -768,17 +768,17 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 handlerSetVideoQualitySuccess();
                 break;
             }
-            case 113:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_SUCCESS:
                 showToast("发起成功，您可以开始讲话了");
                 break;
-            case 114: {
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_FAIL: {
                 // For talk failure the message object is read as an ErrorInfo carrying the code
                 // and description shown in the toast.
                 ErrorInfo info = (ErrorInfo) msg.obj;
                 showToast("发起对讲失败，错误码：" + info.errorCode + "\n" + info.description);
                 break;
             }
-            case 115:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_STOP:
                 showToast("对讲结束");
                 break;
             default:
@@ -807,7 +807,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
      * reveals the retry text and the error line.
      */
     private void updateRealPlayFailUI(int errorCode) {
-        String str = null;
+        String errorTip = null;
         switch (errorCode) {
             case 400035:
             case 400036:
@@ -819,10 +819,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             case 410034:
                 break;
             case 380045:
-                str = getString(R.string.remoteplayback_over_link);
+                errorTip = getString(R.string.remoteplayback_over_link);
                 break;
             case 400034:
-                str = getString(R.string.realplay_fail_connect_device);
+                errorTip = getString(R.string.realplay_fail_connect_device);
                 break;
             case 400901:
                 // This code also marks the cached camera as not shared before the message is
@@ -830,23 +830,23 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 if (mCameraInfo != null) {
                     mCameraInfo.setIsShared(0);
                 }
-                str = getString(R.string.realplay_fail_device_not_exist);
+                errorTip = getString(R.string.realplay_fail_device_not_exist);
                 break;
             case 400902:
                 return;
             case 400903:
-                str = "请关闭终端绑定";
+                errorTip = "请关闭终端绑定";
                 break;
             default:
-                str = Utils.getErrorTip(this, R.string.realplay_play_fail, errorCode);
+                errorTip = Utils.getErrorTip(this, R.string.realplay_play_fail, errorCode);
                 break;
         }
 
-        if (!TextUtils.isEmpty(str)) {
-            showToast("播放失败：" + str);
+        if (!TextUtils.isEmpty(errorTip)) {
+            showToast("播放失败：" + errorTip);
             tvAgain.setVisibility(View.VISIBLE);
             tvErrorMsg.setVisibility(View.VISIBLE);
-            tvErrorMsg.setText("播放失败：" + str);
+            tvErrorMsg.setText("播放失败：" + errorTip);
         }
     }
 
@@ -1069,10 +1069,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     private void onSoundBtnClick() {
         if (mLocalInfo.isSoundOpen()) {
             mLocalInfo.setSoundOpen(false);
-            tvSound.setImageResource(R.drawable.sound_off_icon);
+            ivSound.setImageResource(R.drawable.sound_off_icon);
         } else {
             mLocalInfo.setSoundOpen(true);
-            tvSound.setImageResource(R.drawable.sound_on_icon);
+            ivSound.setImageResource(R.drawable.sound_on_icon);
         }
         setRealPlaySound();
     }
@@ -1504,10 +1504,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         } else {
             mTimeShaftItems = new ArrayList<TimerShaftRegionItem>();
             for (int i = 0; i < recordFiles.size(); i++) {
-                TimerShaftRegionItem mitem = new TimerShaftRegionItem(recordFiles
+                TimerShaftRegionItem item = new TimerShaftRegionItem(recordFiles
                         .get(i).getStartTime().getTimeInMillis(), recordFiles
                         .get(i).getStopTime().getTimeInMillis(), 2);
-                mTimeShaftItems.add(mitem);
+                mTimeShaftItems.add(item);
             }
             timerShaftBar.setTimeShaftItems(mTimeShaftItems);
         }
@@ -1657,15 +1657,15 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ViewGroup.LayoutParams surf1Params = (ViewGroup.LayoutParams) surf
+        ViewGroup.LayoutParams surf1Params = surf
                 .getLayoutParams();
-        ViewGroup.LayoutParams ptzConLayPs = (ViewGroup.LayoutParams) llCameraControl
+        ViewGroup.LayoutParams ptzConLayPs = llCameraControl
                 .getLayoutParams();
-        ViewGroup.LayoutParams controlWndPs = (ViewGroup.LayoutParams) flControlWindow
+        ViewGroup.LayoutParams controlWndPs = flControlWindow
                 .getLayoutParams();
-        int i = newConfig.orientation;
+        int orientation = newConfig.orientation;
         // 横竖屏处理
-        if (i == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
             ptzConLayPs.width = 0;
             ptzConLayPs.height = 0;
@@ -1678,7 +1678,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        } else if (i == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             ptzConLayPs.width = ViewGroup.LayoutParams.MATCH_PARENT;
             ptzConLayPs.height = DipToPxUtils.dipToPx(this, 40);
 
