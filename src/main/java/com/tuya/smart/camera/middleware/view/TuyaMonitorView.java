@@ -154,11 +154,11 @@ public class TuyaMonitorView extends RelativeLayout implements IMonitorRegistorI
     }
 
     @Override
-    public void receiveFrameYUVData(int width, ByteBuffer y, ByteBuffer u, ByteBuffer v, int
-            width1, int height1, Object camera) {
+    public void receiveFrameYUVData(int channel, ByteBuffer y, ByteBuffer u, ByteBuffer v, int
+            width, int height, Object camera) {
         // Frames are dropped until a type 2 view exists.
         if (mTuyaMoniterView != null) {
-            mTuyaMoniterView.receiveFrameYUVData(width, y, u, v, width1, height1, camera);
+            mTuyaMoniterView.receiveFrameYUVData(channel, y, u, v, width, height, camera);
         }
     }
 
