@@ -31,9 +31,9 @@ public interface ITuyaSmartCamera {
 
     void snapshot(String filePath, Context context, ICameraP2P.PLAYMODE playmode);
 
-    int startRecordLocalMp4(String fileName, String filePath, Context context);
+    int startRecordLocalMp4(String dirPath, String fileName, Context context);
 
-    int startRecordLocalMp4WithoutAudio(String fileName, String filePath, Context context);
+    int startRecordLocalMp4WithoutAudio(String dirPath, String fileName, Context context);
 
     int stopRecordLocalMp4();
 
@@ -43,13 +43,13 @@ public interface ITuyaSmartCamera {
 
     void getVideoClarity();
 
-    void setVideoClarity(int pid);
+    void setVideoClarity(int clarity);
 
     void setMute(ICameraP2P.PLAYMODE mode, int mute, Context context);
 
     int getMute(ICameraP2P.PLAYMODE mode);
 
-    void startPlayBack(int startTime, int pid, int playType);
+    void startPlayBack(int startTime, int endTime, int playTime);
 
     void pausePlayBack();
 

@@ -79,13 +79,13 @@ public class TuyaCamera implements ITuyaSmartCamera {
     }
 
     @Override
-    public int startRecordLocalMp4(String fileName, String filePath, Context context) {
-        return mP2PCamera.startRecordLocalMp4(fileName, filePath, context);
+    public int startRecordLocalMp4(String dirPath, String fileName, Context context) {
+        return mP2PCamera.startRecordLocalMp4(dirPath, fileName, context);
     }
 
     @Override
-    public int startRecordLocalMp4WithoutAudio(String fileName, String filePath, Context context) {
-        return mP2PCamera.startRecordLocalMp4WithoutAudio(fileName, filePath, context);
+    public int startRecordLocalMp4WithoutAudio(String dirPath, String fileName, Context context) {
+        return mP2PCamera.startRecordLocalMp4WithoutAudio(dirPath, fileName, context);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class TuyaCamera implements ITuyaSmartCamera {
     }
 
     @Override
-    public void setVideoClarity(int pid) {
-        mP2PCamera.setVideoClarity(pid);
+    public void setVideoClarity(int clarity) {
+        mP2PCamera.setVideoClarity(clarity);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class TuyaCamera implements ITuyaSmartCamera {
     }
 
     @Override
-    public void startPlayBack(int startTime, int pid, int playType) {
-        mP2PCamera.startPlayBack(startTime, pid, playType);
+    public void startPlayBack(int startTime, int endTime, int playTime) {
+        mP2PCamera.startPlayBack(startTime, endTime, playTime);
     }
 
     @Override
