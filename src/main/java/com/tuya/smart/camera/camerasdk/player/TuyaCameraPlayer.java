@@ -185,18 +185,18 @@ public class TuyaCameraPlayer implements IRegistorIOTCListener, ICameraP2P {
      */
 
     @Override
-    public void createDevice(String deviceId, String comeFrom, String studioPwd, boolean from) {
+    public void createDevice(String deviceId, String initStr, String p2pKey, boolean from) {
         // The device id and both init strings are mandatory; a null value throws before any native
         // call is made.
         if (deviceId == null) {
             throw new RuntimeException(" did is not null, please review your code  !!! ");
         }
-        if (comeFrom == null || studioPwd == null) {
+        if (initStr == null || p2pKey == null) {
             throw new RuntimeException(" initString is not null, please review your code  !!! ");
         }
-        // Native init runs once until destroyCamera uninitialises it and takes comeFrom and studioPwd
+        // Native init runs once until destroyCamera uninitialises it and takes initStr and p2pKey
         // joined by a colon, so later calls with other values do not reinitialise it.
-        initNativeOnce(comeFrom + ":" + studioPwd);
+        initNativeOnce(initStr + ":" + p2pKey);
         mDid = deviceId;
         // System.identityHashCode(this) is passed as the owner tag on every native call, so each
         // player object is told apart by its identity rather than by equals.
@@ -444,8 +444,8 @@ public class TuyaCameraPlayer implements IRegistorIOTCListener, ICameraP2P {
     }
 
     @Override
-    public void startPlayBack(final int startTime, final int endTime, final int cmdType) {
-        TuyaCameraSDK.startPlayBack(sessionId, startTime, endTime, cmdType, new OperationCallBack() {
+    public void startPlayBack(final int startTime, final int endTime, final int playTime) {
+        TuyaCameraSDK.startPlayBack(sessionId, startTime, endTime, playTime, new OperationCallBack() {
             @Override
             public void onSuccess(int i, int s, String result, Object o) {
                 if (mIRegistorListener != null) {
