@@ -217,8 +217,8 @@ public class TutkCamera implements ICameraP2P {
                 for (int i = 32; i > 0; i--) {
                     // When i is 32, Java masks the shift count to 0, so this tests bit 0. Day 32
                     // therefore reports bit 0, and bit 0 is otherwise never checked.
-                    int a = (1 << i);
-                    if ((a & days) != 0) {
+                    int dayBit = (1 << i);
+                    if ((dayBit & days) != 0) {
                         Log.d("TYUAStream", "i:  " + i);
                         if(i<10){
                             // Days are zero-padded to two characters, for example 7 becomes "07".
@@ -246,41 +246,41 @@ public class TutkCamera implements ICameraP2P {
                 //读取前4个字节(时间戳个数)
                 byte[] count = new byte[4];
                 is.read(count);
-                int inndex = Packet.byteArrayToInt_Little(count);
-                List<TimePieceBean> muList = new ArrayList<>();
+                int timestampCount = Packet.byteArrayToInt_Little(count);
+                List<TimePieceBean> timePieces = new ArrayList<>();
                 TimePieceBean bean = null;
                 // A zero count is reported as failure code 10002 without reading any further.
-                if (inndex == 0) {
+                if (timestampCount == 0) {
                     if(onDelegateCameraListener!=null)
                         onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002,"没有时间片段");
                 } else {
                     int j = 0;
-                    byte[] startTime = new byte[4];
+                    byte[] timeBytes = new byte[4];
                     //utcTS 数组，开始与结束时间交替出现
-                    while (is.read(startTime) != -1) {
+                    while (is.read(timeBytes) != -1) {
                         if (j % 2 != 0) {
-                            Log.d("TYUAStream", "endTime " + Packet.byteArrayToInt_Little(startTime));
-                            bean.setEndTime(Packet.byteArrayToInt_Little(startTime));
-                            muList.add(bean);
+                            Log.d("TYUAStream", "endTime " + Packet.byteArrayToInt_Little(timeBytes));
+                            bean.setEndTime(Packet.byteArrayToInt_Little(timeBytes));
+                            timePieces.add(bean);
                         } else {
                             bean = new TimePieceBean();
-                            bean.setStartTime(Packet.byteArrayToInt_Little(startTime));
-                            Log.d("TYUAStream", "startTime " + Packet.byteArrayToInt_Little(startTime));
+                            bean.setStartTime(Packet.byteArrayToInt_Little(timeBytes));
+                            Log.d("TYUAStream", "startTime " + Packet.byteArrayToInt_Little(timeBytes));
                         }
 
                         j++;
                     }
-                    if(muList==null||muList.isEmpty()){
+                    if(timePieces==null||timePieces.isEmpty()){
                         if(onDelegateCameraListener!=null)
                             onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002,"没有时间片段");
                     }else {
                         // The day label comes from the first slice's start time in seconds,
                         // multiplied by 1000 to get milliseconds.
-                        final long timeStamp =muList.get(0).getStartTime();
+                        final long timeStamp =timePieces.get(0).getStartTime();
                         final long millis = timeStamp * 1000L;
                         String day= String.valueOf(CameraUtils.format(new Date(millis),CameraUtils.FORMAT_ONE));
                         if(onDelegateCameraListener!=null)
-                            onDelegateCameraListener.onQueryPlaybackDataSuccessByDay(day,muList);
+                            onDelegateCameraListener.onQueryPlaybackDataSuccessByDay(day,timePieces);
                     }
 
                 }
@@ -582,11 +582,11 @@ public class TutkCamera implements ICameraP2P {
     }
 
     @Override
-    public void startPlayBack(int startTime, int endTime, int duration) {
+    public void startPlayBack(int startTime, int endTime, int playTime) {
         if(mCamera!=null){
             TimePieceBean playBackParamsBean = new TimePieceBean();
             playBackParamsBean.setStartTime(startTime);
-            playBackParamsBean.setPlayTime(duration);
+            playBackParamsBean.setPlayTime(playTime);
             playBackParamsBean.setEndTime(endTime);
             mCamera.commandPlaybackStart2(mLiveChannelIndex, transformTimeBean2ByteArray(playBackParamsBean));
         }
