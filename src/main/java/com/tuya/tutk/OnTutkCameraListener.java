@@ -51,5 +51,5 @@ public interface OnTutkCameraListener {
     void onStartChannelCallback(int ret);
 
     void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] buf, int length, int frmNo,
-                                       byte[] frameInfo, boolean isIFrame, int pts);
+                                       byte[] frameInfo, boolean isIFrame, int codecId);
 }

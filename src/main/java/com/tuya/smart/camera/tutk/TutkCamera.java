@@ -335,9 +335,9 @@ public class TutkCamera implements ICameraP2P {
         }
 
         @Override
-        public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] buf, int length, int frmNo, byte[] frameInfo, boolean isIFrame, int pts) {
+        public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] buf, int length, int frmNo, byte[] frameInfo, boolean isIFrame, int codecId) {
             if(onDelegateCameraListener!=null){
-                onDelegateCameraListener.receiveFrameDataForMediaCodec(sessionChannel,buf,length,frmNo,frameInfo,isIFrame,pts);
+                onDelegateCameraListener.receiveFrameDataForMediaCodec(sessionChannel,buf,length,frmNo,frameInfo,isIFrame,codecId);
             }
         }
     };
