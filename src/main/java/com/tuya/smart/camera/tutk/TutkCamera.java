@@ -61,7 +61,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onChannelStartSuccess(int channelId) {
-            Log.d(TAG,""+"onChannelStartSuccess  channelId "+channelId);
+            Log.d(TAG,"onChannelStartSuccess  channelId "+channelId);
             // The live index is checked first. A channel matching both indices would only be
             // reported as the live channel.
             if(mLiveChannelIndex==channelId){
@@ -82,14 +82,14 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onChannelOtherStatus(int errorCode) {
-            Log.d(TAG,""+"onChannelOtherStatus  errorCode "+errorCode);
+            Log.d(TAG,"onChannelOtherStatus  errorCode "+errorCode);
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onChannelOtherStatus(errorCode);
         }
 
         @Override
         public void onPlaybackEnterSuccess(int channelId) {
-            Log.d(TAG,""+"onPlaybackEnterSuccess...");
+            Log.d(TAG,"onPlaybackEnterSuccess...");
             if (mCamera != null) {
                 // Record the channel the device assigned for playback, so later snapshot, mute and
                 // stop calls on playback target it.
@@ -102,7 +102,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackEnterFail(String errorCode, String errorMsg) {
-            Log.d(TAG,""+"onPlaybackEnterFail...");
+            Log.d(TAG,"onPlaybackEnterFail...");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackEnterFail(errorCode,errorMsg);
@@ -110,13 +110,13 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackStartSuccess() {
-            Log.d(TAG,""+"onPlaybackStartSuccess...");
+            Log.d(TAG,"onPlaybackStartSuccess...");
             showPlaybackView();
         }
 
         @Override
         public void onPlaybackStartFail(String errorCode, String errorMsg) {
-            Log.d(TAG,""+"onPlaybackStartFail...");
+            Log.d(TAG,"onPlaybackStartFail...");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackStartFail(errorCode,errorMsg);
@@ -124,7 +124,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackPauseSuccess() {
-            Log.d(TAG,""+"onPlaybackPauseSuccess...");
+            Log.d(TAG,"onPlaybackPauseSuccess...");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackPauseSuccess();
@@ -132,7 +132,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackPauseFail(String errorCode, String errorMsg) {
-            Log.d(TAG,""+"onPlaybackPauseFail...");
+            Log.d(TAG,"onPlaybackPauseFail...");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackPauseFail(errorCode,errorMsg);
@@ -140,7 +140,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackResumeSuccess() {
-            Log.d(TAG,""+"onPlaybackResumeSuccess...");
+            Log.d(TAG,"onPlaybackResumeSuccess...");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackResumeSuccess();
@@ -149,7 +149,7 @@ public class TutkCamera implements ICameraP2P {
         @Override
         public void onPlaybackResumeFail(String errorCode, String errorMsg) {
 
-            Log.d(TAG,""+"onPlaybackResumeFail... errorCode "+errorCode);
+            Log.d(TAG,"onPlaybackResumeFail... errorCode "+errorCode);
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackResumeFail(errorCode,errorMsg);
@@ -157,7 +157,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onDefinitionStatusCallback(boolean isQuery, OnTutkCameraListener.ORDER_DEFINITION definition) {
-            Log.d(TAG,""+"onDefinitionStatusCallback... isQuery "+isQuery+"definition"+definition);
+            Log.d(TAG,"onDefinitionStatusCallback... isQuery "+isQuery+"definition"+definition);
             // Clarity codes sent to the delegate are 4 for HD and 2 for anything else. These match
             // the values setVideoClarity accepts.
             int clarity=2;
@@ -176,7 +176,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackEnd() {
-            Log.d(TAG,""+"onPlaybackEnd ... ");
+            Log.d(TAG,"onPlaybackEnd ... ");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackEnd();
@@ -184,7 +184,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onQueryPlaybackDataByMonth(byte[] result) {
-            Log.d(TAG,""+"onQueryPlaybackDataByMonth ... ");
+            Log.d(TAG,"onQueryPlaybackDataByMonth ... ");
 
             // The payload needs at least a 2-byte year and a 2-byte month. Anything shorter is
             // reported as "no data" with code 10001.
@@ -237,7 +237,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onQueryPlaybackDataByDay(byte[] data) {
-            Log.d(TAG,""+"onQueryPlaybackDataByDay ... ");
+            Log.d(TAG,"onQueryPlaybackDataByDay ... ");
             // Layout is a 4-byte little-endian count, followed by 4-byte little-endian UTC seconds
             // that alternate start and end.
             ByteArrayInputStream is = null;
@@ -278,7 +278,7 @@ public class TutkCamera implements ICameraP2P {
                         // multiplied by 1000 to get milliseconds.
                         final long timeStamp =timePieces.get(0).getStartTime();
                         final long millis = timeStamp * 1000L;
-                        String day= String.valueOf(CameraUtils.format(new Date(millis),CameraUtils.FORMAT_ONE));
+                        String day= CameraUtils.format(new Date(millis),CameraUtils.FORMAT_ONE);
                         if(onDelegateCameraListener!=null)
                             onDelegateCameraListener.onQueryPlaybackDataSuccessByDay(day,timePieces);
                     }
@@ -298,30 +298,30 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackMuteOperateSuccess(boolean isMuteOperate) {
-            Log.d(TAG,""+"onPlaybackMuteOperateSuccess ... isMuteOperate "+isMuteOperate);
+            Log.d(TAG,"onPlaybackMuteOperateSuccess ... isMuteOperate "+isMuteOperate);
 
         }
 
         @Override
         public void onPlaybackMuteOperateFail(boolean isMuteOperate, String errorCode, String errorMsg) {
-            Log.d(TAG,""+"onPlaybackMuteOperateFail ... isMuteOperate "+isMuteOperate+" errorCode "+errorCode);
+            Log.d(TAG,"onPlaybackMuteOperateFail ... isMuteOperate "+isMuteOperate+" errorCode "+errorCode);
         }
 
         @Override
         public void onDefinitionChangeCallback() {
-            Log.d(TAG,""+"onDefinitionChangeCallback ... ");
+            Log.d(TAG,"onDefinitionChangeCallback ... ");
         }
 
         @Override
         public void onreceiveFrameDataCallback() {
-            Log.d(TAG,""+"onreceiveFrameDataCallback ... ");
+            Log.d(TAG,"onreceiveFrameDataCallback ... ");
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onreceiveFrameDataCallback();
         }
 
         @Override
         public void onStartChannelCallback(int ret) {
-            Log.d(TAG,""+"onStartChannelCallback ... ret "+ret);
+            Log.d(TAG,"onStartChannelCallback ... ret "+ret);
             // A result of 2 means talk started. Any other value clears the pending-talk flag and
             // is passed on as the failure code.
             if (ret == 2) {
