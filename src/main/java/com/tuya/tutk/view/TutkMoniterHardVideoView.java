@@ -445,7 +445,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
     private final int TIME = 2000;
 
     @Override
-    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int frmSize, byte[] frmInfoBuf, boolean onlineNumber, int codecId) {
+    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int frmNo, byte[] frmInfoBuf, boolean isIFrame, int codecId) {
         synchronized (this) {
             // The codec is created lazily on the first frame after a surface appears or after
             // unInit. The codec id chooses the MIME type: 76 selects MPEG-4, 80 selects HEVC, and
@@ -485,7 +485,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
             }
             count++;
             // Frames are copied into AVFrame and queued. The decode thread consumes them.
-            AVFrame avFrame = new AVFrame(frmSize, (byte) 0x00, frmInfoBuf, buf, length);
+            AVFrame avFrame = new AVFrame(frmNo, (byte) 0x00, frmInfoBuf, buf, length);
             avFrame.receiveTime = System.currentTimeMillis();
             frameQueue.add(avFrame);
         }
