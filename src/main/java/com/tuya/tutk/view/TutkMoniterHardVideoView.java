@@ -478,7 +478,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
             // Counts frames in 2000 ms windows. lastFrameCount keeps the total for the last
             // completed window.
             long deltaTime = System.currentTimeMillis() - time;
-            if (deltaTime > 2000) {
+            if (deltaTime > TIME) {
                 lastFrameCount = count;
                 count = 0;
                 time = System.currentTimeMillis();
@@ -630,19 +630,19 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
         System.out.println("velocityX: " + Math.abs(velocityX) + ", velocityY: " + Math.abs(velocityY));
         // A swipe of more than 100 px along one axis sends one PTZ command. Horizontal swipes are
         // checked before vertical ones, so on a diagonal swipe the horizontal direction wins.
-        if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 0) {
+        if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             if (camera != null && channelIndex >= 0){
                 camera.sendIOCtrl(channelIndex, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 6, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
-        } else if (e2.getX() - e1.getX() > 100 && Math.abs(velocityX) > 0) {
+        } else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             if (camera != null && channelIndex >= 0) {
                 camera.sendIOCtrl(channelIndex, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 3, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
-        } else if (e1.getY() - e2.getY() > 100 && Math.abs(velocityY) > 0) {
+        } else if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE && Math.abs(velocityY) > FLING_MIN_VELOCITY) {
             if (camera != null && channelIndex >= 0) {
                 camera.sendIOCtrl(channelIndex, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 2, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
-        } else if (e2.getY() - e1.getY() > 100 && Math.abs(velocityY) > 0) {
+        } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE && Math.abs(velocityY) > FLING_MIN_VELOCITY) {
             if (camera != null && channelIndex >= 0) {
                 camera.sendIOCtrl(channelIndex, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 1, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
@@ -655,7 +655,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
                     camera.sendIOCtrl(channelIndex, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 0, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
                 }
             }
-        }, 1500);
+        }, PTZ_STOP_DELAY);
 
         return false;
     }
