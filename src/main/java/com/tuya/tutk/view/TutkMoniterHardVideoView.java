@@ -12,6 +12,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -675,9 +676,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
             return true;
         }
 
-        final int MotionEventCompat_ACTION_MASK = 0xff;
-
-        switch (event.getAction() & MotionEventCompat_ACTION_MASK ) {
+        switch (event.getAction() & MotionEventCompat.ACTION_MASK ) {
             case MotionEvent.ACTION_DOWN:
                 clickPending = true;
                 downPoint.set(event.getX(), event.getY());
