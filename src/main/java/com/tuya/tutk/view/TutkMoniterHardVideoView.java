@@ -700,10 +700,10 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
                     PointF nowPoint = new PointF();
                     nowPoint.set(event.getX(), event.getY());
 
-                    int xtp = (int) nowPoint.x - (int) downPoint.x;
-                    int ytp = (int) nowPoint.y - (int) downPoint.y;
+                    int dx = (int) nowPoint.x - (int) downPoint.x;
+                    int dy = (int) nowPoint.y - (int) downPoint.y;
                     // Moving more than 20 px from the down point cancels the pending click.
-                    if (Math.abs(xtp) > 20 || Math.abs(ytp) > 20){
+                    if (Math.abs(dx) > 20 || Math.abs(dy) > 20){
                         clickPending = false;
                     }
                 break;
