@@ -559,7 +559,7 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 			if (mCamera != null && mAVChannel >= 0) {
 				mCamera.sendIOCtrl(
 						mAVChannel,
-						4097,
+						AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
 						AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
 								(byte) 6,
 								(byte) 0x08, (byte) 0, (byte) 0, (byte) 0,
@@ -569,7 +569,7 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 			if (mCamera != null && mAVChannel >= 0) {
 				mCamera.sendIOCtrl(
 						mAVChannel,
-						4097,
+						AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
 						AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
 								(byte) 3,
 								(byte) 0x08, (byte) 0, (byte) 0, (byte) 0,
@@ -581,7 +581,7 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 			if (mCamera != null && mAVChannel >= 0) {
 				mCamera.sendIOCtrl(
 						mAVChannel,
-						4097,
+						AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
 						AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
 								(byte) 2,
 								(byte) 0x08, (byte) 0, (byte) 0, (byte) 0,
@@ -592,7 +592,7 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 			if (mCamera != null && mAVChannel >= 0) {
 				mCamera.sendIOCtrl(
 						mAVChannel,
-						4097,
+						AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
 						AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
 								(byte) 1,
 								(byte) 0x08, (byte) 0, (byte) 0, (byte) 0,
@@ -606,7 +606,7 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 			public void run() {
 				if (mCamera != null && mAVChannel >= 0) {
 					mCamera.sendIOCtrl(mAVChannel,
-							4097,
+							AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
 							AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
 									(byte) 0,
 									(byte) 0x08, (byte) 0, (byte) 0, (byte) 0,
