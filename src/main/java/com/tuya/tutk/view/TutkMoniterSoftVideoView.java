@@ -188,7 +188,7 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 
 	@Override
 	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate,
-			int frameRate, int onlineNm, int pts, int frameCount) {
+			int frameRate, int onlineNum, int frameCount, int incompleteFrameCount) {
 		keepFPS = frameRate;
 	}
 
@@ -641,7 +641,7 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 	}
 
 	@Override
-	public void debugChannelInfo(Camera camera, int avChannel, int frameInfo) {
+	public void debugChannelInfo(Camera camera, int avChannel, int category) {
 	}
 
 	@Override
@@ -650,29 +650,29 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 	}
 
 	@Override
-	public void debugSessionInfo(Camera camera, int channel) {
+	public void debugSessionInfo(Camera camera, int resend) {
 	}
 
 	@Override
-	public void receiveChannelInfo(Camera camera, int paramInt1, int paramInt2) {
+	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 	}
 
 	@Override
-	public void receiveFrameData(Camera camera, int paramInt1,
-			int paramInt2, int paramInt3, boolean paramBoolean) {
+	public void receiveFrameData(Camera camera, int avChannel,
+			int mediaCodecId, int getFormatSuccess, boolean bFlag) {
 	}
 
 	@Override
-	public void receiveIOCtrlData(Camera camera, int paramInt1, int paramInt2,
-			byte[] paramArrayOfByte) {
+	public void receiveIOCtrlData(Camera camera, int avChannel, int type,
+			byte[] data) {
 	}
 
 	@Override
-	public void receiveSessionInfo(Camera camera, int paramInt) {
+	public void receiveSessionInfo(Camera camera, int resultCode) {
 	}
 
 	@Override
-	public void retStartChannel(Camera camera, int channel, int paramInt2) {
+	public void retStartChannel(Camera camera, int channel, int avChannel) {
 	}
 
 	@Override
@@ -680,7 +680,7 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 	}
 
 	@Override
-	public void snapshot(String paramString) {
+	public void snapshot(String filePath) {
 	}
 
 	@Override
@@ -813,7 +813,7 @@ public class TutkMoniterSoftVideoView extends TextureView implements
 
 	@Override
 	public void receiveFrameDataForMediaCodec(Camera camera, int avChannel,
-			byte[] buf, int length, int frameFlag, byte[] frameInfo, boolean isIframe, int index) {
+			byte[] buf, int length, int frmNo, byte[] frameInfo, boolean isIframe, int codecId) {
 	}
 
 }
