@@ -505,7 +505,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
 
     }
     @Override
-    public void receiveIOCtrlData(Camera camera, int avChannel, int i, byte[] bytes) {
+    public void receiveIOCtrlData(Camera camera, int avChannel, int type, byte[] data) {
 
     }
     @Override
