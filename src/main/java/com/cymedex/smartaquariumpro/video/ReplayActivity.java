@@ -76,7 +76,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     private String p2pId;
     private int isPlaybackMute = 1;
     private String TAG = "Replay";
-    private boolean isExit = false;
+    private boolean isOpen = false;
     @ViewInject(R.id.record_iv)
     ImageView recordIv;
     private boolean isRecord;
@@ -94,7 +94,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     protected void initView(Bundle savedInstanceState) {
         // Set before any SDK callback can arrive; callbacks forward frames and queue messages only
         // while this is true, and back() clears it so late callbacks after leaving are dropped.
-        isExit = true;
+        isOpen = true;
         // Must run before initCamera(), which hands videoView.createdView() to the camera; p2pType
         // comes from getBundleExtras, so -1 here means the extra was absent.
         videoView.createVideoView(p2pType,false);
@@ -186,7 +186,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             if (camera != null) {
                 camera.stopPlayBack();
             }
-            isExit = false;
+            isOpen = false;
             if (camera != null) {
                 camera.unRegistorOnDelegateCameraListener();
                 camera.disconnect();
@@ -304,7 +304,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 // map; its p2pConfig submap must hold p2pKey and initStr. A reply after back() is
                 // dropped.
                 default:
-                    if (!isExit) break;
+                    if (!isOpen) break;
                     Map<String, Object> data = (Map<String, Object>) msg.obj;
                     p2pId = (String) data.get("p2pId");
                     p2pKey = (String) ((Map<String, Object>)data.get("p2pConfig")).get("p2pKey");
@@ -377,7 +377,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onChannel0StartSuccess() {
         Log.i(TAG, "onChannel0StartSuccess");
-        if (isExit)
+        if (isOpen)
         handler.obtainMessage(22).sendToTarget();
     }
 
@@ -427,7 +427,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onMuteOperateSuccess(ICameraP2P.PLAYMODE playmode, int i) {
         Log.i(TAG, "onMuteOperateSuccess");
-        if (isExit)
+        if (isOpen)
         handler.obtainMessage(77).sendToTarget();
     }
 
@@ -634,7 +634,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onReceiveFrameYUVData(int i, ByteBuffer byteBuffer, ByteBuffer byteBuffer1, ByteBuffer byteBuffer2, int i1, int i2, long l, Object o) {
         // Frames are drawn only while the screen is open, so none reach the view after back().
-        if (isExit)
+        if (isOpen)
         videoView.receiveFrameYUVData(i, byteBuffer, byteBuffer1, byteBuffer2, i1, i2, camera);
     }
     @Override
