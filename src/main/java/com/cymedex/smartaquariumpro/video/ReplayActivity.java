@@ -245,13 +245,13 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     if (Constants.hasStoragePermission()){
                         isRecord = true;
                         recordIv.setBackgroundResource(R.drawable.camera_icon_rec_btn_on);
-                        File appDir1 = new File(Environment.getExternalStorageDirectory() + "/Camera/");
-                        if (!appDir1.exists()) {
-                            appDir1.mkdir();
+                        File recordDir = new File(Environment.getExternalStorageDirectory() + "/Camera/");
+                        if (!recordDir.exists()) {
+                            recordDir.mkdir();
                         }
-                        String fileName1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Camera/";
+                        String recordPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Camera/";
                         String recordFileName = System.currentTimeMillis() + ".mp4";
-                        camera.startRecordLocalMp4WithoutAudio(fileName1,recordFileName, this);
+                        camera.startRecordLocalMp4WithoutAudio(recordPath,recordFileName, this);
                     }else {
                         Constants.requestPermission(ReplayActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 10, "open_storage");
