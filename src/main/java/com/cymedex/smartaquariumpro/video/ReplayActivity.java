@@ -653,26 +653,26 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < videos.size(); i++) {
                 long startTime1 = videos.get(i).getStartTime();
                 long endTime1 = videos.get(i).getEndTime();
-                int s1 = (int) (startTime1/1000000);
-                int s2 = (int) (endTime1/1000000);
-                int et = (int) (startTime/1000000);
+                int startSec = (int) (startTime1/1000000);
+                int endSec = (int) (endTime1/1000000);
+                int seekSec = (int) (startTime/1000000);
                 if (startTime >= startTime1 && startTime <= endTime1){
 
                     if (camera != null)
-                        camera.startPlayBack(s1, s2, et);
+                        camera.startPlayBack(startSec, endSec, seekSec);
                     break;
                 }else if (i < videos.size() - 1){
                     long startTime2 = videos.get(i + 1).getStartTime();
                     long endTime2 = videos.get(i + 1).getEndTime();
-                    int s3 = (int) (startTime2/1000000);
-                    int s4 = (int) (endTime2/1000000);
-                    if (et < s3){
-                        camera.startPlayBack(s3, s4, s3);
+                    int nextStartSec = (int) (startTime2/1000000);
+                    int nextEndSec = (int) (endTime2/1000000);
+                    if (seekSec < nextStartSec){
+                        camera.startPlayBack(nextStartSec, nextEndSec, nextStartSec);
                         playbackView.setValue(startTime2);
                         break;
                     }
                 }else {
-                    camera.startPlayBack(s1, s2, s1);
+                    camera.startPlayBack(startSec, endSec, startSec);
                     playbackView.setValue(startTime1);
                 }
             }
@@ -687,10 +687,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         if (videos != null && videos.size() > 0){
                 long startTime1 = videos.get(videos.size() - 1).getStartTime();
                 long endTime1 = videos.get(videos.size() - 1).getEndTime();
-                int s1 = (int) (startTime1/1000000);
-                int s2 = (int) (endTime1/1000000);
+                int startSec = (int) (startTime1/1000000);
+                int endSec = (int) (endTime1/1000000);
                 playbackView.setValue(startTime1);
-                camera.startPlayBack(s1, s2, s1);
+                camera.startPlayBack(startSec, endSec, startSec);
         }
     }
 }
