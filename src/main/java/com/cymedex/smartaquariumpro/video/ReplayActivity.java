@@ -632,10 +632,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onReceiveFrameYUVData(int i, ByteBuffer byteBuffer, ByteBuffer byteBuffer1, ByteBuffer byteBuffer2, int i1, int i2, long l, Object o) {
+    public void onReceiveFrameYUVData(int channel, ByteBuffer y, ByteBuffer u, ByteBuffer v, int width, int height, long timestamp, Object userPointer) {
         // Frames are drawn only while the screen is open, so none reach the view after back().
         if (isOpen)
-        videoView.receiveFrameYUVData(i, byteBuffer, byteBuffer1, byteBuffer2, i1, i2, camera);
+        videoView.receiveFrameYUVData(channel, y, u, v, width, height, camera);
     }
     @Override
     public void onValueChanged(String operation, long value) {

@@ -374,8 +374,8 @@ public class VideoPlayActivity extends BaseActivity implements
     }
 
     @Override
-    public void onReceiveFrameYUVData(int i, ByteBuffer byteBuffer, ByteBuffer byteBuffer1, ByteBuffer byteBuffer2, int i1, int i2, long l1, Object o) {
-        videoView.receiveFrameYUVData(i, byteBuffer, byteBuffer1, byteBuffer2, i1, i2, camera);
+    public void onReceiveFrameYUVData(int channel, ByteBuffer y, ByteBuffer u, ByteBuffer v, int width, int height, long timestamp, Object userPointer) {
+        videoView.receiveFrameYUVData(channel, y, u, v, width, height, camera);
     }
 
     @Override
