@@ -507,11 +507,11 @@ public class VideoPlayActivity extends BaseActivity implements
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Picture/";
+                String pictureDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Picture/";
                 // Snapshots are named by the current time in milliseconds under the Picture
                 // folder, which is created first if it is absent.
-                String fileName1 = path1 + System.currentTimeMillis() + ".png";
-                camera.snapshot(fileName1, this, ICameraP2P.PLAYMODE.LIVE);
+                String picturePath = pictureDir + System.currentTimeMillis() + ".png";
+                camera.snapshot(picturePath, this, ICameraP2P.PLAYMODE.LIVE);
                 break;
 
             case R.id.record_rl: // 录像
