@@ -331,8 +331,8 @@ public class VideoPlayActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDefinitionStatusCallback(boolean p0, final int definition) {
-        Log.i(TAG, p0 + "---" + definition);
+    public void onDefinitionStatusCallback(boolean isQuery, final int definition) {
+        Log.i(TAG, isQuery + "---" + definition);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
