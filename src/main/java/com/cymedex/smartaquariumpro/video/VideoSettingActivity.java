@@ -232,16 +232,16 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
         TuyaHomeSdk.newDeviceInstance(ValueUtils.devId).requestWifiSignal(new WifiSignalListener() {
             @Override
             public void onSignalValueFind(String s) {
-                int sit = Integer.parseInt(s);
+                int signal = Integer.parseInt(s);
                 // Buckets are tested in order, so each boundary goes to the first match. For
                 // example, -85 and -80 are very weak, and -70 and -65 are weak, since -65 never
                 // reaches the third test. Values -55 and -50 are normal, and anything above -50,
                 // such as -40, is strong.
-                if (sit <= -80) {
+                if (signal <= -80) {
                     wifisignalItem.setDetailText("非常弱");
-                } else if (sit > -80 && sit <= -65) {
+                } else if (signal > -80 && signal <= -65) {
                     wifisignalItem.setDetailText("信号偏弱");
-                } else if (sit >= -65 && sit <= -50) {
+                } else if (signal >= -65 && signal <= -50) {
                     wifisignalItem.setDetailText("信号正常");
                 } else {
                     wifisignalItem.setDetailText("信号强");
@@ -552,8 +552,8 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
     @Override
     protected void initData() {
         deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId);
-        boolean night = (boolean) deviceBean.getDps().get("101");
-        statusLight.getSwitch().setChecked(night);
+        boolean statusLightOn = (boolean) deviceBean.getDps().get("101");
+        statusLight.getSwitch().setChecked(statusLightOn);
         reversalItem.getSwitch().setChecked((Boolean) deviceBean.getDps().get("103"));
         waterMarkItem.getSwitch().setChecked((Boolean) deviceBean.getDps().get("104"));
         sdCardStatusItem.setDetailText(sds[(int) deviceBean.getDps().get("110")]);
