@@ -570,13 +570,13 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
         // dp 109 is text of the form total|used|remaining. split takes a regex, hence the escaped
         // pipe, and each part goes through ValueUtils.toGB. A string without a pipe leaves the
         // capacity rows unchanged; one with a pipe must have at least three parts.
-        String str = (String) deviceBean.getDps().get("109");
+        String capacity = (String) deviceBean.getDps().get("109");
         int rateCode = Integer.parseInt((String) deviceBean.getDps().get("106"));
         rateItem.setDetailText(rates[rateCode]);
         int nightCode = Integer.parseInt((String) deviceBean.getDps().get("108"));
         nightVisionItem.setDetailText(nights[nightCode]);
-        if (str.contains("|")) {
-            String[] sd = str.split("\\|");
+        if (capacity.contains("|")) {
+            String[] sd = capacity.split("\\|");
             totalItem.setDetailText(ValueUtils.toGB(sd[0]));
             useItem.setDetailText(ValueUtils.toGB(sd[1]));
             surplusItem.setDetailText(ValueUtils.toGB(sd[2]));
@@ -735,11 +735,11 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
         // A dp 109 report means the capacity changed. It is also taken as the end of a format, so
         // the progress dialog closes before the rows are refreshed.
         if (map.get("109")!=null){
-            String str = (String) map.get("109");
+            String capacity = (String) map.get("109");
             if (qmuiDialogUtils!=null)
                 qmuiDialogUtils.dismiss();
-            if (str.contains("|")) {
-                String[] sd = str.split("\\|");
+            if (capacity.contains("|")) {
+                String[] sd = capacity.split("\\|");
                 totalItem.setDetailText(ValueUtils.toGB(sd[0]));
                 useItem.setDetailText(ValueUtils.toGB(sd[1]));
                 surplusItem.setDetailText(ValueUtils.toGB(sd[2]));
@@ -773,8 +773,8 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
      * dialog, either at 1 offers an update, and anything else reports the latest version.
      */
     private void firmwareUpdate(List<UpgradeInfoBean> upgradeInfoBeans) {
-        int status1 = 0;
-        int status2 = 0;
+        int wifiStatus = 0;
+        int mcuStatus = 0;
         for (int i = 0; i < upgradeInfoBeans.size(); i++) {
 
             int type = upgradeInfoBeans.get(i).getType();
@@ -783,21 +783,21 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
             if (type == 0) {
                 wifiCurrentVersion = upgradeInfoBeans.get(i).getCurrentVersion();
                 wifiVersion = upgradeInfoBeans.get(i).getVersion();
-                status1 = upgradeStatus;
+                wifiStatus = upgradeStatus;
             } else if (type == 9) {
                 mcuCurrentVersion = upgradeInfoBeans.get(i).getCurrentVersion();
                 mcuVersion = upgradeInfoBeans.get(i).getVersion();
-                status2 = upgradeStatus;
+                mcuStatus = upgradeStatus;
 
             }
         }
 
-        if (status1 == 2 || status2 == 2) {
+        if (wifiStatus == 2 || mcuStatus == 2) {
             init();
             guJianUpdateView.okTv.setText("确定");
             guJianUpdateView.setTitleText("固件正在升级中");
             guJianUpdateView.showDialog();
-        } else if (status1 == 1 || status2 == 1) {
+        } else if (wifiStatus == 1 || mcuStatus == 1) {
             init();
             guJianUpdateView.setTitleText("当前估计可升级");
             guJianUpdateView.okTv.setText("立即更新");
