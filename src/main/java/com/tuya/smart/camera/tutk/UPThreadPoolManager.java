@@ -79,8 +79,8 @@ public class UPThreadPoolManager {
         shutDown();
         while(true) {
             //超时等待，线程执行完毕会返回true
-            boolean b = executor.awaitTermination(2, TimeUnit.SECONDS);
-            if (b) {
+            boolean terminated = executor.awaitTermination(2, TimeUnit.SECONDS);
+            if (terminated) {
                 break;
             } else {
                 Log.d(TAG, "所有线程执行没有完毕-------");
