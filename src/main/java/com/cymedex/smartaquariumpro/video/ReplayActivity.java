@@ -76,7 +76,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     private String p2pId;
     private int isPlaybackMute = 1;
     private String TAG = "Replay";
-    private boolean isExit = false;
+    private boolean isOpen = false;
     @ViewInject(R.id.record_iv)
     ImageView recordIv;
     private boolean isRecord;
@@ -94,7 +94,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     protected void initView(Bundle savedInstanceState) {
         // Set before any SDK callback can arrive; callbacks forward frames and queue messages only
         // while this is true, and back() clears it so late callbacks after leaving are dropped.
-        isExit = true;
+        isOpen = true;
         // Must run before initCamera(), which hands videoView.createdView() to the camera; p2pType
         // comes from getBundleExtras, so -1 here means the extra was absent.
         videoView.createVideoView(p2pType,false);
@@ -186,7 +186,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             if (camera != null) {
                 camera.stopPlayBack();
             }
-            isExit = false;
+            isOpen = false;
             if (camera != null) {
                 camera.unRegistorOnDelegateCameraListener();
                 camera.disconnect();
@@ -245,13 +245,13 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     if (Constants.hasStoragePermission()){
                         isRecord = true;
                         recordIv.setBackgroundResource(R.drawable.camera_icon_rec_btn_on);
-                        File appDir1 = new File(Environment.getExternalStorageDirectory() + "/Camera/");
-                        if (!appDir1.exists()) {
-                            appDir1.mkdir();
+                        File recordDir = new File(Environment.getExternalStorageDirectory() + "/Camera/");
+                        if (!recordDir.exists()) {
+                            recordDir.mkdir();
                         }
-                        String fileName1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Camera/";
+                        String recordPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Camera/";
                         String recordFileName = System.currentTimeMillis() + ".mp4";
-                        camera.startRecordLocalMp4WithoutAudio(fileName1,recordFileName, this);
+                        camera.startRecordLocalMp4WithoutAudio(recordPath,recordFileName, this);
                     }else {
                         Constants.requestPermission(ReplayActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 10, "open_storage");
@@ -304,7 +304,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 // map; its p2pConfig submap must hold p2pKey and initStr. A reply after back() is
                 // dropped.
                 default:
-                    if (!isExit) break;
+                    if (!isOpen) break;
                     Map<String, Object> data = (Map<String, Object>) msg.obj;
                     p2pId = (String) data.get("p2pId");
                     p2pKey = (String) ((Map<String, Object>)data.get("p2pConfig")).get("p2pKey");
@@ -377,7 +377,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onChannel0StartSuccess() {
         Log.i(TAG, "onChannel0StartSuccess");
-        if (isExit)
+        if (isOpen)
         handler.obtainMessage(22).sendToTarget();
     }
 
@@ -427,7 +427,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onMuteOperateSuccess(ICameraP2P.PLAYMODE playmode, int i) {
         Log.i(TAG, "onMuteOperateSuccess");
-        if (isExit)
+        if (isOpen)
         handler.obtainMessage(77).sendToTarget();
     }
 
@@ -632,10 +632,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onReceiveFrameYUVData(int i, ByteBuffer byteBuffer, ByteBuffer byteBuffer1, ByteBuffer byteBuffer2, int i1, int i2, long l, Object o) {
+    public void onReceiveFrameYUVData(int channel, ByteBuffer y, ByteBuffer u, ByteBuffer v, int width, int height, long timestamp, Object userPointer) {
         // Frames are drawn only while the screen is open, so none reach the view after back().
-        if (isExit)
-        videoView.receiveFrameYUVData(i, byteBuffer, byteBuffer1, byteBuffer2, i1, i2, camera);
+        if (isOpen)
+        videoView.receiveFrameYUVData(channel, y, u, v, width, height, camera);
     }
     @Override
     public void onValueChanged(String operation, long value) {
@@ -653,26 +653,26 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < videos.size(); i++) {
                 long startTime1 = videos.get(i).getStartTime();
                 long endTime1 = videos.get(i).getEndTime();
-                int s1 = (int) (startTime1/1000000);
-                int s2 = (int) (endTime1/1000000);
-                int et = (int) (startTime/1000000);
+                int startSec = (int) (startTime1/1000000);
+                int endSec = (int) (endTime1/1000000);
+                int seekSec = (int) (startTime/1000000);
                 if (startTime >= startTime1 && startTime <= endTime1){
 
                     if (camera != null)
-                        camera.startPlayBack(s1, s2, et);
+                        camera.startPlayBack(startSec, endSec, seekSec);
                     break;
                 }else if (i < videos.size() - 1){
                     long startTime2 = videos.get(i + 1).getStartTime();
                     long endTime2 = videos.get(i + 1).getEndTime();
-                    int s3 = (int) (startTime2/1000000);
-                    int s4 = (int) (endTime2/1000000);
-                    if (et < s3){
-                        camera.startPlayBack(s3, s4, s3);
+                    int nextStartSec = (int) (startTime2/1000000);
+                    int nextEndSec = (int) (endTime2/1000000);
+                    if (seekSec < nextStartSec){
+                        camera.startPlayBack(nextStartSec, nextEndSec, nextStartSec);
                         playbackView.setValue(startTime2);
                         break;
                     }
                 }else {
-                    camera.startPlayBack(s1, s2, s1);
+                    camera.startPlayBack(startSec, endSec, startSec);
                     playbackView.setValue(startTime1);
                 }
             }
@@ -687,10 +687,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         if (videos != null && videos.size() > 0){
                 long startTime1 = videos.get(videos.size() - 1).getStartTime();
                 long endTime1 = videos.get(videos.size() - 1).getEndTime();
-                int s1 = (int) (startTime1/1000000);
-                int s2 = (int) (endTime1/1000000);
+                int startSec = (int) (startTime1/1000000);
+                int endSec = (int) (endTime1/1000000);
                 playbackView.setValue(startTime1);
-                camera.startPlayBack(s1, s2, s1);
+                camera.startPlayBack(startSec, endSec, startSec);
         }
     }
 }

@@ -331,8 +331,8 @@ public class VideoPlayActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDefinitionStatusCallback(boolean p0, final int definition) {
-        Log.i(TAG, p0 + "---" + definition);
+    public void onDefinitionStatusCallback(boolean isQuery, final int definition) {
+        Log.i(TAG, isQuery + "---" + definition);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -374,8 +374,8 @@ public class VideoPlayActivity extends BaseActivity implements
     }
 
     @Override
-    public void onReceiveFrameYUVData(int i, ByteBuffer byteBuffer, ByteBuffer byteBuffer1, ByteBuffer byteBuffer2, int i1, int i2, long l1, Object o) {
-        videoView.receiveFrameYUVData(i, byteBuffer, byteBuffer1, byteBuffer2, i1, i2, camera);
+    public void onReceiveFrameYUVData(int channel, ByteBuffer y, ByteBuffer u, ByteBuffer v, int width, int height, long timestamp, Object userPointer) {
+        videoView.receiveFrameYUVData(channel, y, u, v, width, height, camera);
     }
 
     @Override
@@ -507,11 +507,11 @@ public class VideoPlayActivity extends BaseActivity implements
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Picture/";
+                String pictureDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Picture/";
                 // Snapshots are named by the current time in milliseconds under the Picture
                 // folder, which is created first if it is absent.
-                String fileName1 = path1 + System.currentTimeMillis() + ".png";
-                camera.snapshot(fileName1, this, ICameraP2P.PLAYMODE.LIVE);
+                String picturePath = pictureDir + System.currentTimeMillis() + ".png";
+                camera.snapshot(picturePath, this, ICameraP2P.PLAYMODE.LIVE);
                 break;
 
             case R.id.record_rl: // 录像

@@ -232,16 +232,16 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
         TuyaHomeSdk.newDeviceInstance(ValueUtils.devId).requestWifiSignal(new WifiSignalListener() {
             @Override
             public void onSignalValueFind(String s) {
-                int sit = Integer.parseInt(s);
+                int signal = Integer.parseInt(s);
                 // Buckets are tested in order, so each boundary goes to the first match. For
                 // example, -85 and -80 are very weak, and -70 and -65 are weak, since -65 never
                 // reaches the third test. Values -55 and -50 are normal, and anything above -50,
                 // such as -40, is strong.
-                if (sit <= -80) {
+                if (signal <= -80) {
                     wifisignalItem.setDetailText("非常弱");
-                } else if (sit > -80 && sit <= -65) {
+                } else if (signal > -80 && signal <= -65) {
                     wifisignalItem.setDetailText("信号偏弱");
-                } else if (sit >= -65 && sit <= -50) {
+                } else if (signal >= -65 && signal <= -50) {
                     wifisignalItem.setDetailText("信号正常");
                 } else {
                     wifisignalItem.setDetailText("信号强");
@@ -552,8 +552,8 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
     @Override
     protected void initData() {
         deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId);
-        boolean night = (boolean) deviceBean.getDps().get("101");
-        statusLight.getSwitch().setChecked(night);
+        boolean statusLightOn = (boolean) deviceBean.getDps().get("101");
+        statusLight.getSwitch().setChecked(statusLightOn);
         reversalItem.getSwitch().setChecked((Boolean) deviceBean.getDps().get("103"));
         waterMarkItem.getSwitch().setChecked((Boolean) deviceBean.getDps().get("104"));
         sdCardStatusItem.setDetailText(sds[(int) deviceBean.getDps().get("110")]);
@@ -570,13 +570,13 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
         // dp 109 is text of the form total|used|remaining. split takes a regex, hence the escaped
         // pipe, and each part goes through ValueUtils.toGB. A string without a pipe leaves the
         // capacity rows unchanged; one with a pipe must have at least three parts.
-        String str = (String) deviceBean.getDps().get("109");
+        String capacity = (String) deviceBean.getDps().get("109");
         int rateCode = Integer.parseInt((String) deviceBean.getDps().get("106"));
         rateItem.setDetailText(rates[rateCode]);
         int nightCode = Integer.parseInt((String) deviceBean.getDps().get("108"));
         nightVisionItem.setDetailText(nights[nightCode]);
-        if (str.contains("|")) {
-            String[] sd = str.split("\\|");
+        if (capacity.contains("|")) {
+            String[] sd = capacity.split("\\|");
             totalItem.setDetailText(ValueUtils.toGB(sd[0]));
             useItem.setDetailText(ValueUtils.toGB(sd[1]));
             surplusItem.setDetailText(ValueUtils.toGB(sd[2]));
@@ -735,11 +735,11 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
         // A dp 109 report means the capacity changed. It is also taken as the end of a format, so
         // the progress dialog closes before the rows are refreshed.
         if (map.get("109")!=null){
-            String str = (String) map.get("109");
+            String capacity = (String) map.get("109");
             if (qmuiDialogUtils!=null)
                 qmuiDialogUtils.dismiss();
-            if (str.contains("|")) {
-                String[] sd = str.split("\\|");
+            if (capacity.contains("|")) {
+                String[] sd = capacity.split("\\|");
                 totalItem.setDetailText(ValueUtils.toGB(sd[0]));
                 useItem.setDetailText(ValueUtils.toGB(sd[1]));
                 surplusItem.setDetailText(ValueUtils.toGB(sd[2]));
@@ -773,8 +773,8 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
      * dialog, either at 1 offers an update, and anything else reports the latest version.
      */
     private void firmwareUpdate(List<UpgradeInfoBean> upgradeInfoBeans) {
-        int status1 = 0;
-        int status2 = 0;
+        int wifiStatus = 0;
+        int mcuStatus = 0;
         for (int i = 0; i < upgradeInfoBeans.size(); i++) {
 
             int type = upgradeInfoBeans.get(i).getType();
@@ -783,21 +783,21 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
             if (type == 0) {
                 wifiCurrentVersion = upgradeInfoBeans.get(i).getCurrentVersion();
                 wifiVersion = upgradeInfoBeans.get(i).getVersion();
-                status1 = upgradeStatus;
+                wifiStatus = upgradeStatus;
             } else if (type == 9) {
                 mcuCurrentVersion = upgradeInfoBeans.get(i).getCurrentVersion();
                 mcuVersion = upgradeInfoBeans.get(i).getVersion();
-                status2 = upgradeStatus;
+                mcuStatus = upgradeStatus;
 
             }
         }
 
-        if (status1 == 2 || status2 == 2) {
+        if (wifiStatus == 2 || mcuStatus == 2) {
             init();
             guJianUpdateView.okTv.setText("确定");
             guJianUpdateView.setTitleText("固件正在升级中");
             guJianUpdateView.showDialog();
-        } else if (status1 == 1 || status2 == 1) {
+        } else if (wifiStatus == 1 || mcuStatus == 1) {
             init();
             guJianUpdateView.setTitleText("当前估计可升级");
             guJianUpdateView.okTv.setText("立即更新");

@@ -12,6 +12,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -445,7 +446,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
     private final int TIME = 2000;
 
     @Override
-    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int frmSize, byte[] frmInfoBuf, boolean onlineNumber, int codecId) {
+    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int frmNo, byte[] frmInfoBuf, boolean isIFrame, int codecId) {
         synchronized (this) {
             // The codec is created lazily on the first frame after a surface appears or after
             // unInit. The codec id chooses the MIME type: 76 selects MPEG-4, 80 selects HEVC, and
@@ -478,14 +479,14 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
             // Counts frames in 2000 ms windows. lastFrameCount keeps the total for the last
             // completed window.
             long deltaTime = System.currentTimeMillis() - time;
-            if (deltaTime > 2000) {
+            if (deltaTime > TIME) {
                 lastFrameCount = count;
                 count = 0;
                 time = System.currentTimeMillis();
             }
             count++;
             // Frames are copied into AVFrame and queued. The decode thread consumes them.
-            AVFrame avFrame = new AVFrame(frmSize, (byte) 0x00, frmInfoBuf, buf, length);
+            AVFrame avFrame = new AVFrame(frmNo, (byte) 0x00, frmInfoBuf, buf, length);
             avFrame.receiveTime = System.currentTimeMillis();
             frameQueue.add(avFrame);
         }
@@ -504,7 +505,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
 
     }
     @Override
-    public void receiveIOCtrlData(Camera camera, int avChannel, int i, byte[] bytes) {
+    public void receiveIOCtrlData(Camera camera, int avChannel, int type, byte[] data) {
 
     }
     @Override
@@ -630,19 +631,19 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
         System.out.println("velocityX: " + Math.abs(velocityX) + ", velocityY: " + Math.abs(velocityY));
         // A swipe of more than 100 px along one axis sends one PTZ command. Horizontal swipes are
         // checked before vertical ones, so on a diagonal swipe the horizontal direction wins.
-        if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 0) {
+        if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             if (camera != null && channelIndex >= 0){
                 camera.sendIOCtrl(channelIndex, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 6, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
-        } else if (e2.getX() - e1.getX() > 100 && Math.abs(velocityX) > 0) {
+        } else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             if (camera != null && channelIndex >= 0) {
                 camera.sendIOCtrl(channelIndex, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 3, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
-        } else if (e1.getY() - e2.getY() > 100 && Math.abs(velocityY) > 0) {
+        } else if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE && Math.abs(velocityY) > FLING_MIN_VELOCITY) {
             if (camera != null && channelIndex >= 0) {
                 camera.sendIOCtrl(channelIndex, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 2, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
-        } else if (e2.getY() - e1.getY() > 100 && Math.abs(velocityY) > 0) {
+        } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE && Math.abs(velocityY) > FLING_MIN_VELOCITY) {
             if (camera != null && channelIndex >= 0) {
                 camera.sendIOCtrl(channelIndex, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 1, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
@@ -655,7 +656,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
                     camera.sendIOCtrl(channelIndex, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 0, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
                 }
             }
-        }, 1500);
+        }, PTZ_STOP_DELAY);
 
         return false;
     }
@@ -675,9 +676,7 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
             return true;
         }
 
-        final int MotionEventCompat_ACTION_MASK = 0xff;
-
-        switch (event.getAction() & MotionEventCompat_ACTION_MASK ) {
+        switch (event.getAction() & MotionEventCompat.ACTION_MASK ) {
             case MotionEvent.ACTION_DOWN:
                 clickPending = true;
                 downPoint.set(event.getX(), event.getY());
@@ -701,10 +700,10 @@ public class TutkMoniterHardVideoView extends TextureView implements GestureDete
                     PointF nowPoint = new PointF();
                     nowPoint.set(event.getX(), event.getY());
 
-                    int xtp = (int) nowPoint.x - (int) downPoint.x;
-                    int ytp = (int) nowPoint.y - (int) downPoint.y;
+                    int dx = (int) nowPoint.x - (int) downPoint.x;
+                    int dy = (int) nowPoint.y - (int) downPoint.y;
                     // Moving more than 20 px from the down point cancels the pending click.
-                    if (Math.abs(xtp) > 20 || Math.abs(ytp) > 20){
+                    if (Math.abs(dx) > 20 || Math.abs(dy) > 20){
                         clickPending = false;
                     }
                 break;

@@ -61,7 +61,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onChannelStartSuccess(int channelId) {
-            Log.d(TAG,""+"onChannelStartSuccess  channelId "+channelId);
+            Log.d(TAG,"onChannelStartSuccess  channelId "+channelId);
             // The live index is checked first. A channel matching both indices would only be
             // reported as the live channel.
             if(mLiveChannelIndex==channelId){
@@ -82,14 +82,14 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onChannelOtherStatus(int errorCode) {
-            Log.d(TAG,""+"onChannelOtherStatus  errorCode "+errorCode);
+            Log.d(TAG,"onChannelOtherStatus  errorCode "+errorCode);
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onChannelOtherStatus(errorCode);
         }
 
         @Override
         public void onPlaybackEnterSuccess(int channelId) {
-            Log.d(TAG,""+"onPlaybackEnterSuccess...");
+            Log.d(TAG,"onPlaybackEnterSuccess...");
             if (mCamera != null) {
                 // Record the channel the device assigned for playback, so later snapshot, mute and
                 // stop calls on playback target it.
@@ -102,7 +102,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackEnterFail(String errorCode, String errorMsg) {
-            Log.d(TAG,""+"onPlaybackEnterFail...");
+            Log.d(TAG,"onPlaybackEnterFail...");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackEnterFail(errorCode,errorMsg);
@@ -110,13 +110,13 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackStartSuccess() {
-            Log.d(TAG,""+"onPlaybackStartSuccess...");
+            Log.d(TAG,"onPlaybackStartSuccess...");
             showPlaybackView();
         }
 
         @Override
         public void onPlaybackStartFail(String errorCode, String errorMsg) {
-            Log.d(TAG,""+"onPlaybackStartFail...");
+            Log.d(TAG,"onPlaybackStartFail...");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackStartFail(errorCode,errorMsg);
@@ -124,7 +124,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackPauseSuccess() {
-            Log.d(TAG,""+"onPlaybackPauseSuccess...");
+            Log.d(TAG,"onPlaybackPauseSuccess...");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackPauseSuccess();
@@ -132,7 +132,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackPauseFail(String errorCode, String errorMsg) {
-            Log.d(TAG,""+"onPlaybackPauseFail...");
+            Log.d(TAG,"onPlaybackPauseFail...");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackPauseFail(errorCode,errorMsg);
@@ -140,7 +140,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackResumeSuccess() {
-            Log.d(TAG,""+"onPlaybackResumeSuccess...");
+            Log.d(TAG,"onPlaybackResumeSuccess...");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackResumeSuccess();
@@ -149,7 +149,7 @@ public class TutkCamera implements ICameraP2P {
         @Override
         public void onPlaybackResumeFail(String errorCode, String errorMsg) {
 
-            Log.d(TAG,""+"onPlaybackResumeFail... errorCode "+errorCode);
+            Log.d(TAG,"onPlaybackResumeFail... errorCode "+errorCode);
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackResumeFail(errorCode,errorMsg);
@@ -157,7 +157,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onDefinitionStatusCallback(boolean isQuery, OnTutkCameraListener.ORDER_DEFINITION definition) {
-            Log.d(TAG,""+"onDefinitionStatusCallback... isQuery "+isQuery+"definition"+definition);
+            Log.d(TAG,"onDefinitionStatusCallback... isQuery "+isQuery+"definition"+definition);
             // Clarity codes sent to the delegate are 4 for HD and 2 for anything else. These match
             // the values setVideoClarity accepts.
             int clarity=2;
@@ -176,7 +176,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackEnd() {
-            Log.d(TAG,""+"onPlaybackEnd ... ");
+            Log.d(TAG,"onPlaybackEnd ... ");
 
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onPlaybackEnd();
@@ -184,7 +184,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onQueryPlaybackDataByMonth(byte[] result) {
-            Log.d(TAG,""+"onQueryPlaybackDataByMonth ... ");
+            Log.d(TAG,"onQueryPlaybackDataByMonth ... ");
 
             // The payload needs at least a 2-byte year and a 2-byte month. Anything shorter is
             // reported as "no data" with code 10001.
@@ -217,8 +217,8 @@ public class TutkCamera implements ICameraP2P {
                 for (int i = 32; i > 0; i--) {
                     // When i is 32, Java masks the shift count to 0, so this tests bit 0. Day 32
                     // therefore reports bit 0, and bit 0 is otherwise never checked.
-                    int a = (1 << i);
-                    if ((a & days) != 0) {
+                    int dayBit = (1 << i);
+                    if ((dayBit & days) != 0) {
                         Log.d("TYUAStream", "i:  " + i);
                         if(i<10){
                             // Days are zero-padded to two characters, for example 7 becomes "07".
@@ -237,7 +237,7 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onQueryPlaybackDataByDay(byte[] data) {
-            Log.d(TAG,""+"onQueryPlaybackDataByDay ... ");
+            Log.d(TAG,"onQueryPlaybackDataByDay ... ");
             // Layout is a 4-byte little-endian count, followed by 4-byte little-endian UTC seconds
             // that alternate start and end.
             ByteArrayInputStream is = null;
@@ -246,41 +246,41 @@ public class TutkCamera implements ICameraP2P {
                 //读取前4个字节(时间戳个数)
                 byte[] count = new byte[4];
                 is.read(count);
-                int inndex = Packet.byteArrayToInt_Little(count);
-                List<TimePieceBean> muList = new ArrayList<>();
+                int timestampCount = Packet.byteArrayToInt_Little(count);
+                List<TimePieceBean> timePieces = new ArrayList<>();
                 TimePieceBean bean = null;
                 // A zero count is reported as failure code 10002 without reading any further.
-                if (inndex == 0) {
+                if (timestampCount == 0) {
                     if(onDelegateCameraListener!=null)
                         onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002,"没有时间片段");
                 } else {
                     int j = 0;
-                    byte[] startTime = new byte[4];
+                    byte[] timeBytes = new byte[4];
                     //utcTS 数组，开始与结束时间交替出现
-                    while (is.read(startTime) != -1) {
+                    while (is.read(timeBytes) != -1) {
                         if (j % 2 != 0) {
-                            Log.d("TYUAStream", "endTime " + Packet.byteArrayToInt_Little(startTime));
-                            bean.setEndTime(Packet.byteArrayToInt_Little(startTime));
-                            muList.add(bean);
+                            Log.d("TYUAStream", "endTime " + Packet.byteArrayToInt_Little(timeBytes));
+                            bean.setEndTime(Packet.byteArrayToInt_Little(timeBytes));
+                            timePieces.add(bean);
                         } else {
                             bean = new TimePieceBean();
-                            bean.setStartTime(Packet.byteArrayToInt_Little(startTime));
-                            Log.d("TYUAStream", "startTime " + Packet.byteArrayToInt_Little(startTime));
+                            bean.setStartTime(Packet.byteArrayToInt_Little(timeBytes));
+                            Log.d("TYUAStream", "startTime " + Packet.byteArrayToInt_Little(timeBytes));
                         }
 
                         j++;
                     }
-                    if(muList==null||muList.isEmpty()){
+                    if(timePieces==null||timePieces.isEmpty()){
                         if(onDelegateCameraListener!=null)
                             onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002,"没有时间片段");
                     }else {
                         // The day label comes from the first slice's start time in seconds,
                         // multiplied by 1000 to get milliseconds.
-                        final long timeStamp =muList.get(0).getStartTime();
+                        final long timeStamp =timePieces.get(0).getStartTime();
                         final long millis = timeStamp * 1000L;
-                        String day= String.valueOf(CameraUtils.format(new Date(millis),CameraUtils.FORMAT_ONE));
+                        String day= CameraUtils.format(new Date(millis),CameraUtils.FORMAT_ONE);
                         if(onDelegateCameraListener!=null)
-                            onDelegateCameraListener.onQueryPlaybackDataSuccessByDay(day,muList);
+                            onDelegateCameraListener.onQueryPlaybackDataSuccessByDay(day,timePieces);
                     }
 
                 }
@@ -298,30 +298,30 @@ public class TutkCamera implements ICameraP2P {
 
         @Override
         public void onPlaybackMuteOperateSuccess(boolean isMuteOperate) {
-            Log.d(TAG,""+"onPlaybackMuteOperateSuccess ... isMuteOperate "+isMuteOperate);
+            Log.d(TAG,"onPlaybackMuteOperateSuccess ... isMuteOperate "+isMuteOperate);
 
         }
 
         @Override
         public void onPlaybackMuteOperateFail(boolean isMuteOperate, String errorCode, String errorMsg) {
-            Log.d(TAG,""+"onPlaybackMuteOperateFail ... isMuteOperate "+isMuteOperate+" errorCode "+errorCode);
+            Log.d(TAG,"onPlaybackMuteOperateFail ... isMuteOperate "+isMuteOperate+" errorCode "+errorCode);
         }
 
         @Override
         public void onDefinitionChangeCallback() {
-            Log.d(TAG,""+"onDefinitionChangeCallback ... ");
+            Log.d(TAG,"onDefinitionChangeCallback ... ");
         }
 
         @Override
         public void onreceiveFrameDataCallback() {
-            Log.d(TAG,""+"onreceiveFrameDataCallback ... ");
+            Log.d(TAG,"onreceiveFrameDataCallback ... ");
             if(onDelegateCameraListener!=null)
                 onDelegateCameraListener.onreceiveFrameDataCallback();
         }
 
         @Override
         public void onStartChannelCallback(int ret) {
-            Log.d(TAG,""+"onStartChannelCallback ... ret "+ret);
+            Log.d(TAG,"onStartChannelCallback ... ret "+ret);
             // A result of 2 means talk started. Any other value clears the pending-talk flag and
             // is passed on as the failure code.
             if (ret == 2) {
@@ -335,9 +335,9 @@ public class TutkCamera implements ICameraP2P {
         }
 
         @Override
-        public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] buf, int length, int frmNo, byte[] frameInfo, boolean isIFrame, int pts) {
+        public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] buf, int length, int frmNo, byte[] frameInfo, boolean isIFrame, int codecId) {
             if(onDelegateCameraListener!=null){
-                onDelegateCameraListener.receiveFrameDataForMediaCodec(sessionChannel,buf,length,frmNo,frameInfo,isIFrame,pts);
+                onDelegateCameraListener.receiveFrameDataForMediaCodec(sessionChannel,buf,length,frmNo,frameInfo,isIFrame,codecId);
             }
         }
     };
@@ -582,11 +582,11 @@ public class TutkCamera implements ICameraP2P {
     }
 
     @Override
-    public void startPlayBack(int startTime, int endTime, int duration) {
+    public void startPlayBack(int startTime, int endTime, int playTime) {
         if(mCamera!=null){
             TimePieceBean playBackParamsBean = new TimePieceBean();
             playBackParamsBean.setStartTime(startTime);
-            playBackParamsBean.setPlayTime(duration);
+            playBackParamsBean.setPlayTime(playTime);
             playBackParamsBean.setEndTime(endTime);
             mCamera.commandPlaybackStart2(mLiveChannelIndex, transformTimeBean2ByteArray(playBackParamsBean));
         }
