@@ -100,8 +100,8 @@ public class MainActivity extends BaseActivity implements ITuyaHomeStatusListene
     };
 
     private HashMap<String, String> productMap = new HashMap<>();
-    private HashMap<String, Boolean> map = new HashMap<String, Boolean>();
-    private List<ITuyaDevice> deviceIdList = new ArrayList<>();
+    private HashMap<String, Boolean> listenedDevIds = new HashMap<String, Boolean>();
+    private List<ITuyaDevice> listenedDevices = new ArrayList<>();
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements ITuyaHomeStatusListene
 
         // The MainP constructor stores a new four-digit value under "random". Device replies are
         // matched against that value in onDpUpdate, so this must run before any replies arrive.
-        MainP mainP = new MainP(this);
+        new MainP(this);
 
         ll_right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -366,12 +366,12 @@ public class MainActivity extends BaseActivity implements ITuyaHomeStatusListene
     }
 
     private void registerDevListener(String devId) {
-        // The map records each devId so a listener is registered only once per device. Repeated
+        // listenedDevIds records each devId so a listener is registered only once per device. Repeated
         // calls for the same id do nothing.
-        if (map.get(devId) == null) {
-            map.put(devId, true);
+        if (listenedDevIds.get(devId) == null) {
+            listenedDevIds.put(devId, true);
             ITuyaDevice device = TuyaHomeSdk.newDeviceInstance(devId);
-            deviceIdList.add(device);
+            listenedDevices.add(device);
             device.registerDevListener(new IDevListener() {
                 @Override
                 public void onDpUpdate(String devId, String dpStr) {
@@ -383,13 +383,13 @@ public class MainActivity extends BaseActivity implements ITuyaHomeStatusListene
                         HashMap<String, String> hashMap = new HashMap<String, String>();
                         // Gson reads into a raw map, so JSON numbers become Double values. For
                         // example, 12 becomes the string "12.0" in data.
-                        Map<String, Object> object = gson.fromJson(dpStr, hashMap.getClass());
+                        Map<String, Object> dps = gson.fromJson(dpStr, hashMap.getClass());
                         // Payloads with six or more entries skip the per-code handling but are
                         // still forwarded over EventBus below.
-                        if (object != null && object.size() < 6) {
-                            for (Map.Entry<String, Object> next : object.entrySet()) {
-                                String code = next.getKey();
-                                String data = next.getValue() + "";
+                        if (dps != null && dps.size() < 6) {
+                            for (Map.Entry<String, Object> entry : dps.entrySet()) {
+                                String code = entry.getKey();
+                                String data = entry.getValue() + "";
                                 // a reply ending in our random tag carries the device's code in the 4 digits before it
                                 if (!code.equals("115") && !code.equals("116") && !code.equals("117") &&
                                         !code.equals("120") && !code.equals("121") && !code.equals("122") &&
