@@ -63,9 +63,9 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
     private ITuyaHomeManager iTuyaHomeManager;
     private List<RoomBean> roomList;
     private List<CommandManager> commandManagerList = new ArrayList<>();
-    private HashMap<String, Boolean> map = new HashMap<>();
+    private HashMap<String, Boolean> listenedDevIds = new HashMap<>();
     private HashMap<String, String> productMap = new HashMap<>();
-    private List<ITuyaDevice> deviceIdList = new ArrayList<>();
+    private List<ITuyaDevice> listenedDevices = new ArrayList<>();
     /**
      * 定时发送111指令
      */
@@ -219,7 +219,7 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMsg) {
                 //获取失败
             }
         });
@@ -257,12 +257,12 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
     }
 
     private void registerDevListener(String deviceId) {
-        // map keeps one listener per device id; later calls from getHomeDeviceList with a known id
+        // listenedDevIds keeps one listener per device id; later calls from getHomeDeviceList with a known id
         // add no second listener or ITuyaDevice.
-        if (map.get(deviceId) == null) {
-            map.put(deviceId, true);
+        if (listenedDevIds.get(deviceId) == null) {
+            listenedDevIds.put(deviceId, true);
             ITuyaDevice iTuyaDevice = TuyaHomeSdk.newDeviceInstance(deviceId);
-            deviceIdList.add(iTuyaDevice);
+            listenedDevices.add(iTuyaDevice);
             iTuyaDevice.registerDevListener(new IDevListener() {
                 @Override
                 public void onDpUpdate(String devId, String dpStr) {
@@ -272,12 +272,12 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
                         // Gson parses into a raw HashMap, so every value arrives as Object;
                         // appending "" turns numbers and booleans into strings before the length
                         // and substring checks.
-                        Map tempMap = gson.fromJson(dpStr, new HashMap().getClass());
+                        Map dps = gson.fromJson(dpStr, new HashMap().getClass());
                         // Payloads with 6 or more data points are skipped whole, so neither the
                         // suffix check nor the list refresh runs for them; the EventBus post below
                         // still runs.
-                        if (tempMap != null && tempMap.size() < 6) {
-                            Set<Map.Entry> entrySet = tempMap.entrySet();
+                        if (dps != null && dps.size() < 6) {
+                            Set<Map.Entry> entrySet = dps.entrySet();
                             Iterator<Map.Entry> it = entrySet.iterator();
                             while (it.hasNext()) {
                                 Map.Entry entry = (Map.Entry) it.next();
@@ -551,8 +551,8 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
             // A homeId of 0 means no home was loaded, so the home listeners were never registered
             // and are not removed.
             if (ValueUtils.homeId != 0) {
-                for (int i = 0; i < deviceIdList.size(); i++) {
-                    deviceIdList.get(i).unRegisterDevListener();
+                for (int i = 0; i < listenedDevices.size(); i++) {
+                    listenedDevices.get(i).unRegisterDevListener();
                 }
                 iTuyaHome.unRegisterHomeStatusListener(this);
                 iTuyaHomeManager.unRegisterTuyaHomeChangeListener(this);
