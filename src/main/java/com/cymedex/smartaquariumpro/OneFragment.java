@@ -104,10 +104,10 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
     }
 
     private void initView(View view) {
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        iv = (ImageView) view.findViewById(R.id.iv);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        iv = view.findViewById(R.id.iv);
+        viewPager = view.findViewById(R.id.view_pager);
+        smartRefreshLayout = view.findViewById(R.id.refresh_layout);
         smartRefreshLayout.setOnRefreshListener(this);
         smartRefreshLayout.autoRefresh();
     }
@@ -280,7 +280,7 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
                             Set<Map.Entry> entrySet = dps.entrySet();
                             Iterator<Map.Entry> it = entrySet.iterator();
                             while (it.hasNext()) {
-                                Map.Entry entry = (Map.Entry) it.next();
+                                Map.Entry entry = it.next();
                                 String key = (String) entry.getKey();
                                 String value = entry.getValue() + "";
                                 // Data points in this list never go through the suffix check
