@@ -96,7 +96,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
         if (fragments != null && fragments.size() > 0){
             list = ((OneFragment)fragments.get(0)).getRoomDeviceList(pos);
         }
-        TextView view = this.view.findViewById(R.id.add_tv);
+        TextView addTv = this.view.findViewById(R.id.add_tv);
         if (list != null && list.size() > 0) {
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
             }
         }
         map2.put(pos, emptyView);
-        view.setOnClickListener(new View.OnClickListener() {
+        addTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ShareUtils.getBoolean(getActivity(), "user_agreement", false)) {
