@@ -55,9 +55,9 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
     private int pos;//当前显示fragment的下标
     private MainAdapter main0Adapter;
     private LinearLayout emptyView;
-    private HashMap<Integer, RecyclerView> map = new HashMap<Integer, RecyclerView>();
-    private HashMap<Integer, List<DeviceBean>> map1 = new HashMap<Integer, List<DeviceBean>>();
-    private HashMap<Integer, LinearLayout> map2 = new HashMap<Integer, LinearLayout>();
+    private HashMap<Integer, RecyclerView> listViews = new HashMap<Integer, RecyclerView>();
+    private HashMap<Integer, List<DeviceBean>> deviceLists = new HashMap<Integer, List<DeviceBean>>();
+    private HashMap<Integer, LinearLayout> emptyViews = new HashMap<Integer, LinearLayout>();
     private RListAdapter rListAdapter;
     private YsP ysp;
     private Timer timer;
@@ -116,7 +116,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
                 listView.setVisibility(View.GONE);
             }
         }
-        map2.put(pos, emptyView);
+        emptyViews.put(pos, emptyView);
         addTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,8 +132,8 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
         // The adapter is built even when list is null; RListAdapter.getItemCount calls
         // list.size(), so that case would fail later during layout.
         try {
-            map.put(pos, listView);
-            map1.put(pos, list);
+            listViews.put(pos, listView);
+            deviceLists.put(pos, list);
             if (pos == 0) {
                 rListAdapter = new RListAdapter(getActivity(), list,ezdeviceList);
                 listView.setLayoutManager(new LinearLayoutManager(getActivity()));
