@@ -163,7 +163,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
                     ValueUtils.devId = list.get(position).devId;
                     ValueUtils.devName = list.get(position).getName();
                     if (ShareUtils.getBoolean(getActivity(), "user_agreement", false)) {
-                        if (ifTo(list.get(position).productId)){
+                        if (isI8Product(list.get(position).productId)){
                             if (list.get(position).getIsOnline()) {
                                 Bundle bundle = new Bundle();
                                 String dp124 = (String) list.get(position).getDps().get("124");
@@ -212,7 +212,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
     }
 
     //是否涂鸦i8产品
-    private boolean ifTo(String pid){
+    private boolean isI8Product(String pid){
         for (int i = 0; i < Constants.i8Pid.length; i++) {
             if (!TextUtils.isEmpty(Constants.i8Pid[i])){
                 if(pid.equals(Constants.i8Pid[i])){
