@@ -234,7 +234,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
         // Only page 0 polls cameras; the first token request runs 1 s after start and stops with
         // onStop.
         if (pos == 0) {
-            sendPower(1000);
+            scheduleCameraPoll(1000);
         }
 
     }
@@ -251,7 +251,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
     /**
      * Cancels any pending timer first, so at most one poll is scheduled per fragment.
      */
-    private void sendPower(int delay) {
+    private void scheduleCameraPoll(int delay) {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -339,7 +339,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
             }
             // Schedules the next poll 30 s later; polling stops only when the list comes back
             // empty or onStop cancels it.
-            sendPower(30 * 1000);
+            scheduleCameraPoll(30 * 1000);
         } else {
 
             rListAdapter = new RListAdapter(getActivity(), list,null);
