@@ -202,9 +202,9 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
 
                 } else {
                     // list is dereferenced here, so reaching this branch with a null list throws.
-                    int pos = position - list.size();
+                    int cameraIndex = position - list.size();
                     Bundle bundle = new Bundle();
-                    bundle.putString("device_serial", ezdeviceList.get(pos).deviceSerial);
+                    bundle.putString("device_serial", ezdeviceList.get(cameraIndex).deviceSerial);
                     ((MainActivity) getActivity()).readyGo(CameraPlayActivity.class, bundle);
                 }
             }
@@ -297,13 +297,13 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
                 CameraGetDeviceListTask task = new CameraGetDeviceListTask(getActivity(), ezdeviceList.get(i).deviceSerial, false);
                 task.addDataCallback(new OnDataCallback<CameraHttpEZerrResult<List<EZDeviceInfo>>>() {
                     @Override
-                    public void onDataResult(CameraHttpEZerrResult<List<EZDeviceInfo>> obj) {
-                        if (obj.getCode() == 200) {
-                            if (obj.getResult().size() != 0) {
-                                for (EZDeviceInfo ezDeviceInfo : obj.getResult()) {
-                                    for (int i1 = 0; i1 < ezdeviceList.size(); i1++) {
-                                        if (ezDeviceInfo.getDeviceSerial().equalsIgnoreCase(ezdeviceList.get(i1).deviceSerial)) {
-                                            YsDeviceBean.YsDeviceInfo ysDeviceInfo = ezdeviceList.get(i1);
+                    public void onDataResult(CameraHttpEZerrResult<List<EZDeviceInfo>> result) {
+                        if (result.getCode() == 200) {
+                            if (result.getResult().size() != 0) {
+                                for (EZDeviceInfo ezDeviceInfo : result.getResult()) {
+                                    for (int j = 0; j < ezdeviceList.size(); j++) {
+                                        if (ezDeviceInfo.getDeviceSerial().equalsIgnoreCase(ezdeviceList.get(j).deviceSerial)) {
+                                            YsDeviceBean.YsDeviceInfo ysDeviceInfo = ezdeviceList.get(j);
                                             ysDeviceInfo.status = ezDeviceInfo.getStatus();
                                             ysDeviceInfo.deviceSerial = ezDeviceInfo.getDeviceSerial();
                                             if (ezDeviceInfo.getDeviceName().contains("C6H")) {
