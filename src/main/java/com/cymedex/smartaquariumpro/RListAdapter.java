@@ -49,7 +49,7 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_main,viewGroup,false);
         //将创建的View注册点击事件
         view.setOnClickListener(this);
@@ -85,11 +85,11 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
                 // so recycled views do not keep a stale box.
                 holder.cb.setVisibility(View.INVISIBLE);
                 if (deviceBeanList.get(position).productId.equals("ne5h3wim4wappa1j")) {
-                    String clasify = (String) deviceBeanList.get(position).getDps().get("107");
-                    if (clasify != null) {
+                    String dp107 = (String) deviceBeanList.get(position).getDps().get("107");
+                    if (dp107 != null) {
                         // Characters 4 to 6 of dp 107 are passed to ValueUtils.to2; the box is
                         // checked when the result contains a "1".
-                        String classification = ValueUtils.to2(clasify.substring(4, 6));
+                        String classification = ValueUtils.to2(dp107.substring(4, 6));
                         if (classification != null && classification.contains("1")){
                             holder.cb.setChecked(true);
                         }else {
@@ -158,8 +158,8 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
             holder.cb.setVisibility(View.INVISIBLE);
             // Converts the adapter position to a camera index; it is valid only while ezdeviceList
             // is not null.
-            int pos = position - deviceBeanList.size();
-            String url = ezdeviceList.get(pos).picUrl;
+            int cameraIndex = position - deviceBeanList.size();
+            String url = ezdeviceList.get(cameraIndex).picUrl;
             if (TextUtils.isEmpty(url) || url.equals("")) {
                 holder.iv.setBackgroundResource(R.drawable.i7_icon);
             } else {
@@ -167,8 +167,8 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
                         .load(R.drawable.i7_icon)
                         .into(holder.iv);
             }
-            holder.deviceNameTv.setText(ezdeviceList.get(pos).deviceName);
-            if (ezdeviceList.get(pos).status == 1) {
+            holder.deviceNameTv.setText(ezdeviceList.get(cameraIndex).deviceName);
+            if (ezdeviceList.get(cameraIndex).status == 1) {
                 holder.deviceDataTv.setText("在线");
             } else {
                 holder.deviceDataTv.setText("离线");
