@@ -62,15 +62,15 @@ public class MainAdapter extends BaseAdapter {
 
         try{
             // A missing dp "19" turns into the string "null" before ValueUtils.to1 formats it.
-            Object o = deviceBeanList.get(i).getDps().get("19");
+            Object powerDp = deviceBeanList.get(i).getDps().get("19");
 
-            String s = o+"";
-            s = ValueUtils.to1(s);
+            String power = powerDp+"";
+            power = ValueUtils.to1(power);
 
-            boolean             isOnline = deviceBeanList.get(i).getIsOnline();
+            boolean isOnline = deviceBeanList.get(i).getIsOnline();
             // Offline devices show a fixed label in place of the value.
             if (isOnline){
-                vh.deviceDataTv.setText(s);
+                vh.deviceDataTv.setText(power);
             }else{
                 vh.deviceDataTv.setText("离线");
             }
