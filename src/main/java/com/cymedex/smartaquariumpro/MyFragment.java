@@ -214,7 +214,7 @@ public class MyFragment extends Fragment {
      * both are empty. The app is tried first, then the Taobao app, then the mobile web page in a
      * browser.
      */
-    private void openTaobao(ComponentCallbacks o, String shopId, String sellerId, int sourceType) {
+    private void openTaobao(ComponentCallbacks caller, String shopId, String sellerId, int sourceType) {
 
         boolean shopNull = shopId == null || TextUtils.isEmpty(shopId);
         boolean sellerNull = sellerId == null || TextUtils.isEmpty(sellerId);
@@ -224,30 +224,30 @@ public class MyFragment extends Fragment {
         // context is worked out but never used after this point; the intents below are started
         // through this fragment.
         Context context = null;
-        if (o instanceof Activity) {
-            context = (Activity)o;
-        } else if (o instanceof Fragment) {
-            context = ((Fragment) o).getContext();
-        } else if (o instanceof android.app.Fragment) {
-            context = ((android.app.Fragment) o).getActivity();
+        if (caller instanceof Activity) {
+            context = (Activity)caller;
+        } else if (caller instanceof Fragment) {
+            context = ((Fragment) caller).getContext();
+        } else if (caller instanceof android.app.Fragment) {
+            context = ((android.app.Fragment) caller).getActivity();
         }
 
         if (checkPackage("com.tmall.wireless")) {
-            Intent elemeIntent = new Intent();
-            elemeIntent.setAction(Intent.ACTION_VIEW);
+            Intent shopIntent = new Intent();
+            shopIntent.setAction(Intent.ACTION_VIEW);
             String deeplink = "tmall://page.tm/shop?";
             if (!shopNull) {
                 deeplink = deeplink + "shopId=" + shopId;
             } else if (!sellerNull) {
                 deeplink = deeplink + "sellerId=" + sellerId;
             }
-            elemeIntent.setData(Uri.parse(deeplink));
-            startActivity(elemeIntent);
+            shopIntent.setData(Uri.parse(deeplink));
+            startActivity(shopIntent);
             return;
         }
         if (checkPackage("com.taobao.taobao")) {
-            Intent elemeIntent = new Intent();
-            elemeIntent.setAction(Intent.ACTION_VIEW);
+            Intent shopIntent = new Intent();
+            shopIntent.setAction(Intent.ACTION_VIEW);
             // The Taobao app link and the web link use shop_id and user_id, while the tmall link
             // uses shopId and sellerId.
             String deeplink = "taobao://shop.m.taobao.com/shop/shop_index.htm?";
@@ -256,8 +256,8 @@ public class MyFragment extends Fragment {
             } else if (!sellerNull) {
                 deeplink = deeplink + "user_id=" + sellerId;
             }
-            elemeIntent.setData(Uri.parse(deeplink));
-            startActivity(elemeIntent);
+            shopIntent.setData(Uri.parse(deeplink));
+            startActivity(shopIntent);
         } else {
             String deeplink = "https://shop.m.taobao.com/shop/shop_index.htm?";
             if (!shopNull) {
@@ -278,8 +278,8 @@ public class MyFragment extends Fragment {
      */
     private boolean checkPackage(String packageName) {
         boolean result = false;
-        File taobaoFile = new File("/data/data/" + packageName);
-        if (taobaoFile.exists()) {
+        File appDir = new File("/data/data/" + packageName);
+        if (appDir.exists()) {
             result = true;
         }
         return result;
