@@ -18,7 +18,7 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Footer row; it shows no data, the binder only sizes it.
  */
-public class BottomBind extends ItemViewBinder<BottomItem, BottomBind.IntroductionHolder> {
+public class BottomBind extends ItemViewBinder<BottomItem, BottomBind.BottomHolder> {
     private Context context;
 
     public BottomBind(Context context) {
@@ -27,20 +27,20 @@ public class BottomBind extends ItemViewBinder<BottomItem, BottomBind.Introducti
 
     @NonNull
     @Override
-    protected IntroductionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected BottomHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_title, parent, false);
-        IntroductionHolder introductionHolder = new IntroductionHolder(view);
-        return introductionHolder;
+        BottomHolder bottomHolder = new BottomHolder(view);
+        return bottomHolder;
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull IntroductionHolder holder, @NonNull BottomItem item) {
+    protected void onBindViewHolder(@NonNull BottomHolder holder, @NonNull BottomItem item) {
     }
 
-    class IntroductionHolder extends RecyclerView.ViewHolder {
+    class BottomHolder extends RecyclerView.ViewHolder {
         private TextView tv;
 
-        public IntroductionHolder(View itemView) {
+        public BottomHolder(View itemView) {
             super(itemView);
             tv = itemView.findViewById(R.id.tv);
             // Full screen width and an 18 dp height, set once when the holder is created.

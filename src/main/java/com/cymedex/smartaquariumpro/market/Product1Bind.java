@@ -23,7 +23,7 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds a single MarketBean.Product as a tile with image and two titles; tapping the image hands
  * the product's links and openid to MarketP.openTaobao.
  */
-public class Product1Bind extends ItemViewBinder<MarketBean.Product, Product1Bind.IntroductionHolder>
+public class Product1Bind extends ItemViewBinder<MarketBean.Product, Product1Bind.ProductHolder>
 {
 	private Context context;
 	public Product1Bind(Context context)
@@ -33,14 +33,14 @@ public class Product1Bind extends ItemViewBinder<MarketBean.Product, Product1Bin
 	
 	@NonNull
 	@Override
-	protected IntroductionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
+	protected ProductHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
 	{
 		View root = inflater.inflate(R.layout.item_product1, parent, false);
-		return new IntroductionHolder(root);
+		return new ProductHolder(root);
 	}
 	
 	@Override
-	protected void onBindViewHolder(@NonNull IntroductionHolder holder, @NonNull MarketBean.Product item)
+	protected void onBindViewHolder(@NonNull ProductHolder holder, @NonNull MarketBean.Product item)
 	{
 		if(item!=null){
 			// The view is recycled, so image, texts and listener are all reset on every bind;
@@ -59,13 +59,13 @@ public class Product1Bind extends ItemViewBinder<MarketBean.Product, Product1Bin
 
 		}
 	}
-	class IntroductionHolder extends RecyclerView.ViewHolder
+	class ProductHolder extends RecyclerView.ViewHolder
 	{
 		private ImageView iv;
 		private RelativeLayout rl;
 		private TextView tv1;
 		private TextView tv2;
-		public IntroductionHolder(View itemView)
+		public ProductHolder(View itemView)
 		{
 			super(itemView);
 			iv = (ImageView) itemView.findViewById(R.id.iv);

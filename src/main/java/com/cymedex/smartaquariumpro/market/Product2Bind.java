@@ -27,7 +27,7 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Binds a Product2Bean as one auto-scrolling, looping carousel of products.
  */
-public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.IntroductionHolder>
+public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.ProductHolder>
 {
 	private Context context;
 	/**
@@ -43,14 +43,14 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
 	
 	@NonNull
 	@Override
-	protected IntroductionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
+	protected ProductHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
 	{
 		View root = inflater.inflate(R.layout.item_product2, parent, false);
-		return new IntroductionHolder(root);
+		return new ProductHolder(root);
 	}
 	
 	@Override
-	protected void onBindViewHolder(@NonNull IntroductionHolder holder, @NonNull Product2Bean item)
+	protected void onBindViewHolder(@NonNull ProductHolder holder, @NonNull Product2Bean item)
 	{
 		
 		if(item!=null){
@@ -97,10 +97,10 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
 		}
 
 	}
-	class IntroductionHolder extends RecyclerView.ViewHolder
+	class ProductHolder extends RecyclerView.ViewHolder
 	{
 		private UltraViewPager ultraViewPager;
-		public IntroductionHolder(View itemView)
+		public ProductHolder(View itemView)
 		{
 			super(itemView);
 			ultraViewPager = (UltraViewPager) itemView.findViewById(R.id.ultra_viewpager);

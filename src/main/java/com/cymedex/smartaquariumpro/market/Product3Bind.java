@@ -20,7 +20,7 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Binds a Product3Bean as a single banner built from the first product in its list.
  */
-public class Product3Bind extends ItemViewBinder<Product3Bean, Product3Bind.IntroductionHolder>
+public class Product3Bind extends ItemViewBinder<Product3Bean, Product3Bind.ProductHolder>
 {
 	private Context context;
 	private List<MarketBean.Product> list;
@@ -32,15 +32,15 @@ public class Product3Bind extends ItemViewBinder<Product3Bean, Product3Bind.Intr
 	
 	@NonNull
 	@Override
-	protected IntroductionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
+	protected ProductHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
 	{
 		View root = inflater.inflate(R.layout.item_product3, parent, false);
-		return new IntroductionHolder(root);
+		return new ProductHolder(root);
 	}
 	
 	@Override
 	protected void onBindViewHolder(@NonNull
-	                                IntroductionHolder holder, @NonNull Product3Bean item)
+	                                ProductHolder holder, @NonNull Product3Bean item)
 	{
 		if(item!=null){
 			// The click listener reads this row's item, so a later bind does not change what an
@@ -65,12 +65,12 @@ public class Product3Bind extends ItemViewBinder<Product3Bean, Product3Bind.Intr
 
 		}
 	}
-	class IntroductionHolder extends RecyclerView.ViewHolder
+	class ProductHolder extends RecyclerView.ViewHolder
 	{
 		private ImageView iv;
 		private TextView tv1;
 		private TextView tv2;
-		public IntroductionHolder(View itemView)
+		public ProductHolder(View itemView)
 		{
 			super(itemView);
 			iv = (ImageView) itemView.findViewById(R.id.iv);

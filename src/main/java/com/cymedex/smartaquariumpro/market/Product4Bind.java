@@ -24,7 +24,7 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds one Product4Bean as a square image tile with two titles; tapping the whole row opens its
  * links.
  */
-public class Product4Bind extends ItemViewBinder<Product4Bean, Product4Bind.IntroductionHolder>
+public class Product4Bind extends ItemViewBinder<Product4Bean, Product4Bind.ProductHolder>
 {
 	/**
 	 * Never assigned in this class.
@@ -39,14 +39,14 @@ public class Product4Bind extends ItemViewBinder<Product4Bean, Product4Bind.Intr
 
 	@NonNull
 	@Override
-	protected IntroductionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
+	protected ProductHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
 	{
 		View root = inflater.inflate(R.layout.item_product4, parent, false);
-		return new IntroductionHolder(root);
+		return new ProductHolder(root);
 	}
 
 	@Override
-	protected void onBindViewHolder(@NonNull IntroductionHolder holder, @NonNull Product4Bean item)
+	protected void onBindViewHolder(@NonNull ProductHolder holder, @NonNull Product4Bean item)
 	{
 		if (item != null)
 		{
@@ -66,13 +66,13 @@ public class Product4Bind extends ItemViewBinder<Product4Bean, Product4Bind.Intr
 		}
 	}
 
-	class IntroductionHolder extends RecyclerView.ViewHolder
+	class ProductHolder extends RecyclerView.ViewHolder
 	{
 		private ImageView iv;
 		private TextView tv1;
 		private TextView tv2;
 
-		public IntroductionHolder(View itemView)
+		public ProductHolder(View itemView)
 		{
 			super(itemView);
 			iv = (ImageView) itemView.findViewById(R.id.iv);

@@ -15,7 +15,7 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Binds a TitleItem as a plain text header row in the market list.
  */
-public class TitleBind extends ItemViewBinder<TitleItem, TitleBind.IntroductionHolder>
+public class TitleBind extends ItemViewBinder<TitleItem, TitleBind.TitleHolder>
 {
 	/**
 	 * Kept only to match the other binders' constructors; nothing in this class reads it.
@@ -28,14 +28,14 @@ public class TitleBind extends ItemViewBinder<TitleItem, TitleBind.IntroductionH
 	
 	@NonNull
 	@Override
-	protected IntroductionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
+	protected TitleHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
 	{
 		View root = inflater.inflate(R.layout.item_title, parent, false);
-		return new IntroductionHolder(root);
+		return new TitleHolder(root);
 	}
 	
 	@Override
-	protected void onBindViewHolder(@NonNull IntroductionHolder holder, @NonNull TitleItem item)
+	protected void onBindViewHolder(@NonNull TitleHolder holder, @NonNull TitleItem item)
 	{
 		// A null title shows as empty text, while a null item leaves whatever text the recycled
 		// row already had.
@@ -43,10 +43,10 @@ public class TitleBind extends ItemViewBinder<TitleItem, TitleBind.IntroductionH
 			holder.tv.setText(item.title);
 		}
 	}
-	class IntroductionHolder extends RecyclerView.ViewHolder
+	class TitleHolder extends RecyclerView.ViewHolder
 	{
 		private TextView tv;
-		public IntroductionHolder(View itemView)
+		public TitleHolder(View itemView)
 		{
 			super(itemView);
 			tv = (TextView) itemView.findViewById(R.id.tv);
