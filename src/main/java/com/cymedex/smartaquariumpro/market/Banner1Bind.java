@@ -37,8 +37,7 @@ public class Banner1Bind extends ItemViewBinder<BannerBean, Banner1Bind.BannerHo
     @Override
     public BannerHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.banner1, parent, false);
-        BannerHolder bannerHolder = new BannerHolder(view);
-        return bannerHolder;
+        return new BannerHolder(view);
     }
 
     class BannerHolder extends RecyclerView.ViewHolder {

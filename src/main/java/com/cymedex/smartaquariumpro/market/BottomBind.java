@@ -29,8 +29,7 @@ public class BottomBind extends ItemViewBinder<BottomItem, BottomBind.BottomHold
     @Override
     protected BottomHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_title, parent, false);
-        BottomHolder bottomHolder = new BottomHolder(view);
-        return bottomHolder;
+        return new BottomHolder(view);
     }
 
     @Override

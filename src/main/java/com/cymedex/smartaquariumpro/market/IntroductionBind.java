@@ -28,8 +28,7 @@ public class IntroductionBind extends ItemViewBinder<MarketBean, IntroductionBin
     @Override
     protected IntroductionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_introduction, parent, false);
-        IntroductionHolder introductionHolder = new IntroductionHolder(view);
-        return introductionHolder;
+        return new IntroductionHolder(view);
     }
 
     @Override
