@@ -68,10 +68,10 @@ public class Product1Bind extends ItemViewBinder<MarketBean.Product, Product1Bin
 		public ProductHolder(View itemView)
 		{
 			super(itemView);
-			iv = (ImageView) itemView.findViewById(R.id.iv);
-			rl = (RelativeLayout) itemView.findViewById(R.id.rl);
-			tv1 = (TextView) itemView.findViewById(R.id.tv1);
-			tv2 = (TextView) itemView.findViewById(R.id.tv2);
+			iv = itemView.findViewById(R.id.iv);
+			rl = itemView.findViewById(R.id.rl);
+			tv1 = itemView.findViewById(R.id.tv1);
+			tv2 = itemView.findViewById(R.id.tv2);
 			// Tile width is half the screen minus 20dp, e.g. 1080px screen at 3x density: 540 - 60
 			// = 480px.
 			int width = ScreenUtils.widthPixels(context) / 2 - DipToPxUtils.dipToPx(context, 20);

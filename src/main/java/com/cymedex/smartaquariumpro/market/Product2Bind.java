@@ -103,7 +103,7 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Prod
 		public ProductHolder(View itemView)
 		{
 			super(itemView);
-			ultraViewPager = (UltraViewPager) itemView.findViewById(R.id.ultra_viewpager);
+			ultraViewPager = itemView.findViewById(R.id.ultra_viewpager);
 
 
 
@@ -130,15 +130,15 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Prod
 		@Override
 		public Object instantiateItem(@NonNull ViewGroup container, final int position) {
 			View demo = LayoutInflater.from(container.getContext()).inflate(R.layout.item_ulpager, container, false);
-			ImageView iv = (ImageView) demo.findViewById(R.id.iv);
+			ImageView iv = demo.findViewById(R.id.iv);
 			// Image height follows a 338:187 ratio of 80% screen width, e.g. 1080px gives width
 			// 864 and height 864*187/338 = 478.
 			int	width = (int) (ScreenUtils.widthPixels(context)*0.8);
 			int	height = width*187/338;
 			iv.getLayoutParams().height= height;
-			TextView tv1 = (TextView) demo.findViewById(R.id.tv1);
-			TextView tv2 = (TextView) demo.findViewById(R.id.tv2);
-			TextView tv3 = (TextView) demo.findViewById(R.id.tv3);
+			TextView tv1 = demo.findViewById(R.id.tv1);
+			TextView tv2 = demo.findViewById(R.id.tv2);
+			TextView tv3 = demo.findViewById(R.id.tv3);
 			Glide.with(context).load(list.get(position).imgUrl).into(iv);
 			tv1.setText(list.get(position).name);
 			tv2.setText(list.get(position).features);

@@ -73,9 +73,9 @@ public class Product3Bind extends ItemViewBinder<Product3Bean, Product3Bind.Prod
 		public ProductHolder(View itemView)
 		{
 			super(itemView);
-			iv = (ImageView) itemView.findViewById(R.id.iv);
-			tv1 = (TextView) itemView.findViewById(R.id.tv1);
-			tv2 = (TextView) itemView.findViewById(R.id.tv2);
+			iv = itemView.findViewById(R.id.iv);
+			tv1 = itemView.findViewById(R.id.tv1);
+			tv2 = itemView.findViewById(R.id.tv2);
 		}
 	}
 }

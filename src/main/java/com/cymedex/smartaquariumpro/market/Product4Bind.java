@@ -75,9 +75,9 @@ public class Product4Bind extends ItemViewBinder<Product4Bean, Product4Bind.Prod
 		public ProductHolder(View itemView)
 		{
 			super(itemView);
-			iv = (ImageView) itemView.findViewById(R.id.iv);
-			tv1 = (TextView) itemView.findViewById(R.id.tv1);
-			tv2 = (TextView) itemView.findViewById(R.id.tv2);
+			iv = itemView.findViewById(R.id.iv);
+			tv1 = itemView.findViewById(R.id.tv1);
+			tv2 = itemView.findViewById(R.id.tv2);
 			// Half the screen width minus 20dp, used for both sides so the image is square; e.g.
 			// 1080px at 3x density gives 480x480.
 			int	width = ScreenUtils.widthPixels(context) / 2 - DipToPxUtils.dipToPx(context, 20);

@@ -49,7 +49,7 @@ public class TitleBind extends ItemViewBinder<TitleItem, TitleBind.TitleHolder>
 		public TitleHolder(View itemView)
 		{
 			super(itemView);
-			tv = (TextView) itemView.findViewById(R.id.tv);
+			tv = itemView.findViewById(R.id.tv);
 		}
 	}
 }
