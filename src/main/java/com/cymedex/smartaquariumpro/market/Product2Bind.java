@@ -129,24 +129,24 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Prod
 		@NonNull
 		@Override
 		public Object instantiateItem(@NonNull ViewGroup container, final int position) {
-			View demo = LayoutInflater.from(container.getContext()).inflate(R.layout.item_ulpager, container, false);
-			ImageView iv = demo.findViewById(R.id.iv);
+			View page = LayoutInflater.from(container.getContext()).inflate(R.layout.item_ulpager, container, false);
+			ImageView iv = page.findViewById(R.id.iv);
 			// Image height follows a 338:187 ratio of 80% screen width, e.g. 1080px gives width
 			// 864 and height 864*187/338 = 478.
 			int	width = (int) (ScreenUtils.widthPixels(context)*0.8);
 			int	height = width*187/338;
 			iv.getLayoutParams().height= height;
-			TextView tv1 = demo.findViewById(R.id.tv1);
-			TextView tv2 = demo.findViewById(R.id.tv2);
-			TextView tv3 = demo.findViewById(R.id.tv3);
+			TextView tv1 = page.findViewById(R.id.tv1);
+			TextView tv2 = page.findViewById(R.id.tv2);
+			TextView tv3 = page.findViewById(R.id.tv3);
 			Glide.with(context).load(list.get(position).imgUrl).into(iv);
 			tv1.setText(list.get(position).name);
 			tv2.setText(list.get(position).features);
 			tv3.setText(list.get(position).specifications);
-			container.addView(demo);
+			container.addView(page);
 
 
-			demo.setOnClickListener(new View.OnClickListener() {
+			page.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Reads this adapter's list, so a later bind of another carousel does not change
@@ -156,7 +156,7 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Prod
 			});
 
 
-			return demo;
+			return page;
 		}
 
 		@Override
