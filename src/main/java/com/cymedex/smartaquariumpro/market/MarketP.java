@@ -140,15 +140,15 @@ public class MarketP {
     /**
      * activity,fragment,context打开页面
      */
-    public void openTaobao(ComponentCallbacks context, String taobaoUrl, String tmallUrl, String webUrl, int openId) {
+    public void openTaobao(ComponentCallbacks caller, String taobaoUrl, String tmallUrl, String webUrl, int openId) {
         // Stays null for other ComponentCallbacks types, and the cases below would then throw.
         Context activity = null;
-        if (context instanceof Activity) {
-            activity = (Activity) context;
-        } else if (context instanceof Fragment) {
-            activity = ((Fragment) context).getContext();
-        } else if (context instanceof android.app.Fragment) {
-            activity = ((android.app.Fragment) context).getActivity();
+        if (caller instanceof Activity) {
+            activity = (Activity) caller;
+        } else if (caller instanceof Fragment) {
+            activity = ((Fragment) caller).getContext();
+        } else if (caller instanceof android.app.Fragment) {
+            activity = ((android.app.Fragment) caller).getActivity();
         }
         switch (openId) {
             case 0:
