@@ -48,7 +48,7 @@ public class SceneListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         view = LayoutInflater.from(context).inflate(R.layout.item_scene_list, null);
-        editIv = (ImageView)view.findViewById(R.id.edit_iv);
+        editIv = view.findViewById(R.id.edit_iv);
         TextView roomName = view.findViewById(R.id.room_name_tv);
         ImageView nextIv = view.findViewById(R.id.next_iv);
         int devs = roomBeanList.get(position).getDeviceList() == null ? 0 : roomBeanList.get(position).getDeviceList().size();
