@@ -51,8 +51,8 @@ public class SceneListAdapter extends BaseAdapter {
         editIv = view.findViewById(R.id.edit_iv);
         TextView roomName = view.findViewById(R.id.room_name_tv);
         ImageView nextIv = view.findViewById(R.id.next_iv);
-        int devs = roomBeanList.get(position).getDeviceList() == null ? 0 : roomBeanList.get(position).getDeviceList().size();
-        roomName.setText(roomBeanList.get(position).getName() + "(" + devs + ")");
+        int deviceCount = roomBeanList.get(position).getDeviceList() == null ? 0 : roomBeanList.get(position).getDeviceList().size();
+        roomName.setText(roomBeanList.get(position).getName() + "(" + deviceCount + ")");
         if(isEdit) {
             editIv.setVisibility(View.VISIBLE);
             nextIv.setVisibility(View.GONE);
