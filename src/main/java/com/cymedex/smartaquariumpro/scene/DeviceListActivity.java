@@ -50,13 +50,13 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
     @Override
     protected void initData() {
         list = new ArrayList<>();
-        DeviceListBean deviceListBean = new DeviceListBean();
+        DeviceListBean thisRoomGroup = new DeviceListBean();
         // If the room has no devices, the "in this tank" group is left out and the other group
         // becomes index 0.
         if(deviceBeanList != null && deviceBeanList.size()>0){
-            deviceListBean.title = "在此鱼缸的设备";
-            deviceListBean.deviceBeanList = deviceBeanList;
-            list.add(deviceListBean);
+            thisRoomGroup.title = "在此鱼缸的设备";
+            thisRoomGroup.deviceBeanList = deviceBeanList;
+            list.add(thisRoomGroup);
         }
 
 
@@ -77,11 +77,11 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
                 otherRoomList.add(homeDeviceList.get(i));
             }
         }
-        DeviceListBean deviceListBean1 = new DeviceListBean();
+        DeviceListBean otherRoomGroup = new DeviceListBean();
         if(otherRoomList != null && otherRoomList.size()>0) {
-            deviceListBean1.title = "不在此鱼缸的设备";
-            deviceListBean1.deviceBeanList = otherRoomList;
-            list.add(deviceListBean1);
+            otherRoomGroup.title = "不在此鱼缸的设备";
+            otherRoomGroup.deviceBeanList = otherRoomList;
+            list.add(otherRoomGroup);
         }
 
         deviceAdapter = new DeviceAdapter(this, list);
