@@ -29,13 +29,13 @@ public class CircleImageView extends MaskedImage {
 
     @Override
     public Bitmap createMask() {
-        int sise;
+        int size;
         if (getWidth() >= getHeight()) {
-            sise = getHeight();
-        } else sise = getWidth();
+            size = getHeight();
+        } else size = getWidth();
         // Throws if the view has zero width or height, so call only after the view has been laid
         // out.
-        final Bitmap mask = Bitmap.createBitmap(sise, sise, Bitmap.Config.ARGB_8888);
+        final Bitmap mask = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
