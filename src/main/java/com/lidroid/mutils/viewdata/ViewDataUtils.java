@@ -18,72 +18,72 @@ import java.lang.reflect.Method;
  */
 public class ViewDataUtils {
 
-	public static void inject(Object h, Activity localActivity) {
-		injectObject(h, new ViewFinder(localActivity),null );
+	public static void inject(Object bean, Activity activity) {
+		injectObject(bean, new ViewFinder(activity),null );
 	}
 
-	public static void inject(Object h, View localView) {
-		injectObject(h, new ViewFinder(localView),null);
+	public static void inject(Object bean, View view) {
+		injectObject(bean, new ViewFinder(view),null);
 	}
 
-	public static void inject(Object h, Activity localActivity,DisplayImageOptions options) {
-		injectObject(h, new ViewFinder(localActivity),options );
+	public static void inject(Object bean, Activity activity,DisplayImageOptions options) {
+		injectObject(bean, new ViewFinder(activity),options );
 	}
 
-	public static void inject(Object h, View localView,DisplayImageOptions options) {
-		injectObject(h, new ViewFinder(localView),options);
+	public static void inject(Object bean, View view,DisplayImageOptions options) {
+		injectObject(bean, new ViewFinder(view),options);
 	}
 
 	/**
-	 * Only fields declared on h's own class are scanned, not inherited ones. Any failure (missing
+	 * Only fields declared on bean's own class are scanned, not inherited ones. Any failure (missing
 	 * getter, wrong view type, null value) is printed and the loop moves on to the next field.
 	 */
-	private static void injectObject(Object h, ViewFinder localViewFinder,DisplayImageOptions options) {
+	private static void injectObject(Object bean, ViewFinder viewFinder,DisplayImageOptions options) {
 
-		Field[] fields = h.getClass().getDeclaredFields();
+		Field[] fields = bean.getClass().getDeclaredFields();
         if (fields!=null && fields.length>0){
             for(Field field:fields){
 
                 try {
-                    OnTextData gcEvent = field.getAnnotation(OnTextData.class);
-                    if(gcEvent!=null){
-                        TextView t = (TextView)localViewFinder.findViewById(gcEvent.value());
+                    OnTextData textData = field.getAnnotation(OnTextData.class);
+                    if(textData!=null){
+                        TextView t = (TextView)viewFinder.findViewById(textData.value());
                         if(t!=null){
                             String name = field.getName();
                             // Builds the getter name by uppercasing the first letter, e.g. field
                             // "title" maps to "getTitle".
                             char[] start = {name.charAt(0)};
                             Method method = null;
-                            String hname = String.valueOf(start).toUpperCase();
+                            String firstLetter = String.valueOf(start).toUpperCase();
                             if(name.length() >1){
-                                // getDeclaredMethod only finds getters declared on h's own class,
+                                // getDeclaredMethod only finds getters declared on bean's own class,
                                 // so inherited getters are not found.
-                                method = h.getClass().getDeclaredMethod("get"+hname+name.substring(1));
+                                method = bean.getClass().getDeclaredMethod("get"+firstLetter+name.substring(1));
                             }else{
-                                method = h.getClass().getDeclaredMethod("get"+hname);
+                                method = bean.getClass().getDeclaredMethod("get"+firstLetter);
                             }
                             // A getter that returns null throws here, and that field is skipped.
-                            t.setText(method.invoke(h).toString());
+                            t.setText(method.invoke(bean).toString());
                         }
                     }
-                OnImageData imgae = field.getAnnotation(OnImageData.class);
-                if(imgae!=null){
-                    ImageView v = (ImageView)localViewFinder.findViewById(imgae.value());
+                OnImageData imageData = field.getAnnotation(OnImageData.class);
+                if(imageData!=null){
+                    ImageView v = (ImageView)viewFinder.findViewById(imageData.value());
                     if(v!=null){
                         String name = field.getName();
                         char[] start = {name.charAt(0)};
                         Method method = null;
-                        String hname = String.valueOf(start).toUpperCase();
+                        String firstLetter = String.valueOf(start).toUpperCase();
                         if(name.length() >1){
-                            method = h.getClass().getDeclaredMethod("get"+hname+name.substring(1));
+                            method = bean.getClass().getDeclaredMethod("get"+firstLetter+name.substring(1));
                         }else{
-                            method = h.getClass().getDeclaredMethod("get"+hname);
+                            method = bean.getClass().getDeclaredMethod("get"+firstLetter);
                         }
                         if(options!=null){
                             // The getter's string value is passed to ImageLoader as the image URI.
-                            ImageLoader.getInstance().displayImage(method.invoke(h).toString(), v,options);
+                            ImageLoader.getInstance().displayImage(method.invoke(bean).toString(), v,options);
                         }else{
-                            ImageLoader.getInstance().displayImage(method.invoke(h).toString(), v);
+                            ImageLoader.getInstance().displayImage(method.invoke(bean).toString(), v);
                         }
 
                     }
