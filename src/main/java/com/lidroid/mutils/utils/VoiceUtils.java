@@ -23,14 +23,14 @@ public class VoiceUtils {
 	public void voiceUP(){
 		AudioManager audioManager = (AudioManager)MUtils.getMUtils().getApplication().getSystemService(Context.AUDIO_SERVICE);
 		int oldvoicenum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// Flag 1 is AudioManager.FLAG_SHOW_UI, so each change shows the system volume panel.
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldvoicenum+1, 1);
+		// FLAG_SHOW_UI: each change shows the system volume panel.
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldvoicenum+1, AudioManager.FLAG_SHOW_UI);
 	}
 	
 	public void voiceDown(){
 		AudioManager audioManager = (AudioManager)MUtils.getMUtils().getApplication().getSystemService(Context.AUDIO_SERVICE);
 		int oldvoicenum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldvoicenum-1, 1);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldvoicenum-1, AudioManager.FLAG_SHOW_UI);
 	}
 	
 	/**
@@ -39,7 +39,7 @@ public class VoiceUtils {
 	 */
 	public void setNowVoiceNum(int num){
 		AudioManager audioManager = (AudioManager)MUtils.getMUtils().getApplication().getSystemService(Context.AUDIO_SERVICE);
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, num, 1);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, num, AudioManager.FLAG_SHOW_UI);
 	}
 	
 	public int getNowVoiceNum(){
