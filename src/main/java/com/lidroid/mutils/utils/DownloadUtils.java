@@ -86,8 +86,8 @@ public class DownloadUtils {
         if (is == null) throw new RuntimeException("stream is null");
 
         //把数据存入路径+文件名
-        final File file1 = new File(downDirPath, fileName);
-        final FileOutputStream fos = new FileOutputStream(file1);
+        final File file = new File(downDirPath, fileName);
+        final FileOutputStream fos = new FileOutputStream(file);
 
         //读取大文件
         byte[] buffer = new byte[1024];
