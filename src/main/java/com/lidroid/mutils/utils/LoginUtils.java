@@ -162,8 +162,8 @@ public class LoginUtils {
             return false;
         }
         // Char code 49 is the digit '1'.
-        int fist = phone.charAt(0);
-        return fist == 49;
+        int first = phone.charAt(0);
+        return first == 49;
     }
 
     /**
