@@ -124,30 +124,30 @@ public class DownloadUtils {
                 // above about 21 MB cannot overflow int before the divide, e.g. 5,000,000 of
                 // 20,000,000 bytes gives 25.
                 final int result = (int) (finalLoadFile * 100L / fileSize);
-                final long startTime1 = (endTime - startTime) / 1000;
+                final long elapsedTime = (endTime - startTime) / 1000;
                 // Remaining bytes in KB divided by reads since the last report; speedTem is at
                 // least 1 here because a read just happened, so the divide never hits zero.
-                final long endTime1 = ((fileSize - loadFile) >> 10) / speedTem;
+                final long timeLeft = ((fileSize - loadFile) >> 10) / speedTem;
                 final int finalSpeedTem = speedTem;
                 MUtils.getMUtils().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         String fileSizeStr = String.format("%.2f", fileSize / 1048575.0) + "M";
                         String downLoadFileSizeStr = String.format("%.2f", finalLoadFile / 1048575.0) + "M";
-                        String startTimeStr = getTimeFormat(startTime1);
-                        String endTimeStr = getTimeFormat(endTime1);
+                        String startTimeStr = getTimeFormat(elapsedTime);
+                        String endTimeStr = getTimeFormat(timeLeft);
                         Log.e("文件大小\nfileSize = " + fileSize +
                                 "\nloadFile = " + finalLoadFile +
                                 "\nspeedTem = " + finalSpeedTem +
                                 "\nresult = " + result +
-                                "\nstartTime = " + startTime1 +
-                                "\nendTime = " + endTime1 +
+                                "\nstartTime = " + elapsedTime +
+                                "\nendTime = " + timeLeft +
                                 "\nfileSizeStr = " + fileSizeStr +
                                 "\ndownLoadFileSizeStr = " + downLoadFileSizeStr +
                                 "\nstartTimeStr = " + startTimeStr +
                                 "\nendTimeStr = " + endTimeStr);
                         if (onDownloadBack != null) {
-                            onDownloadBack.onLoading(fileSize, finalLoadFile, finalSpeedTem, result, startTime1, endTime1, fileSizeStr, downLoadFileSizeStr, startTimeStr, endTimeStr);
+                            onDownloadBack.onLoading(fileSize, finalLoadFile, finalSpeedTem, result, elapsedTime, timeLeft, fileSizeStr, downLoadFileSizeStr, startTimeStr, endTimeStr);
                         }
                     }
                 });
