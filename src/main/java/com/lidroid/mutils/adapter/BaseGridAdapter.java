@@ -125,11 +125,11 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
 
     class MyAdapter extends BaseAdapter {
         private List<T> list;
-        private int posiIdx = 0;
+        private int rowIndex = 0;
 
         public void setList(List<T> list, int idx) {
             this.list = list;
-            posiIdx = idx;
+            rowIndex = idx;
             notifyDataSetChanged();
         }
 
@@ -169,7 +169,7 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
                     if (onItemGridClickListener != null) {
                         // Turns the cell index back into a flat index: row 2, cell 1 with 3
                         // columns gives 7.
-                        onItemGridClickListener.OnItemClick(getItem(position), posiIdx * numColumns + position);
+                        onItemGridClickListener.OnItemClick(getItem(position), rowIndex * numColumns + position);
                     }
                 }
             });
