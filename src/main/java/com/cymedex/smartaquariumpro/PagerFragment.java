@@ -55,9 +55,9 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
     private int pos;//当前显示fragment的下标
     private MainAdapter main0Adapter;
     private LinearLayout emptyView;
-    private HashMap<Integer, RecyclerView> map = new HashMap<Integer, RecyclerView>();
-    private HashMap<Integer, List<DeviceBean>> map1 = new HashMap<Integer, List<DeviceBean>>();
-    private HashMap<Integer, LinearLayout> map2 = new HashMap<Integer, LinearLayout>();
+    private HashMap<Integer, RecyclerView> listViews = new HashMap<Integer, RecyclerView>();
+    private HashMap<Integer, List<DeviceBean>> deviceLists = new HashMap<Integer, List<DeviceBean>>();
+    private HashMap<Integer, LinearLayout> emptyViews = new HashMap<Integer, LinearLayout>();
     private RListAdapter rListAdapter;
     private YsP ysp;
     private Timer timer;
@@ -96,7 +96,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
         if (fragments != null && fragments.size() > 0){
             list = ((OneFragment)fragments.get(0)).getRoomDeviceList(pos);
         }
-        TextView view = this.view.findViewById(R.id.add_tv);
+        TextView addTv = this.view.findViewById(R.id.add_tv);
         if (list != null && list.size() > 0) {
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -116,8 +116,8 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
                 listView.setVisibility(View.GONE);
             }
         }
-        map2.put(pos, emptyView);
-        view.setOnClickListener(new View.OnClickListener() {
+        emptyViews.put(pos, emptyView);
+        addTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ShareUtils.getBoolean(getActivity(), "user_agreement", false)) {
@@ -132,8 +132,8 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
         // The adapter is built even when list is null; RListAdapter.getItemCount calls
         // list.size(), so that case would fail later during layout.
         try {
-            map.put(pos, listView);
-            map1.put(pos, list);
+            listViews.put(pos, listView);
+            deviceLists.put(pos, list);
             if (pos == 0) {
                 rListAdapter = new RListAdapter(getActivity(), list,ezdeviceList);
                 listView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -163,7 +163,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
                     ValueUtils.devId = list.get(position).devId;
                     ValueUtils.devName = list.get(position).getName();
                     if (ShareUtils.getBoolean(getActivity(), "user_agreement", false)) {
-                        if (ifTo(list.get(position).productId)){
+                        if (isI8Product(list.get(position).productId)){
                             if (list.get(position).getIsOnline()) {
                                 Bundle bundle = new Bundle();
                                 String dp124 = (String) list.get(position).getDps().get("124");
@@ -202,9 +202,9 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
 
                 } else {
                     // list is dereferenced here, so reaching this branch with a null list throws.
-                    int pos = position - list.size();
+                    int cameraIndex = position - list.size();
                     Bundle bundle = new Bundle();
-                    bundle.putString("device_serial", ezdeviceList.get(pos).deviceSerial);
+                    bundle.putString("device_serial", ezdeviceList.get(cameraIndex).deviceSerial);
                     ((MainActivity) getActivity()).readyGo(CameraPlayActivity.class, bundle);
                 }
             }
@@ -212,7 +212,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
     }
 
     //是否涂鸦i8产品
-    private boolean ifTo(String pid){
+    private boolean isI8Product(String pid){
         for (int i = 0; i < Constants.i8Pid.length; i++) {
             if (!TextUtils.isEmpty(Constants.i8Pid[i])){
                 if(pid.equals(Constants.i8Pid[i])){
@@ -234,7 +234,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
         // Only page 0 polls cameras; the first token request runs 1 s after start and stops with
         // onStop.
         if (pos == 0) {
-            sendPower(1000);
+            scheduleCameraPoll(1000);
         }
 
     }
@@ -251,7 +251,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
     /**
      * Cancels any pending timer first, so at most one poll is scheduled per fragment.
      */
-    private void sendPower(int delay) {
+    private void scheduleCameraPoll(int delay) {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -297,13 +297,13 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
                 CameraGetDeviceListTask task = new CameraGetDeviceListTask(getActivity(), ezdeviceList.get(i).deviceSerial, false);
                 task.addDataCallback(new OnDataCallback<CameraHttpEZerrResult<List<EZDeviceInfo>>>() {
                     @Override
-                    public void onDataResult(CameraHttpEZerrResult<List<EZDeviceInfo>> obj) {
-                        if (obj.getCode() == 200) {
-                            if (obj.getResult().size() != 0) {
-                                for (EZDeviceInfo ezDeviceInfo : obj.getResult()) {
-                                    for (int i1 = 0; i1 < ezdeviceList.size(); i1++) {
-                                        if (ezDeviceInfo.getDeviceSerial().equalsIgnoreCase(ezdeviceList.get(i1).deviceSerial)) {
-                                            YsDeviceBean.YsDeviceInfo ysDeviceInfo = ezdeviceList.get(i1);
+                    public void onDataResult(CameraHttpEZerrResult<List<EZDeviceInfo>> result) {
+                        if (result.getCode() == 200) {
+                            if (result.getResult().size() != 0) {
+                                for (EZDeviceInfo ezDeviceInfo : result.getResult()) {
+                                    for (int j = 0; j < ezdeviceList.size(); j++) {
+                                        if (ezDeviceInfo.getDeviceSerial().equalsIgnoreCase(ezdeviceList.get(j).deviceSerial)) {
+                                            YsDeviceBean.YsDeviceInfo ysDeviceInfo = ezdeviceList.get(j);
                                             ysDeviceInfo.status = ezDeviceInfo.getStatus();
                                             ysDeviceInfo.deviceSerial = ezDeviceInfo.getDeviceSerial();
                                             if (ezDeviceInfo.getDeviceName().contains("C6H")) {
@@ -339,7 +339,7 @@ public class PagerFragment extends Fragment implements YsP.YsCallback {
             }
             // Schedules the next poll 30 s later; polling stops only when the list comes back
             // empty or onStop cancels it.
-            sendPower(30 * 1000);
+            scheduleCameraPoll(30 * 1000);
         } else {
 
             rListAdapter = new RListAdapter(getActivity(), list,null);

@@ -27,7 +27,7 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Binds a Product2Bean as one auto-scrolling, looping carousel of products.
  */
-public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.IntroductionHolder>
+public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.ProductHolder>
 {
 	private Context context;
 	/**
@@ -43,14 +43,14 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
 	
 	@NonNull
 	@Override
-	protected IntroductionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
+	protected ProductHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
 	{
 		View root = inflater.inflate(R.layout.item_product2, parent, false);
-		return new IntroductionHolder(root);
+		return new ProductHolder(root);
 	}
 	
 	@Override
-	protected void onBindViewHolder(@NonNull IntroductionHolder holder, @NonNull Product2Bean item)
+	protected void onBindViewHolder(@NonNull ProductHolder holder, @NonNull Product2Bean item)
 	{
 		
 		if(item!=null){
@@ -97,13 +97,13 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
 		}
 
 	}
-	class IntroductionHolder extends RecyclerView.ViewHolder
+	class ProductHolder extends RecyclerView.ViewHolder
 	{
 		private UltraViewPager ultraViewPager;
-		public IntroductionHolder(View itemView)
+		public ProductHolder(View itemView)
 		{
 			super(itemView);
-			ultraViewPager = (UltraViewPager) itemView.findViewById(R.id.ultra_viewpager);
+			ultraViewPager = itemView.findViewById(R.id.ultra_viewpager);
 
 
 
@@ -129,24 +129,24 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
 		@NonNull
 		@Override
 		public Object instantiateItem(@NonNull ViewGroup container, final int position) {
-			View demo = LayoutInflater.from(container.getContext()).inflate(R.layout.item_ulpager, container, false);
-			ImageView iv = (ImageView) demo.findViewById(R.id.iv);
+			View page = LayoutInflater.from(container.getContext()).inflate(R.layout.item_ulpager, container, false);
+			ImageView iv = page.findViewById(R.id.iv);
 			// Image height follows a 338:187 ratio of 80% screen width, e.g. 1080px gives width
 			// 864 and height 864*187/338 = 478.
 			int	width = (int) (ScreenUtils.widthPixels(context)*0.8);
 			int	height = width*187/338;
 			iv.getLayoutParams().height= height;
-			TextView tv1 = (TextView) demo.findViewById(R.id.tv1);
-			TextView tv2 = (TextView) demo.findViewById(R.id.tv2);
-			TextView tv3 = (TextView) demo.findViewById(R.id.tv3);
+			TextView tv1 = page.findViewById(R.id.tv1);
+			TextView tv2 = page.findViewById(R.id.tv2);
+			TextView tv3 = page.findViewById(R.id.tv3);
 			Glide.with(context).load(list.get(position).imgUrl).into(iv);
 			tv1.setText(list.get(position).name);
 			tv2.setText(list.get(position).features);
 			tv3.setText(list.get(position).specifications);
-			container.addView(demo);
+			container.addView(page);
 
 
-			demo.setOnClickListener(new View.OnClickListener() {
+			page.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Reads this adapter's list, so a later bind of another carousel does not change
@@ -156,7 +156,7 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
 			});
 
 
-			return demo;
+			return page;
 		}
 
 		@Override

@@ -24,7 +24,7 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds one Product4Bean as a square image tile with two titles; tapping the whole row opens its
  * links.
  */
-public class Product4Bind extends ItemViewBinder<Product4Bean, Product4Bind.IntroductionHolder>
+public class Product4Bind extends ItemViewBinder<Product4Bean, Product4Bind.ProductHolder>
 {
 	/**
 	 * Never assigned in this class.
@@ -39,14 +39,14 @@ public class Product4Bind extends ItemViewBinder<Product4Bean, Product4Bind.Intr
 
 	@NonNull
 	@Override
-	protected IntroductionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
+	protected ProductHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
 	{
 		View root = inflater.inflate(R.layout.item_product4, parent, false);
-		return new IntroductionHolder(root);
+		return new ProductHolder(root);
 	}
 
 	@Override
-	protected void onBindViewHolder(@NonNull IntroductionHolder holder, @NonNull Product4Bean item)
+	protected void onBindViewHolder(@NonNull ProductHolder holder, @NonNull Product4Bean item)
 	{
 		if (item != null)
 		{
@@ -66,18 +66,18 @@ public class Product4Bind extends ItemViewBinder<Product4Bean, Product4Bind.Intr
 		}
 	}
 
-	class IntroductionHolder extends RecyclerView.ViewHolder
+	class ProductHolder extends RecyclerView.ViewHolder
 	{
 		private ImageView iv;
 		private TextView tv1;
 		private TextView tv2;
 
-		public IntroductionHolder(View itemView)
+		public ProductHolder(View itemView)
 		{
 			super(itemView);
-			iv = (ImageView) itemView.findViewById(R.id.iv);
-			tv1 = (TextView) itemView.findViewById(R.id.tv1);
-			tv2 = (TextView) itemView.findViewById(R.id.tv2);
+			iv = itemView.findViewById(R.id.iv);
+			tv1 = itemView.findViewById(R.id.tv1);
+			tv2 = itemView.findViewById(R.id.tv2);
 			// Half the screen width minus 20dp, used for both sides so the image is square; e.g.
 			// 1080px at 3x density gives 480x480.
 			int	width = ScreenUtils.widthPixels(context) / 2 - DipToPxUtils.dipToPx(context, 20);
