@@ -26,8 +26,8 @@ import com.cymedex.smartaquariumpro.ys.OnDataCallback;
 import com.cymedex.smartaquariumpro.ys.YsAddBean;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.videogo.openapi.bean.EZProbeDeviceInfoResult;
 
 import okhttp3.Call;

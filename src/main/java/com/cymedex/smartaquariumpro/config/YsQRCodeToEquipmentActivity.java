@@ -22,8 +22,8 @@ import com.cymedex.smartaquariumpro.ys.YsP;
 import com.cymedex.smartaquariumpro.ys.YsRQCodeBean;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.videogo.openapi.EZOpenSDKListener;
 import com.videogo.openapi.bean.EZProbeDeviceInfoResult;
 

@@ -19,8 +19,8 @@ import com.cymedex.smartaquariumpro.BannerBean;
 import com.cymedex.smartaquariumpro.MainActivity;
 import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;

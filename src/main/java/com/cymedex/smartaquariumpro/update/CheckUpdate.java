@@ -17,8 +17,8 @@ import com.cymedex.smartaquariumpro.interfaces.UpDateViewDialogListener;
 import com.cymedex.smartaquariumpro.manager.AppInfoBean;
 import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.wdight.UpdateView;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 

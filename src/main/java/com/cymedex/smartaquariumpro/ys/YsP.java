@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.videogo.openapi.EZOpenSDK;
 
 import java.util.List;

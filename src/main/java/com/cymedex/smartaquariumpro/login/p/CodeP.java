@@ -7,8 +7,8 @@ import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.interfaces.JyListener;
 import com.cymedex.smartaquariumpro.login.m.CodeBean;
 import com.cymedex.smartaquariumpro.utils.Constants;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 

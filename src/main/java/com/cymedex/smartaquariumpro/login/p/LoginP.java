@@ -8,8 +8,8 @@ import com.cymedex.smartaquariumpro.interfaces.JyListener;
 import com.cymedex.smartaquariumpro.user.m.UserBean;
 import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.Md5Utils;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.tuya.smart.android.user.api.IValidateCallback;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 

@@ -1,10 +1,10 @@
 // Stand-in for okhttputils' OkHttpUtils: builds form POSTs that run on one shared okhttp3 client.
-package com.mzhy.http.okhttp;
+package com.zhy.http.okhttp;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.mzhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import okhttp3.OkHttpClient;
 

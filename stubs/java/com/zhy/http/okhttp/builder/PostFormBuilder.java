@@ -1,7 +1,7 @@
 // Stand-in for okhttputils' PostFormBuilder: url, headers and form fields of a POST.
-package com.mzhy.http.okhttp.builder;
+package com.zhy.http.okhttp.builder;
 
-import com.mzhy.http.okhttp.request.RequestCall;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

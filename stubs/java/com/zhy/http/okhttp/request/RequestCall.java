@@ -1,9 +1,9 @@
 // Stand-in for okhttputils' RequestCall: runs the request on okhttp3 and answers the callback on
 // the main thread (onResponse for a 2xx body, onError otherwise).
-package com.mzhy.http.okhttp.request;
+package com.zhy.http.okhttp.request;
 
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
