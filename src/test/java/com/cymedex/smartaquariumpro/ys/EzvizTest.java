@@ -415,8 +415,9 @@ public class EzvizTest {
     private void byWifiQr(String serial) {
         click(R.id.ll_right);
         phone.follow(3000);
-        phone.pass(2000);
-        assertNotNull(((ImageView) phone.current().findViewById(R.id.rqcode_img)).getDrawable());
+        ImageView qr = phone.current().findViewById(R.id.rqcode_img);
+        for (int i = 0; i < 100 && qr.getDrawable() == null; i++) phone.pass(200); // the cloud answers in real time
+        assertNotNull(qr.getDrawable());
         assertTrue(cloud.ezviz.cameraScansQr(serial));
         click(R.id.ok_tv);
     }
