@@ -55,7 +55,7 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
     @ViewInject(R.id.unbind_tv)
     TextView unBindTv;
     private Gson gson;
-    private QMUICommonListItemView sensorItem1, sensorItem2, sensorItem3, item1, item3, item4;
+    private QMUICommonListItemView calibrationItem, linkageItem, alarmItem, nameItem, firmwareItem, signalItem;
     private String info;
     private String data;
 
@@ -110,19 +110,19 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initData() {
-        sensorItem1 = listView1.createItemView("传感器校准");
-        sensorItem2 = listView1.createItemView("联动");
-        sensorItem3 = listView1.createItemView("警报");
-        sensorItem1.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        sensorItem2.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        sensorItem3.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        calibrationItem = listView1.createItemView("传感器校准");
+        linkageItem = listView1.createItemView("联动");
+        alarmItem = listView1.createItemView("警报");
+        calibrationItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        linkageItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        alarmItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         // This runs before the sections are added, so the sensor items already have their
         // visibility and detail text. If sensorBean is still null it returns without changes, and
         // the items keep their defaults.
         updateSet();
         QMUIGroupListView.newSection(this)
                 .setTitle("传感器设置")
-                .addItemView(sensorItem1, new View.OnClickListener() {
+                .addItemView(calibrationItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
@@ -131,7 +131,7 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
                         readyGo(PHCorrectActivity.class, bundle);
                     }
                 })
-                .addItemView(sensorItem2, new View.OnClickListener() {
+                .addItemView(linkageItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
@@ -140,7 +140,7 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
                         readyGo(LinkageActivity.class, bundle);
                     }
                 })
-                .addItemView(sensorItem3, new View.OnClickListener() {
+                .addItemView(alarmItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
@@ -151,31 +151,31 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
                 })
                 .addTo(listView1);
 
-        item1 = qmuiGroupListView.createItemView("设备名称");
-        QMUICommonListItemView item2 = qmuiGroupListView.createItemView("设备ID");
-        item3 = qmuiGroupListView.createItemView("固件升级");
-        item4 = qmuiGroupListView.createItemView("信号强度");
-        item1.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        item3.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        item1.setDetailText(ValueUtils.devName);
-        item2.setDetailText(ValueUtils.devId);
+        nameItem = qmuiGroupListView.createItemView("设备名称");
+        QMUICommonListItemView idItem = qmuiGroupListView.createItemView("设备ID");
+        firmwareItem = qmuiGroupListView.createItemView("固件升级");
+        signalItem = qmuiGroupListView.createItemView("信号强度");
+        nameItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        firmwareItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        nameItem.setDetailText(ValueUtils.devName);
+        idItem.setDetailText(ValueUtils.devId);
         // Firmware text saved under the device id is shown at once. The version query further down
         // overwrites it when the MCU entry arrives.
         String firmInfo = ShareUtils.getString(this, ValueUtils.devId);
         if (firmInfo != null) {
-            item3.setDetailText(firmInfo);
+            firmwareItem.setDetailText(firmInfo);
         }
         QMUIGroupListView.newSection(this)
                 .setTitle("设备基础信息")
-                .addItemView(item1, new View.OnClickListener() {
+                .addItemView(nameItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         updateName();
                     }
                 })
-                .addItemView(item2, null)
-                .addItemView(item4, null)
-                .addItemView(item3, new View.OnClickListener() {
+                .addItemView(idItem, null)
+                .addItemView(signalItem, null)
+                .addItemView(firmwareItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         update();
@@ -226,13 +226,13 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
                 // band (above -80 and at most -65). A non-numeric value makes parseInt throw.
                 int signalValue = Integer.parseInt(value);
                 if (signalValue <= -80) {
-                    item4.setDetailText("非常弱");
+                    signalItem.setDetailText("非常弱");
                 } else if (signalValue <= -65) {
-                    item4.setDetailText("信号偏弱");
+                    signalItem.setDetailText("信号偏弱");
                 } else if (signalValue <= -50) {
-                    item4.setDetailText("信号正常");
+                    signalItem.setDetailText("信号正常");
                 } else {
-                    item4.setDetailText("信号强");
+                    signalItem.setDetailText("信号强");
                 }
 
             }
@@ -311,21 +311,21 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
         if (sensorBean == null || sensorBean.type == null) return;
         switch (sensorBean.type) {
             case "01":
-                sensorItem1.setVisibility(View.VISIBLE);
-                sensorItem2.setVisibility(View.GONE);
+                calibrationItem.setVisibility(View.VISIBLE);
+                linkageItem.setVisibility(View.GONE);
                 break;
             case "04":
-                sensorItem1.setVisibility(View.GONE);
-                sensorItem2.setVisibility(View.VISIBLE);
+                calibrationItem.setVisibility(View.GONE);
+                linkageItem.setVisibility(View.VISIBLE);
                 if (sensorBean.linkageEnable) {
-                    sensorItem2.setDetailText(sensorBean.linkageMin + "-" + sensorBean.linkageMax);
+                    linkageItem.setDetailText(sensorBean.linkageMin + "-" + sensorBean.linkageMax);
                 } else {
-                    sensorItem2.setDetailText("关闭");
+                    linkageItem.setDetailText("关闭");
                 }
                 break;
             default:
-                sensorItem1.setVisibility(View.GONE);
-                sensorItem2.setVisibility(View.GONE);
+                calibrationItem.setVisibility(View.GONE);
+                linkageItem.setVisibility(View.GONE);
                 break;
 
         }
@@ -334,9 +334,9 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
         } else {
             listView1.setVisibility(View.VISIBLE);
             if (sensorBean.thresholdEnable) {
-                sensorItem3.setDetailText(sensorBean.thresholdMin + "-" + sensorBean.thresholdMax);
+                alarmItem.setDetailText(sensorBean.thresholdMin + "-" + sensorBean.thresholdMax);
             } else {
-                sensorItem3.setDetailText("关闭");
+                alarmItem.setDetailText("关闭");
             }
         }
     }
@@ -387,7 +387,7 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
                         public void onSuccess() {
                             renameView.dismissDialog();
                             ValueUtils.devName = name;
-                            item1.setDetailText(ValueUtils.devName);
+                            nameItem.setDetailText(ValueUtils.devName);
                         }
                     });
                 }
@@ -429,7 +429,7 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
                         if (updateType == 9) {
                             mcuCurrentVersion = upgradeInfoBeans.get(i).getCurrentVersion();
                             mcuVersion = upgradeInfoBeans.get(i).getVersion();
-                            item3.setDetailText(mcuCurrentVersion);
+                            firmwareItem.setDetailText(mcuCurrentVersion);
                         }
                     }
                 }
