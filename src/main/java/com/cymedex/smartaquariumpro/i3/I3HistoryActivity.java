@@ -65,7 +65,7 @@ public class I3HistoryActivity extends BaseActivity implements View.OnClickListe
     private HistoryDataBean historyDataBean;
 
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         setStatusBar(Color.WHITE, true);
         leftVisible("历史记录", R.drawable.back_black);
         rightVisible("");
